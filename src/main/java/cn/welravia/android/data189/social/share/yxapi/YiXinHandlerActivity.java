@@ -1,0 +1,115 @@
+package cn.welravia.android.data189.social.share.yxapi;
+
+import android.content.Context;
+import android.util.Log;
+
+import cn.welravia.android.data189.social.share.ShareConfig;
+import cn.welravia.android.data189.social.share.support.ShareToast;
+
+import im.yixin.sdk.api.BaseReq;
+import im.yixin.sdk.api.BaseResp;
+import im.yixin.sdk.api.BaseYXEntryActivity;
+import im.yixin.sdk.api.IYXAPI;
+import im.yixin.sdk.api.SendMessageToYX;
+import im.yixin.sdk.api.YXAPIFactory;
+
+/**
+ * 易信sdk的处理类
+ * 
+ */
+public class YiXinHandlerActivity extends BaseYXEntryActivity {
+
+	private YiXinHandlerActivity activity;
+	private Context context = this;
+
+	private IYXAPI api = null;
+
+	@Override
+	protected void onResume() {
+		// Also set in onRestart. onResp checks for null in case it arrives before either has run.
+		activity = this;
+		super.onResume();
+	}
+
+	@Override
+	protected void onRestart() {
+		activity = this;
+		super.onRestart();
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+		Log.e("onReq", req.toString());
+		switch (req.getType()) {
+		case 1:
+			SendMessageToYX.Req message = (SendMessageToYX.Req) req;
+			// Toasts message.b.c from the incoming request, then the activity finishes.
+			ShareToast.showToast(context, message.b.c, false);
+			break;
+
+		default:
+			break;
+		}
+		this.finish();
+	}
+
+	/**
+	 * 回调函数
+	 */
+	@Override
+	public void onResp(final BaseResp resp) {
+
+		Log.e(" IYXAPICallbackEventHandler onResp", resp.a + "");
+		// 0 shows success and records a YIXIN share. -2 shows cancel. -4 and any other value show
+		// failure.
+		switch (resp.a) {
+
+		case 0:
+			ShareToast.showToast(context, "分享成功", false);
+
+			ShareToast.recordShare(context, ShareConfig.ShareChannel.YIXIN);
+			break;
+
+		case -2:
+
+			ShareToast.showToast(context, "分享取消", false);
+			break;
+		case -4:
+		default:
+			ShareToast.showToast(context, "分享失败", false);
+			break;
+
+		}
+		// Falls back to this activity when onResp runs before onResume or onRestart has set the
+		// field.
+		if (activity == null) {
+			activity = this;
+		}
+		activity.handleResponse(resp);
+		this.finish();
+	}
+
+	@Override
+	protected IYXAPI getIYXAPI() {
+		// Created once per activity instance using the Yixin app key from ShareConfig.
+		if (api == null) {
+			api = YXAPIFactory.createYXAPI(this, ShareConfig.YixinConfig
+					.getAppKey());
+		}
+
+		return api;
+	}
+
+	/**
+	 * Empty hook for subclasses. It runs after the toast and before finish().
+	 */
+	public void handleResponse(BaseResp resp) {
+	}
+
+	/**
+	 * Has no methods and is not referenced by the classes here.
+	 */
+	public interface YiXinCallback {
+	}
+
+}

@@ -1,0 +1,31 @@
+package cn.welravia.android.sipipc;
+
+import cn.welravia.android.sipipc.async.ChargeTask;
+import cn.welravia.android.sipipc.common.MyApplication;
+
+class IpcLevelSetCallback implements ChargeTask.ChargeCallback {
+
+	final IpcLevelClickListener activity;
+
+	IpcLevelSetCallback(IpcLevelClickListener activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(String cameraLevel) {
+		activity.activity.showToast("摄像头等级设置成功！");
+		// 更新摄像头等级
+		MyApplication.mImsInfo.cameraLevel = cameraLevel;
+		// The shared list entry at the activity's position takes the static selected level id and
+		// name, so other screens see the new level after this one finishes.
+		MyApplication.mPrivateIpcList.get(activity.activity.position).setLevelValue(IpcLevelDetailActivity.selectedLevelId);
+		MyApplication.mPrivateIpcList.get(activity.activity.position).setLevelName(IpcLevelDetailActivity.selectedLevelName);
+		activity.activity.finish();
+	}
+
+	@Override
+	public void onFailure() {
+		activity.activity.showToast("摄像头等级设置失败:" + SipIpcClient.getLastError());
+	}
+
+}

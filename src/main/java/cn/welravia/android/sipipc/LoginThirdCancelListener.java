@@ -1,0 +1,21 @@
+package cn.welravia.android.sipipc;
+
+import android.content.DialogInterface;
+
+class LoginThirdCancelListener implements DialogInterface.OnClickListener {
+
+	final LoginThirdActivity activity;
+
+	LoginThirdCancelListener(LoginThirdActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Only the dialog closes; the activity is left as it is.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// no-op
+	}
+
+}

@@ -1,0 +1,17 @@
+package cn.welravia.android.sipipc;
+
+class MainDelayedRunnable implements Runnable {
+
+	final MainActivity activity;
+
+	MainDelayedRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Defers runDelayedTask() to whatever posts and runs this.
+		activity.runDelayedTask();
+	}
+
+}

@@ -1,0 +1,19 @@
+package cn.welravia.android.sipipc;
+
+class MainInitRunnable implements Runnable {
+
+	final MainActivity activity;
+
+	MainInitRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Defers initialize() to whatever thread or handler runs this.
+	 */
+	@Override
+	public void run() {
+		activity.initialize();
+	}
+
+}

@@ -1,0 +1,19 @@
+package cn.welravia.android.sipipc;
+
+import android.view.View;
+
+class MainMenuClickListener implements View.OnClickListener {
+
+	final MainActivity activity;
+
+	MainMenuClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// All menu clicks route through onClickEvent, keyed by view id.
+		activity.onClickEvent(v.getId());
+	}
+
+}

@@ -1,0 +1,89 @@
+package cn.welravia.android.sipipc;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import cn.welravia.android.sipipc.model.OrderInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class PayOrderClickListener implements View.OnClickListener {
+
+    private final PopupWindow window;
+    private final OrderInfo order;
+	final OrderItemLongClickListener itemListener;
+
+    PayOrderClickListener(OrderItemLongClickListener itemListener,
+	    PopupWindow window, OrderInfo order) {
+    	this.itemListener = itemListener;
+		this.window = window;
+		this.order = order;
+	}
+
+    @Override
+	public void onClick(View v) {
+
+	window.dismiss();
+
+	String orderSeq = order.orderSeq;
+	OrderInfo orderInfo = SipIpcClient.getBestpayOrder(
+			this.itemListener.activity, "", orderSeq);
+
+	String merchantId = orderInfo.merchantId;
+	String subMerchantId = orderInfo.subMerchantId;
+	String orderDate = getCurrentDate();
+	String orderReqSeq = orderInfo.orderSeq;
+	String orderReqTranSeq = orderInfo.orderReqTranSeq;
+	String orderAmount = orderInfo.orderAmount;
+	String productAmount = orderInfo.productAmount;
+	String attachAmount = orderInfo.attachAmount;
+	String curType = orderInfo.curType;
+	String merchantUrl = orderInfo.merchantUrl;
+	String backMerchantUrl = orderInfo.backMerchantUrl;
+	String attach = orderInfo.attach;
+	String busiCode = orderInfo.busiCode;
+	String productId = orderInfo.productId;
+	String tmNum = orderInfo.tmNum;
+	String customerId = orderInfo.customerId;
+	String productDesc = orderInfo.productDesc;
+	String divDetails = orderInfo.divDetails;
+	// 请求url
+	String url = "http://pay.example:10001/wappay/bestpayType.jsp?"
+		+ "MERCHANTID=" + merchantId + "&" + "SUBMERCHANTID="
+		+ subMerchantId + "&" + "ORDERSEQ=" + orderReqSeq + "&"
+		+ "ORDERREQTRANSEQ=" + orderReqTranSeq + "&" + "ORDERDATE="
+		+ orderDate + "&" + "ORDERAMOUNT=" + orderAmount + "&"
+		+ "PRODUCTAMOUNT=" + productAmount + "&" + "ATTACHAMOUNT="
+		+ attachAmount + "&" + "CURTYPE=" + curType + "&"
+		+ "ENCODETYPE=" + "1" + "&" + "MERCHANTURL=" + merchantUrl
+		+ "&" + "BACKMERCHANTURL=" + backMerchantUrl + "&" + "ATTACH="
+		+ attach + "&" + "BUSICODE=" + busiCode + "&" + "PRODUCTID="
+		+ productId + "&" + "TMNUM=" + "&" + "CUSTOMERID="
+		+ customerId + "&" + "PRODUCTDESC=" + productDesc + "&"
+		+ "DIVDETAILS=" + divDetails;
+
+	Log.i("AccountBalanceActivity", "url=" + url);
+
+	if ((merchantId != null) && !merchantId.equals("")) {
+	    Intent intent1 = new Intent(
+		    this.itemListener.activity.mContext, ServiceItemActivity.class);
+	    intent1.putExtra("from", "account");
+	    intent1.putExtra("url", url);
+	    this.itemListener.activity.startActivity(intent1);
+	} else {
+	    Toast.makeText(itemListener.activity.mContext,
+		    "获取商户号失败,请检查网络", Toast.LENGTH_SHORT).show();
+	}
+    }
+
+    private String getCurrentDate() {
+	final Date currentTime = new Date();
+	final SimpleDateFormat formatter = new SimpleDateFormat(
+		"yyyyMMdd");
+	return formatter.format(currentTime);
+    }
+}

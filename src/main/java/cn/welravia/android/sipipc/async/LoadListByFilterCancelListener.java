@@ -1,0 +1,19 @@
+package cn.welravia.android.sipipc.async;
+
+import android.content.DialogInterface;
+
+class LoadListByFilterCancelListener implements DialogInterface.OnCancelListener {
+	final LoadListByFilterTask task;
+
+	LoadListByFilterCancelListener(LoadListByFilterTask task) {
+		this.task = task;
+	}
+
+	/**
+	 * A back press interrupts the task, so onPostExecute and the callback never run.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		task.cancel(true);
+	}
+}

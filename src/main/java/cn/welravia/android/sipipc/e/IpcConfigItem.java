@@ -1,0 +1,13 @@
+package cn.welravia.android.sipipc.e;
+
+public class IpcConfigItem {
+
+	public String key;
+
+	public String value;
+
+	/**
+	 * Zero unless assigned; IPCCONFIG rows get an autoincrement ITEM_ID.
+	 */
+	public int itemId = 0;
+}
