@@ -37,14 +37,19 @@ public class DownloadAdapter extends BaseAdapter {
 	 */
 	class ProgressHandler extends Handler {
 		ViewHolder holder;
+		final DownloadHelper item;
 
-		public ProgressHandler(ViewHolder h) {
+		public ProgressHandler(ViewHolder h, DownloadHelper item) {
 			this.holder = h;
+			this.item = item;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (holder.item != item) {
+				return;
+			}
 
 			// Unlisted message codes are ignored.
 			switch (msg.what) {
@@ -127,6 +132,9 @@ public class DownloadAdapter extends BaseAdapter {
 		holder.actionButton.setOnClickListener(new PauseResumeClickListener(
 				this, item));
 
+		holder.checkBox.setOnCheckedChangeListener(new SelectCheckListener(
+				this, item));
+
 		// Edit mode swaps the action button for the checkbox. The checkbox state comes from
 		// item.pendingCancel.
 		if (editMode) {
@@ -138,14 +146,13 @@ public class DownloadAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.GONE);
 		}
 
-		holder.checkBox.setOnCheckedChangeListener(new SelectCheckListener(
-				this, item));
-
 		holder.mainBody.setOnClickListener(new OpenFileClickListener(this,
 				position));
 
-		// A new handler is attached to the item every time the row is bound.
-		ProgressHandler progressHandler = new ProgressHandler(holder);
+		// A new handler is attached to the item every time the row is bound; one whose row now
+		// shows another item ignores its messages.
+		holder.item = item;
+		ProgressHandler progressHandler = new ProgressHandler(holder, item);
 		item.addListener(progressHandler);
 
 		return view;
@@ -174,6 +181,7 @@ public class DownloadAdapter extends BaseAdapter {
 		ImageView actionButton;
 		CheckBox checkBox;
 		LinearLayout mainBody;
+		DownloadHelper item;
 	}
 
 }

@@ -219,6 +219,7 @@ public class DownloadHelper {
 			notifyListeners(3, currentPercent, 0);// 发送给主线程更新进度，各种不同的UI风格去对应
 			break;
 		case ERROR:
+			notifyListeners(5, currentPercent, 0);
 			break;
 		case CANCEL:
 			notifyListeners(4, currentPercent, 0);// 发送给主线程更新进度，各种不同的UI风格去对应
@@ -251,7 +252,8 @@ public class DownloadHelper {
 				HttpClient client = new DefaultHttpClient();
 				HttpConnectionParams.setConnectionTimeout(client.getParams(), 20 * 1000);
 				// 一次连接去获取文件长度
-				HttpResponse response = client.execute(new HttpPost(url));
+				HttpPost probe = new HttpPost(url);
+				HttpResponse response = client.execute(probe);
 				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 每次请求之前先去获取文件长度
 					long total = response.getEntity().getContentLength();
@@ -273,6 +275,8 @@ public class DownloadHelper {
 							state = DownloadState.ERROR;
 							dispatchStatus();
 						} else {
+							// The probe's body is left unread; aborting it frees the connection.
+							probe.abort();
 							HttpPost request = new HttpPost(url);
 							// The range runs from the first missing byte to the last byte
 							// inclusive, e.g. 4096 of 10000 gives "bytes=4096-9999". The file is
@@ -385,7 +389,7 @@ public class DownloadHelper {
 	 */
 	Handler messageHandler = new HelperHandler(this);
 	/**
-	 * Set through DownloadManager.setPendingCancel and read by cancelMarked.
+	 * Set through DownloadManager.setAllSelected and read by removeSelected.
 	 */
 	public boolean pendingCancel = false;// 是否需要删除
 }

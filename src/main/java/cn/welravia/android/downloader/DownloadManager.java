@@ -26,7 +26,7 @@ public class DownloadManager {
 	public DownloadManager(Context context) {
 		helpers = new ArrayList<DownloadHelper>();
 		this.context = context;
-		imsKey = MyApplication.mImsInfo.phoneNumber;
+		imsKey = MyApplication.mImsInfo.userCode;
 		List<DownloadInfo> dList = new DownloadDbHelper(context).queryByPhone(imsKey);
 		for (DownloadInfo info : dList) {
 			DownloadHelper helper = new DownloadHelper(context, info);
@@ -35,7 +35,7 @@ public class DownloadManager {
 		}
 	}
 
-	public List<DownloadHelper> getHelpers() {
+	public List<DownloadHelper> getTaskList() {
 		return helpers;
 	}
 
@@ -64,7 +64,7 @@ public class DownloadManager {
 			helpers.add(helper);
 			helper.addListener(handler);
 			// Only one download runs at a time. Otherwise the new task stays waiting (HOLD).
-			if (!hasRunning()) {
+			if (!isDownloading()) {
 				helper.start();
 			}
 		}
@@ -84,7 +84,7 @@ public class DownloadManager {
 		}
 	}
 
-	public boolean hasRunning() {
+	public boolean isDownloading() {
 		for (DownloadHelper helper : helpers) {
 			if (helper.isRunning()) {
 				return true;
@@ -120,13 +120,13 @@ public class DownloadManager {
 		}
 	}
 
-	public void setPendingCancel(boolean isCancel) {
+	public void setAllSelected(boolean isCancel) {
 		for (DownloadHelper helper : helpers) {
 			helper.pendingCancel = isCancel;
 		}
 	}
 
-	public void cancelMarked() {
+	public void removeSelected() {
 		// Removal happens after the loop, so helpers is not changed while it is being iterated.
 		// cancel() saves the state before the record is deleted.
 		List<DownloadHelper> temp = new ArrayList<DownloadHelper>();

@@ -23,7 +23,7 @@ public class ImageLoader {
 	 * @param imageCallback 回调类
 	 * @return Drawable对象
 	 */
-	public Drawable load(final String imageUrl,
+	public Drawable fetchDrawable(final String imageUrl,
 			final ImageCallback imageCallback) {
 
 		if (imageCache.containsKey(imageUrl)) {

@@ -27,7 +27,7 @@ class AccountBalanceClickListener implements View.OnClickListener {
 					if (pwd == null || pwd.equals("")) {
 						Toast.makeText(activity.context, "请填写点卡密码！", Toast.LENGTH_LONG).show();
 					} else {
-						new RechargeTask(activity.context, activity.new RechargeCallback(), true, pwd).execute("");
+						new RechargeTask(activity.context, activity.new RechargeListener(), true, pwd).execute("");
 					}
 				} else {
 					String out_trade_no = System.currentTimeMillis() + "";

@@ -51,6 +51,8 @@ public class AccountSetPhoneNumActivity extends MyActivity {
 	 * password before PhoneNumSaveCallback runs.
 	 */
 	class ClickHandler implements View.OnClickListener {
+		final AccountSetPhoneNumActivity activity = AccountSetPhoneNumActivity.this;
+
 		@Override
 		public void onClick(View view) {
 			String phoneNum = phoneInput.getText().toString();
@@ -93,6 +95,7 @@ public class AccountSetPhoneNumActivity extends MyActivity {
 	 * thread that creates the timer.
 	 */
 	class CountdownTimer {
+		final AccountSetPhoneNumActivity activity = AccountSetPhoneNumActivity.this;
 		Handler handler = new Handler();
 		int secondsLeft = 15;
 

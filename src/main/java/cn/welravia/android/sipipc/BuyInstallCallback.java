@@ -5,11 +5,11 @@ import android.view.View;
 import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.adapter.LinkAdapter;
 import cn.welravia.android.sipipc.model.LoginCredential;
-import cn.welravia.android.sipipc.task.DynamicUrlListTask;
+import cn.welravia.android.sipipc.async.LoadListByFilterTask;
 
 import java.util.List;
 
-class BuyInstallCallback implements DynamicUrlListTask.LoadListByFilterCallback {
+class BuyInstallCallback implements LoadListByFilterTask.LoadListByFilterCallback {
 
 	final BuyInstallActivity activity;
 

@@ -3,11 +3,11 @@ package cn.welravia.android.sipipc;
 import android.view.View;
 
 import cn.welravia.android.sipipc.model.SipAccountInfo;
-import cn.welravia.android.sipipc.task.CardsListTask;
+import cn.welravia.android.sipipc.async.LoadPublicIpcListTask;
 
 import java.util.List;
 
-class CardsListCallback implements CardsListTask.LoadPublicIpcListCallback {
+class CardsListCallback implements LoadPublicIpcListTask.LoadPublicIpcListCallback {
 
 	final CardsListActivity activity;
 

@@ -7,7 +7,7 @@ import cn.welravia.android.sipipc.common.Log;
 /**
  * Handles the outcome of sending the cloud-save setting.
  */
-class CloudSaveSwitchResultCallback implements MessageSender.SendResultListener {
+class CloudSaveSwitchResultCallback implements IpMessageSender.SendResultListener {
     final CloudSaveSwitchActivity activity;
 
     CloudSaveSwitchResultCallback(CloudSaveSwitchActivity activity) {

@@ -160,10 +160,10 @@ public class ContactorActivity extends MyActivity implements View.OnClickListene
 	
 
 
-	class RenameTask extends AsyncTask <String, String, Integer> {
+	class RenameIpcTask extends AsyncTask <String, String, Integer> {
 		private Context context;
 		private String newName;
-		public RenameTask(Context context) {
+		public RenameIpcTask(Context context) {
 			this.context = context;
 		}
 		@Override
@@ -171,7 +171,7 @@ public class ContactorActivity extends MyActivity implements View.OnClickListene
 			super.onPreExecute();
 			mProgressDialog =new ProgressDialog(context);
 			// Setup dialog
-			mProgressDialog.setOnCancelListener(new ContactorRenameCancelListener(this));
+			mProgressDialog.setOnCancelListener(new TaskCancelListener(this));
 			mProgressDialog.setCancelable(true);
 			mProgressDialog.setCanceledOnTouchOutside(false);
 			mProgressDialog.setMessage("发起改名申请中...");
@@ -181,8 +181,8 @@ public class ContactorActivity extends MyActivity implements View.OnClickListene
 		@Override
 		protected Integer doInBackground(String... strings) {
 			int result = 0;
-			newName=strings[1];
-			if (SipIpcClient.changeIpcName(strings[0], strings[1], strings[1]) == false) {
+			newName=strings[2];
+			if (SipIpcClient.changeIpcName(strings[0], strings[1], strings[2]) == false) {
 				result = -1;
 			} else if (SipIpcClient.loadIpcList(ContactorActivity.this.context, MyApplication.mPrivateIpcList) == false) {
 				result = -2;
@@ -240,9 +240,9 @@ public class ContactorActivity extends MyActivity implements View.OnClickListene
 		for (CallHistoryItem e : callInfo.getHistoryItems()) {
 			if (e.type != 3) {
 				map = new HashMap<String, Object>();
-				map.put("date", e.getDate());
-				map.put("duration", e.getDuration());
-				map.put("status", e.getStatus());
+				map.put("date", e.getTimeText());
+				map.put("duration", e.getDurationText());
+				map.put("status", e.getIconResId());
 				prevRecords.add(map);
 			}
 		}

@@ -16,9 +16,9 @@ class ContactorSubmitListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
         // RenameIpcTask is an inner class, so it needs activity.new. Its arguments, in order, are
-        // the account, the camera id and the new name as typed.
+        // the camera id, the old name and the new name as typed.
         activity.new RenameIpcTask(activity.context).execute(new String[] {
-                ContactorActivity.callInfo.getAccount(), ContactorActivity.callInfo.getIpcId(),
+                ContactorActivity.callInfo.getIpcId(), ContactorActivity.callInfo.getName(),
                 input.getText().toString() });
     }
 }

@@ -18,7 +18,7 @@ class DvrTitleItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Log.v("", "position " + position);
 
-        this.callback.activity.videoController.setChannel(position+1);
+        this.callback.activity.videoController.sendDtmf(position+1);
 
         this.callback.activity.titleSpinner.setText((CharSequence) ((Map<?, ?>) this.callback.activity.ipcEntries.get(position)).get("name"));
         this.callback.activity.titleSpinner.dismissPopup();

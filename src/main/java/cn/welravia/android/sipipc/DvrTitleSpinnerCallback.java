@@ -22,9 +22,9 @@ class DvrTitleSpinnerCallback implements SpinnerButton.OnPopupInflatedListener {
         this.activity.ipcListView = (ListView)root.findViewById(R.id.lv_dvrtitle_names);
         this.activity.ipcEntries = new ArrayList<Map<String, String>>();
         // 每个通道一项，名称为 "标签#序号"
-        for(int i=1; i<=this.activity.channelCount; i++){
+        for(int i=1; i<=this.activity.channelNum; i++){
             Map<String, String> map = new HashMap<String, String>();
-            map.put("name", this.activity.callHistoryEntry.label+"#"+i);
+            map.put("name", this.activity.callHistoryEntry.ipcName+"#"+i);
             this.activity.ipcEntries.add(map);
         }
         SimpleAdapter simpleAdapter = new SimpleAdapter(this.activity.mContext, this.activity.ipcEntries, R.layout.listview_dvrtitle_item, new String[ ] {

@@ -8,17 +8,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.welravia.android.sipipc.common.MyActivity;
-import cn.welravia.android.widget.MyScrollLayout;
-import cn.welravia.android.widget.OnIndexSelectedListener;
+import cn.welravia.android.widget.ScrollLayout;
 
 /**
  * Intro pager: one indicator per page, the disabled indicator marks the current page.
  */
-public class FirstHelpActivity extends MyActivity implements OnIndexSelectedListener{
+public class FirstHelpActivity extends MyActivity implements ScrollLayout.OnPageChangeListener{
 
 	Context context =this ;
 	
-	private MyScrollLayout scrollLayout;// 引导页面的滚动layout
+	private ScrollLayout scrollLayout;// 引导页面的滚动layout
 	private ImageView[] pageIndicators;//引导页面的小圆点
 	private LinearLayout indicatorLayout;//引导页面的小圆点的layout
 	private int pageCount;//引导页面数量
@@ -37,7 +36,7 @@ public class FirstHelpActivity extends MyActivity implements OnIndexSelectedList
 	}
 	
 	private void initViews(){
-		scrollLayout=(MyScrollLayout)findViewById(R.id.ScrollLayout);
+		scrollLayout=(ScrollLayout)findViewById(R.id.ScrollLayout);
 		indicatorLayout=(LinearLayout)findViewById(R.id.llayout);
 		mainLayout = (RelativeLayout)findViewById(R.id.mainRLayout);
 		help4Layout =(RelativeLayout)findViewById(R.id.rl_help4);//第四个布局页面
@@ -53,7 +52,7 @@ public class FirstHelpActivity extends MyActivity implements OnIndexSelectedList
 		
 		currentPage=0;//设置当前页面为0
 		pageIndicators[currentPage].setEnabled(false);//当前页面的小圆点设为不可用
-		scrollLayout.setOnIndexSelectedListener(this);//将this作为页面切换监听器传入 ScrollLayout
+		scrollLayout.setOnPageChangeListener(this);//将this作为页面切换监听器传入 ScrollLayout
 		
 		help4Layout.setOnTouchListener(touchListener);
 	}
@@ -62,7 +61,7 @@ public class FirstHelpActivity extends MyActivity implements OnIndexSelectedList
 	 * 滚动响应方法
 	 */
 	@Override
-	public void onIndexSelected(int index) {
+	public void onPageChanged(ScrollLayout view, int index) {
 		showPage(index);
 	}
 	

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.welravia.android.sipipc.common.Toolkits;
-import cn.welravia.android.sipipc.password.ResetPwdTask;
+import cn.welravia.android.sipipc.task.ResetPasswordTask;
 
 //忘记密码确定按钮
 class ForgetPwdResetListener implements View.OnClickListener {
@@ -42,7 +42,7 @@ class ForgetPwdResetListener implements View.OnClickListener {
         } else if (!newPwd.equals(confirmPwd)) {
             activity.showToast("您两次录入的密码不同!");
         } else {
-            ResetPwdTask task = new ResetPwdTask(activity.context, activity.handler,
+            ResetPasswordTask task = new ResetPasswordTask(activity.context, activity.handler,
                     activity.mProgressDialog);
             // Only two values go to the task; the confirmation is used only for the match check
             // above.

@@ -3,7 +3,7 @@ package cn.welravia.android.sipipc;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.welravia.android.sipipc.password.SendVerifyCodeTask;
+import cn.welravia.android.sipipc.task.RequestServiceCodeTask;
 
 //忘记密码发送验证码按钮
 class ForgetPwdSendCodeListener implements View.OnClickListener {
@@ -29,7 +29,7 @@ class ForgetPwdSendCodeListener implements View.OnClickListener {
 
             // Credentials are set with this account and an empty password before the task starts.
             SipIpcClient.setCredentials(account, "", true, false);
-            SendVerifyCodeTask task = new SendVerifyCodeTask(
+            RequestServiceCodeTask task = new RequestServiceCodeTask(
                     activity.context, activity.handler,
                     activity.mProgressDialog);
             task.execute(new String[] {});

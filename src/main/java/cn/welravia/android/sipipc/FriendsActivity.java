@@ -192,6 +192,7 @@ public class FriendsActivity extends MyActivity {
 	
 	class LogoutTask extends AsyncTask<String, String, Boolean> {
 		private Context context;
+		final FriendsActivity activity = FriendsActivity.this;
 
 		public LogoutTask(Context context) {
 			this.context = context;
@@ -201,7 +202,7 @@ public class FriendsActivity extends MyActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Setup dialog
-			mProgressDialog.setOnCancelListener(new FriendsLogoutCancelListener(this));
+			mProgressDialog.setOnCancelListener(new ProgressCancelListener(this));
 			mProgressDialog.setCancelable(true);
 			mProgressDialog.setCanceledOnTouchOutside(false);
 			mProgressDialog.setMessage("系统注销中...");

@@ -26,20 +26,20 @@ public class ImageQualityActivity extends MyActivity {
 	private ImageButton back;
 	private Button save;
 	private RelativeLayout pointToPoint_Layout;
-	TextView pointToPoint_tvLeft;
+	TextView pointToPointText;
 	private RelativeLayout motionDetection_Layout;
-	TextView motionDetection_tvLeft;
+	TextView motionDetectionText;
 	private RelativeLayout cloudSave_Layout;
-	TextView cloudSave_tvLeft;
+	TextView cloudSaveText;
 	
 	
 	/**
 	 * Each value is kept as a string and shown through QualitySelectDialog.describeQuality. "3" is
 	 * shown until a stored or queried value replaces it.
 	 */
-	String pointToPoint_tvRightVal = "3";//default 
-	String motionDetection_tvRightVal= "3";//default 
-	String cloudSave_tvRightVal = "3";//default 
+	String pointToPointValue = "3";//default 
+	String motionDetectionValue= "3";//default 
+	String cloudSaveValue = "3";//default 
 
 	
 	/** 设备相关数据 */
@@ -47,7 +47,7 @@ public class ImageQualityActivity extends MyActivity {
 	/** 向该设备发送控制指令的API */
 	private IpMessageSender imRequest;
 	/** 发送control指令时作为参数传入 */
-	private IpMessageSender.SendResultListener listener = new MySendResultListener(this);
+	private IpMessageSender.SendResultListener listener = new SetQualityCallback(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +95,9 @@ public class ImageQualityActivity extends MyActivity {
 	 */
 	protected void loadValues() {
 		IpcConfigStore store = new IpcConfigStore(mContext, uid);
-		pointToPoint_tvRightVal = store.getImagePoint();
-		motionDetection_tvRightVal = store.getImageMotion();
-		cloudSave_tvRightVal = store.getImageCloud();
+		pointToPointValue = store.getImagePoint();
+		motionDetectionValue = store.getImageMotion();
+		cloudSaveValue = store.getImageCloud();
 	}
 	
 	private void initViews() {
@@ -107,9 +107,9 @@ public class ImageQualityActivity extends MyActivity {
 		motionDetection_Layout = (RelativeLayout) findViewById(R.id.rl_motiondetection);
 		cloudSave_Layout = (RelativeLayout) findViewById(R.id.rl_cloudsave);
 		
-		pointToPoint_tvLeft = (TextView) findViewById(R.id.tv_pointtopoint);
-		motionDetection_tvLeft = (TextView) findViewById(R.id.tv_motiondetection);
-		cloudSave_tvLeft = (TextView) findViewById(R.id.tv_cloudsave);
+		pointToPointText = (TextView) findViewById(R.id.tv_pointtopoint);
+		motionDetectionText = (TextView) findViewById(R.id.tv_motiondetection);
+		cloudSaveText = (TextView) findViewById(R.id.tv_cloudsave);
 				
 		save.setOnClickListener(clickListener);
 		back.setOnClickListener(clickListener);
@@ -117,16 +117,16 @@ public class ImageQualityActivity extends MyActivity {
 		motionDetection_Layout.setOnClickListener(clickListener);
 		cloudSave_Layout.setOnClickListener(clickListener);
 		
-		pointToPoint_tvLeft.setText(QualitySelectDialog.describeQuality(pointToPoint_tvRightVal));
-		motionDetection_tvLeft.setText(QualitySelectDialog.describeQuality(motionDetection_tvRightVal));
-		cloudSave_tvLeft.setText(QualitySelectDialog.describeQuality(cloudSave_tvRightVal));
+		pointToPointText.setText(QualitySelectDialog.describeQuality(pointToPointValue));
+		motionDetectionText.setText(QualitySelectDialog.describeQuality(motionDetectionValue));
+		cloudSaveText.setText(QualitySelectDialog.describeQuality(cloudSaveValue));
 		
 	}
 	
-	View.OnClickListener clickListener = new MyViewOnClickListener(this);  
+	View.OnClickListener clickListener = new ImageQualityClickListener(this);  
 	
 	private void loadImageTask() {
-		QueryTask task = new QueryTask(mContext, uid, new MyLoadTaskCallback(this), true, mac, DeviceConfig.imageControlFeature);
+		QueryTask task = new QueryTask(mContext, uid, new ImageQualityLoadCallback(this), true, mac, DeviceConfig.imageControlFeature);
 		task.execute(new String[] { "" });
 	}
 	
@@ -135,17 +135,17 @@ public class ImageQualityActivity extends MyActivity {
 		Dialog dialog = null;
 		switch (id) {
 		case 0: {
-			dialog = new QualitySelectDialog(mContext, new PointToPointListener(this), pointToPoint_tvRightVal);
+			dialog = new QualitySelectDialog(mContext, new PointToPointSelectListener(this), pointToPointValue);
 			((QualitySelectDialog) dialog).show();
 			break;
 		}
 		case 1: {
-			dialog = new QualitySelectDialog(mContext, new MotionDetectionListener(this), motionDetection_tvRightVal);
+			dialog = new QualitySelectDialog(mContext, new MotionDetectionSelectListener(this), motionDetectionValue);
 			((QualitySelectDialog) dialog).show();
 			break;
 		}
 		case 2: {
-			dialog = new QualitySelectDialog(mContext, new CloudSaveListener(this), cloudSave_tvRightVal);
+			dialog = new QualitySelectDialog(mContext, new CloudSaveSelectListener(this), cloudSaveValue);
 			((QualitySelectDialog) dialog).show();
 			break;
 		}

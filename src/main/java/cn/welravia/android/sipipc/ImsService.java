@@ -100,7 +100,7 @@ public class ImsService {
 	 * @param err
 	 * @return 错误描述
 	 */
-	private String describeError(int err) {
+	String describeError(int err) {
 		String strErr = "";
 		switch (err) {
 		case -1:
@@ -214,14 +214,14 @@ public class ImsService {
 	 *            true=清除保存的密码
 	 */
 	public void logout(MyCallback logoutCb, boolean deleteSettings) {
-		// Users of type 0 go through traffic submission, which is started only when either counter
-		// is above zero; SubmitTrafficCallback then gets the callback and delete flag. Other users
-		// log out directly here.
+		// Users of type 0 go through traffic submission when either counter is above zero;
+		// SubmitTrafficLogoutCallback then gets the callback and delete flag. Other users log out
+		// directly here.
 		loggingOut = true;
 
 		if (MyApplication.LoginedUserInfo != null
-				&& MyApplication.LoginedUserInfo.userType == 0) {
-			MyApplication.mTrafficAmount.saveTraffic(context);
+				&& MyApplication.LoginedUserInfo.itemId == 0) {
+			MyApplication.mTrafficAmount.stopMonitoring(context);
 			long wifi = SettingActivity.getWifiTraffic(context);
 			long _3g = SettingActivity.get3gTraffic(context);
 			
@@ -230,11 +230,13 @@ public class ImsService {
 			// 只有流量>0时才发送
 			if (wifi > 0 || _3g > 0) {
 				SubmitTrafficTask task = new SubmitTrafficTask(context,
-						new SubmitTrafficCallback(this, deleteSettings,
+						new SubmitTrafficLogoutCallback(this, deleteSettings,
 								logoutCb), SettingActivity
 								.getWifiTraffic(context), SettingActivity
 								.get3gTraffic(context));
 				task.execute(new String[] { "" });
+			} else {// 无流量可发送，直接按提交后的流程登出
+				new SubmitTrafficLogoutCallback(this, deleteSettings, logoutCb).onResult(false);
 			}
 		} else {// 不统计流量，直接登出
 			startLogoutThread();

@@ -92,12 +92,12 @@ class ImsStatusReceiver extends BroadcastReceiver
                 Log.v("connect status: REASON_NET_UNAVAILABLE");
             }
             Log.v("sipLogin", "connect status: Connecting, Reason "
-                    + service.getReason(reason));
+                    + service.describeError(reason));
             break;
         case 2:
             ImsService.imsReady = false;
             Log.v("sipLogin", "connect status: Disconnected, Reason "
-                    + service.getReason(reason));
+                    + service.describeError(reason));
             // 收到强制下线后的反注册ok
             if (ImsService.loggingIn == false && ImsService.loggingOut == false
                     && reason == 5)
@@ -105,17 +105,17 @@ class ImsStatusReceiver extends BroadcastReceiver
                 Log.v("", "logout=  no_LOGOUTING_BY_USER");
                 MyApplication.LoginedUserInfo = null;
                 service.eventListener.onImsLogoutByService("掉线了: "
-                        + service.getReason(reason));
+                        + service.describeError(reason));
             }
             // 收到登录失败的注销ok
             else if (ImsService.loggingIn)
             {
                 service.eventListener.onImsLoginFail("登录失败: "
-                        + service.getReason(reason));
+                        + service.describeError(reason));
                 ImsService.loggingIn = false;
                 Map<String, String> params2 = new HashMap<String, String>();
                 params2.put("LoginResult", "sipError: "
-                        + service.getReason(reason));
+                        + service.describeError(reason));
                 CustomActionAgent.reportCustomEvent(service.context, "Errors",
                         params2);
                 break;

@@ -64,7 +64,7 @@ public class IncomingCallActivity extends MyActivity implements
 			// The first device whose number contains the caller's number wins. For example,
 			// contact "1234" matches "861234".
 			for (IpcInfo i : MyApplication.mPrivateIpcList) {
-				if (i.getNumber().contains(contact)) {
+				if (i.getUri().contains(contact)) {
 					ipc = i;
 					break;
 				}
@@ -73,15 +73,15 @@ public class IncomingCallActivity extends MyActivity implements
 			if (ipc != null) {
 				unknownCaller = false;
 
-				record.title = ipc.getName();
-				record.number = ipc.getNumber();
-				record.mac = ipc.getMac();
+				record.ipcName = ipc.getName();
+				record.ipcUri = ipc.getUri();
+				record.ipcMac = ipc.getMac();
 				record.ipcId = ipc.getIpcId();
 			} else {
 				unknownCaller = true;
 
-				record.title = "未知来电:" + contact;
-				record.number = contact;
+				record.ipcName = "未知来电:" + contact;
+				record.ipcUri = contact;
 			}
 			// Type 1 and the current time are set when the screen is created.
 			record.type = 1;
@@ -117,9 +117,9 @@ public class IncomingCallActivity extends MyActivity implements
 
 		if (unknownCaller) { // unknown caller
 			tv_titile.setText("未知电话");
-			tv_name.setText(record.number);
+			tv_name.setText(record.ipcUri);
 		} else {
-			tv_name.setText(record.title);
+			tv_name.setText(record.ipcName);
 		}
 	}
 

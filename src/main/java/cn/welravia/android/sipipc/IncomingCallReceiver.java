@@ -17,9 +17,8 @@ class IncomingCallReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		CallSession callSession = (CallSession) intent
 				.getSerializableExtra("call_session");
-		// A status broadcast for any other session terminates this activity's own session.
+		// A status broadcast for any other session is ignored.
 		if (!activity.callSession.equals(callSession)) {
-			activity.callSession.terminate();
 			return;
 		}
 		// A missing status defaults to 0, which closes the screen.
@@ -37,10 +36,10 @@ class IncomingCallReceiver extends BroadcastReceiver {
 				} else {
 					intent_2.setClass(activity.context, NewVideoCallActivity.class);
 
-					intent_2.putExtra("IPC_NAME", activity.callRecord.ipcName);
-					intent_2.putExtra("IPC_URI", activity.callRecord.ipcUri);
-					intent_2.putExtra("IPC_MAC", activity.callRecord.ipcMac);
-					intent_2.putExtra("IPC_ID", activity.callRecord.ipcId);
+					intent_2.putExtra("IPC_NAME", activity.record.ipcName);
+					intent_2.putExtra("IPC_URI", activity.record.ipcUri);
+					intent_2.putExtra("IPC_MAC", activity.record.ipcMac);
+					intent_2.putExtra("IPC_ID", activity.record.ipcId);
 					intent_2.putExtra("IS_INCOMING", true);
 					intent_2.putExtra("IsPubConfComming", false);
 					intent_2.putExtra("SESSION_ID", activity.sessionId);

@@ -23,6 +23,7 @@ public class IpMessageSender {
 	boolean resultReported;
 	private MessageStatusReceiver statusReceiver;
 	private MessageReceiver messageReceiver;
+	private MessageReceiptReceiver messageReceiptReceiver;
 	private final int maxGsmChars = 160;
 	private final int maxConcatGsmChars = 153;
 	private final int maxSmsBytes = 140;
@@ -35,7 +36,7 @@ public class IpMessageSender {
 		this.remoteNumber = remoteNumber;
 		this.listener = listener;
 
-		MessageStatusReceiver.setHandler(handler);
+		MessageStatusReceiver.setStatusHandler(handler);
 		statusReceiver = new MessageStatusReceiver();
 		LocalBroadcastManager
 				.getInstance(this.context)
@@ -52,7 +53,7 @@ public class IpMessageSender {
 						new IntentFilter(
 								"com.huawei.rcs.message.EVENT_IPMESSAGE_INCOMING"));
 
-		final MessageReceiptReceiver messageReceiptReceiver = new MessageReceiptReceiver();
+		messageReceiptReceiver = new MessageReceiptReceiver();
 		LocalBroadcastManager
 				.getInstance(this.context)
 				.registerReceiver(
@@ -63,12 +64,14 @@ public class IpMessageSender {
 
 	public void forwardStatus(int status) {
 		if (statusReceiver != null)
-			statusReceiver.setStatus(status);
+			statusReceiver.scheduleTimeout(status);
 	}
 
 	public void unregisterReceivers() {
-		MessageStatusReceiver.reset();
+		MessageStatusReceiver.clearStatusHandler();
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiptReceiver);
 	}
 
 	public static interface SendResultListener {
@@ -125,14 +128,14 @@ public class IpMessageSender {
 					"chinese array:" + message.getByteArray().toString());
 
 			Log.i("TAG",
-					"pcSmsMsg = " + MessageReceiver.decodeMessage(message.getByteArray()));
+					"pcSmsMsg = " + MessageReceiver.decodeUcs2(message.getByteArray()));
 		} else {
 			message.setSmsMsg(text);
 			Log.i("TAG", "pcSmsMsg = " + message.getSmsMsg());
 		}
 		Log.i("dev", remoteNumber);
 
-		MessagingApi.sendIPMessage("0123456789", remoteNumber,
+		MessagingApi.sendIPMessage(remoteNumber, "0123456789",
 				message);
 	}
 
@@ -144,14 +147,14 @@ public class IpMessageSender {
 	}
 
 	public static class PtzCommandBuilder {
-		public static int ptzCode1 = 1;
-		public static int ptzCode2 = 2;
-		public static int ptzCode3 = 3;
-		public static int ptzCode4 = 4;
-		public static int ptzCode5 = 5;
-		public static int ptzCode6 = 6;
-		public static int ptzCode7 = 7;
-		public static int ptzCode8 = 8;
+		public static int PTZ_UP = 1;
+		public static int PTZ_DOWN = 2;
+		public static int PTZ_LEFT = 3;
+		public static int PTZ_RIGHT = 4;
+		public static int PTZ_LEFT_UP = 5;
+		public static int PTZ_LEFT_DOWN = 6;
+		public static int PTZ_RIGHT_UP = 7;
+		public static int PTZ_RIGHT_DOWN = 8;
 		public static int ptzCode9 = 9;
 
 		/**

@@ -15,11 +15,11 @@ class IpcLevelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		// Only cameras whose open channel is "NET" can change level from the app. Any other camera
+		// Only cameras whose fee type is "NET" can change level from the app. Any other camera
 		// just gets a toast.
-		if (activity.ipcInfo.getOpenChannel().equals("NET")) {
+		if (activity.ipcInfo.getFeeType().equals("NET")) {
 			new ChargeTask(activity.mContext, new IpcLevelSetCallback(this),
-					activity.ipcName, IpcLevelDetailActivity.selectedLevelId).execute(new String[] { "" });
+					activity.ipcId, IpcLevelDetailActivity.selectedLevelId).execute(new String[] { "" });
 		} else {
 			Toast.makeText(activity.mContext, "修改该摄像头等级，请到营业厅！",
 					Toast.LENGTH_LONG).show();

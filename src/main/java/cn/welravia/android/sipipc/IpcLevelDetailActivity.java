@@ -46,7 +46,7 @@ public class IpcLevelDetailActivity extends MyActivity {
 		position=bundle.getInt("position");//获取传来的位置
 		ipcId = ipcInfo.getIpcId();
 		ipcName = ipcInfo.getName();
-		ipcMac = ipcInfo.getIpcMac();
+		ipcMac = ipcInfo.getMac();
 		levelValue = ipcInfo.getLevelId();
 
 		selectedLevelId = levelValue;

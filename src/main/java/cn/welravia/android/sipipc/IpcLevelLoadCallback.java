@@ -7,7 +7,7 @@ import cn.welravia.android.sipipc.model.IpcDetail;
 
 import java.util.List;
 
-class IpcLevelLoadCallback implements LoadPrivateIpcListTask.LoadCallback {
+class IpcLevelLoadCallback implements LoadPrivateIpcListTask.LoadPrivateIpcListCallback {
 
 	final IpcLevelDetailActivity activity;
 

@@ -15,11 +15,12 @@ class IpcLevelSetCallback implements ChargeTask.ChargeCallback {
 	public void onSuccess(String cameraLevel) {
 		activity.activity.showToast("摄像头等级设置成功！");
 		// 更新摄像头等级
-		MyApplication.mImsInfo.cameraLevel = cameraLevel;
-		// The shared list entry at the activity's position takes the static selected level id and
-		// name, so other screens see the new level after this one finishes.
-		MyApplication.mPrivateIpcList.get(activity.activity.position).setLevelValue(IpcLevelDetailActivity.selectedLevelId);
-		MyApplication.mPrivateIpcList.get(activity.activity.position).setLevelName(IpcLevelDetailActivity.selectedLevelName);
+		MyApplication.mImsInfo.userLevelName = cameraLevel;
+		// The entry at the activity's position (an index into mPrivateIpcList2, the list the level
+		// screen shows; its entries are shared with mPrivateIpcList) takes the static selected level
+		// id and name, so other screens see the new level after this one finishes.
+		MyApplication.mPrivateIpcList2.get(activity.activity.position).setLevelId(IpcLevelDetailActivity.selectedLevelId);
+		MyApplication.mPrivateIpcList2.get(activity.activity.position).setLevelName(IpcLevelDetailActivity.selectedLevelName);
 		activity.activity.finish();
 	}
 

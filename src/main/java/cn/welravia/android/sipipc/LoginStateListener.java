@@ -1,8 +1,8 @@
 package cn.welravia.android.sipipc;
 
-import cn.welravia.android.sipipc.util.NetworkChecker;
+import cn.welravia.android.sipipc.async.NetworkRequestTask;
 
-class LoginStateListener implements NetworkChecker.NetworkCallback {
+class LoginStateListener implements NetworkRequestTask.NetworkCallback {
     private final NewVideoCallActivity activity;
 
     LoginStateListener(NewVideoCallActivity activity) {

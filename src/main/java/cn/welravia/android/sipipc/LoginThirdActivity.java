@@ -41,6 +41,7 @@ public class LoginThirdActivity extends MyActivity {
 			Toast t = Toast.makeText(this, "用户名或密码不能为空！", Toast.LENGTH_LONG);
 			t.show();
 			this.finish();
+			return;
 		}
 		else {
 			userInfo = new IpcConfigItem();// 存放用户名、密码

@@ -16,12 +16,12 @@ class LongMessageHandler extends Handler {
 		case 1:
 			// msg.obj must hold an Integer message id for what 1.
 			int msgid = (Integer) msg.obj;
-			MessageReceiver.LongMessagePart messageInfo = new MessageReceiver.LongMessagePart();
+			MessageReceiver.LongMessageSegment messageInfo = new MessageReceiver.LongMessageSegment();
 			Log.i("WHAT_MESSAGE_RECEIVE_TIMEOUT  msgid = " + msgid);
-			ArrayList<MessageReceiver.LongMessagePart> messageList = MessageReceiver.longMessages.get(msgid);
+			ArrayList<MessageReceiver.LongMessageSegment> messageList = MessageReceiver.longMessageParts.get("" + msgid);
 			// A null or empty part list for this id is only logged.
 			if (null != messageList && 0 != messageList.size()) {
-				int iMsgSum = messageList.get(0).getTotal();
+				int iMsgSum = messageList.get(0).getLongMsgSum();
 				Log.i("TAg", "the number of receive message = " + iMsgSum);
 				// All parts have arrived, so nothing is reassembled here.
 				if (iMsgSum == messageList.size()) {
@@ -30,13 +30,13 @@ class LongMessageHandler extends Handler {
 				}
 				String pcTotalSmsMsg = null;
 				// 组装长短信消息，缺失消息以*标记
-				for (int i = 1; i < iMsgSum; i++) {
+				for (int i = 1; i <= iMsgSum; i++) {
 					boolean messageLost = true;
 					for (int j = 0; j < messageList.size(); j++) {
 						// After the break, messageInfo holds the matching part used below.
 						messageInfo = messageList.get(j);
-						Log.i("TAg", "iLongMsgSeq = " + messageInfo.getSeq());
-						if (i == messageInfo.getSeq()) {
+						Log.i("TAg", "iLongMsgSeq = " + messageInfo.getLongMsgSeq());
+						if (i == messageInfo.getLongMsgSeq()) {
 							messageLost = false;
 							break;
 						}

@@ -53,6 +53,10 @@ public class MainActivity extends ActivityGroup {
 	 * True from onCreate until onDestroy of this activity.
 	 */
 	public static boolean isAlive = false;
+	/** 由通知栏启动时置位 */
+	public static boolean fromNotification = false;
+	/** 0 = 普通模式；其他值时点击事件页签只复位模式 */
+	int currentMode = 0;
 	int userType;
 	/**
 	 * User types 0 and 1 both open FriendsActivity under the my-camera tab; only type 0 can get
@@ -80,7 +84,7 @@ public class MainActivity extends ActivityGroup {
 		setContentView(R.layout.activity_main);
 
 		// Read once here; initTabs and selectTab branch on this cached value.
-		userType = MyApplication.mImsInfo.getUserType();
+		userType = MyApplication.mImsInfo.getUserTypeCode();
 		progressDialog = new ProgressDialog(this);
 		contentContainer = (FrameLayout) findViewById(R.id.content);
 		tabMyIpc = (TabWidgetItem) findViewById(R.id.tab_myipc);
@@ -106,7 +110,7 @@ public class MainActivity extends ActivityGroup {
 		// 判断是否显示设置界面有切换到我的摄像界面的提示
 		if (userType == typeZero &&
 				MyApplication.mPrivateIpcList.size() > 0 &&
-				SettingActivity.isWifiTrafficReset(context)) {
+				SettingActivity.isMyIpcMenuHelpShow(context)) {
 			myIpcHelpLayout.setVisibility(View.VISIBLE);
 			myIpcHelpLayout.setOnClickListener(new MainHideViewListener(this));
 			// Records that the overlay was shown.
@@ -168,8 +172,8 @@ public class MainActivity extends ActivityGroup {
 		// Call history is reloaded from storage on every call.
 		MyApplication.mCallHistorys = new CallHistoryManager(this).queryAll();
 
-		String imsNo = MyApplication.mImsInfo.imsNumber;
-		MyApplication.mMessagePushManager.start(imsNo);
+		String imsNo = MyApplication.mImsInfo.userCode;
+		MyApplication.mMessagePushManager.register(imsNo);
 
 		// onDestroy unregisters only if this ran, so a destroy before init does not unregister an
 		// unknown receiver.
@@ -240,7 +244,7 @@ public class MainActivity extends ActivityGroup {
 		super.onDestroy();
 		MyApplication.removeActivity(this);
 		// Push stops whenever this activity is destroyed; ReconnectionReceiver starts it again.
-		MyApplication.mMessagePushManager.stop();
+		MyApplication.mMessagePushManager.unregister();
 		if (reconnectReceiver != null) {
 			unregisterReceiver(reconnectReceiver);
 		}
@@ -252,7 +256,7 @@ public class MainActivity extends ActivityGroup {
 	 * 
 	 * @param id
 	 */
-	private void selectTab(int id) {
+	void selectTab(int id) {
 		switch (id) {
 		case R.id.tab_myipc:
 			tabMyIpc.setSelected(true);
@@ -294,6 +298,13 @@ public class MainActivity extends ActivityGroup {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 复位为普通模式
+	 */
+	final void resetMode() {
+		currentMode = 0;
 	}
 
 	/**
@@ -400,7 +411,7 @@ public class MainActivity extends ActivityGroup {
 		return dialog;
 	}
 
-	private void applySoftIpcNo(String ipcNo) {
+	void applySoftIpcNo(String ipcNo) {
 		String newIpcNo = ipcNo;
 		// The value is persisted first, then the in-memory copy is updated. The broadcast then
 		// lets list screens refresh.
@@ -417,8 +428,8 @@ public class MainActivity extends ActivityGroup {
 			// Re-registers push with the current IMS number after a reconnection.
 			if (intent.getAction().equals("ACTION_RECONNECTION")) {
 				// 重连后重新注册消息推送
-				String imsNo = MyApplication.mImsInfo.imsNumber;
-				MyApplication.mMessagePushManager.start(imsNo);
+				String imsNo = MyApplication.mImsInfo.userCode;
+				MyApplication.mMessagePushManager.register(imsNo);
 
 				MyApplication.getNotification().checkAppForground();
 			}

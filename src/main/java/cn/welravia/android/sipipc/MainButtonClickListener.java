@@ -12,8 +12,8 @@ class MainButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Button clicks route through onClickEvent, keyed by view id.
-		activity.onClickEvent(v.getId());
+		// Button clicks route through selectTab, keyed by view id.
+		activity.selectTab(v.getId());
 	}
 
 }

@@ -10,8 +10,8 @@ class MainDelayedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Defers runDelayedTask() to whatever posts and runs this.
-		activity.runDelayedTask();
+		// Defers initServices() to whatever posts and runs this.
+		activity.initServices();
 	}
 
 }

@@ -13,7 +13,7 @@ class MainHideViewListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only hides the tip view; nothing here shows it again.
-		activity.tipView.setVisibility(View.GONE);
+		activity.myIpcHelpLayout.setVisibility(View.GONE);
 	}
 
 }

@@ -9,11 +9,11 @@ class MainInitRunnable implements Runnable {
 	}
 
 	/**
-	 * Defers initialize() to whatever thread or handler runs this.
+	 * Defers initTabs() to whatever thread or handler runs this.
 	 */
 	@Override
 	public void run() {
-		activity.initialize();
+		activity.initTabs();
 	}
 
 }

@@ -15,8 +15,8 @@ class MainInputClearListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		// Clearing first means reportEvent always receives an empty string here.
+		// Clearing first means applySoftIpcNo always receives an empty string here.
 		editText.setText("");
-		activity.reportEvent(editText.getText().toString());
+		activity.applySoftIpcNo(editText.getText().toString());
 	}
 }

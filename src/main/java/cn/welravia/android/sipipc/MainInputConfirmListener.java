@@ -15,8 +15,8 @@ class MainInputConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
-		// Reports the field's text as it stands when confirmed, which may be empty.
-		activity.reportEvent(editText.getText().toString());
+		// Applies the field's text as it stands when confirmed, which may be empty.
+		activity.applySoftIpcNo(editText.getText().toString());
 	}
 
 }

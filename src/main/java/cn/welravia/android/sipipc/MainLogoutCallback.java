@@ -15,8 +15,8 @@ class MainLogoutCallback implements MyCallback {
 	public void onResult(boolean result) {
 		// Whether logout succeeded or not, the dialog closes and the app returns to its first
 		// activity.
-		listener.activity.logoutDialog.dismiss();
-		MyApplication.goFirstActivity(listener.activity.mActivity);
+		listener.activity.progressDialog.dismiss();
+		MyApplication.goFirstActivity(listener.activity.context);
 	}
 
 }

@@ -16,8 +16,8 @@ class MainLogoutDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The progress dialog is shown before logout starts. MainLogoutCallback dismisses it when
 		// the result arrives.
-		activity.logoutDialog.setMessage("系统登出中...");
-		activity.logoutDialog.show();
+		activity.progressDialog.setMessage("系统登出中...");
+		activity.progressDialog.show();
 		MyApplication.getImsService().logout(new MainLogoutCallback(this),
 				false);
 	}

@@ -12,8 +12,8 @@ class MainMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// All menu clicks route through onClickEvent, keyed by view id.
-		activity.onClickEvent(v.getId());
+		// All menu clicks route through selectTab, keyed by view id.
+		activity.selectTab(v.getId());
 	}
 
 }

@@ -12,7 +12,7 @@ class MainPanelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Panel clicks route through onClickEvent, keyed by view id.
-		activity.onClickEvent(v.getId());
+		// Panel clicks route through selectTab, keyed by view id.
+		activity.selectTab(v.getId());
 	}
 }

@@ -14,7 +14,7 @@ class MainToggleClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Outside mode 0 a click only resets the mode, and the id is not dispatched.
 		if (activity.currentMode == 0) {
-			activity.onClickEvent(v.getId());
+			activity.selectTab(v.getId());
 		} else {
 			activity.resetMode();
 		}

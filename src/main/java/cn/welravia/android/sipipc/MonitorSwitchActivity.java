@@ -103,7 +103,7 @@ public class MonitorSwitchActivity extends MyActivity {
 		// Both summaries start from the defaults. The time summary uses the start/length form of
 		// the mask, while the dialog uses the start/end form.
 		weekTimeText.setText(WeekSelectDialog.describeWeekMask(defaultWeekTime));
-		timeRangeText.setText(TimeRangeDialog.formatTimeRange(TimeRangeDialog
+		timeRangeText.setText(TimeRangeDialog.formatRange(TimeRangeDialog
 				.bitmaskToStartLength(defaultTimeRange)));
 	}
 
@@ -113,7 +113,7 @@ public class MonitorSwitchActivity extends MyActivity {
 		if (callType == DIALOG_TIME_RANGE) {
 			// 布防时段
 			dialog = new TimeRangeDialog(mContext);
-			((TimeRangeDialog) dialog).setTimeRange(TimeRangeDialog
+			((TimeRangeDialog) dialog).setRange(TimeRangeDialog
 					.bitmaskToStartEnd(defaultTimeRange));
 			((TimeRangeDialog) dialog).setListener(new MonitorSwitchPushCallback(this));
 			dialog.show();

@@ -13,9 +13,9 @@ class MonitorSwitchAreaCallback implements
 
 	@Override
 	public void onWeekSelected(String weekText, String weekMask) {
-		activity.weekText.setText(weekText);
-		// The label and weekMask are set together so the display matches what is saved.
-		activity.weekMask = weekMask;
+		activity.weekTimeText.setText(weekText);
+		// The label and the week mask are set together so the display matches what is saved.
+		activity.defaultWeekTime = weekMask;
 	}
 
 }

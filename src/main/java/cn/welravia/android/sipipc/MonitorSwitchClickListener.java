@@ -19,23 +19,23 @@ class MonitorSwitchClickListener implements View.OnClickListener {
 			Log.v("mOnClick  rl_weektime");
 
 			// The week dialog keeps any earlier instance on reshow.
-			activity.showDialog(MonitorSwitchActivity.weekDialogId);
+			activity.showDialog(MonitorSwitchActivity.DIALOG_WEEK);
 			break;
 
 		case R.id.rl_timerange:
 			Log.v("mOnClick  rl_timerange");
 			// Removing first discards the cached dialog, so the time range dialog is rebuilt on
 			// every show.
-			activity.removeDialog(MonitorSwitchActivity.timeRangeDialogId);
-			activity.showDialog(MonitorSwitchActivity.timeRangeDialogId);
+			activity.removeDialog(MonitorSwitchActivity.DIALOG_TIME_RANGE);
+			activity.showDialog(MonitorSwitchActivity.DIALOG_TIME_RANGE);
 			break;
 		case R.id.btSave:
 			// Sends the current checkbox states with the week mask and time range held on the
 			// activity.
-			activity.saveSettings(activity.primaryCheck.isChecked(),
-					activity.secondaryCheck.isChecked(),
-					activity.tertiaryCheck.isChecked(),
-					activity.weekMask, activity.timeRange);
+			activity.sendMotionSettings(activity.pushSwitch.isChecked(),
+					activity.pictureSwitch.isChecked(),
+					activity.videoSwitch.isChecked(),
+					activity.defaultWeekTime, activity.defaultTimeRange);
 			break;
 		case R.id.btBack:
 			Log.v("mOnClick  btBack");

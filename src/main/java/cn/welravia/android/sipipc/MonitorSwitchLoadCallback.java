@@ -17,18 +17,18 @@ class MonitorSwitchLoadCallback implements QueryTask.QueryCallback {
 
 	@Override
 	public void onSuccess(DeviceConfig settings) {
-		activity.primaryCheck.setChecked(settings.primaryEnabled);
-		activity.secondaryCheck.setChecked(settings.secondaryEnabled);
-		activity.tertiaryCheck.setChecked(settings.tertiaryEnabled);
+		activity.pushSwitch.setChecked(settings.primaryEnabled);
+		activity.pictureSwitch.setChecked(settings.secondaryEnabled);
+		activity.videoSwitch.setChecked(settings.tertiaryEnabled);
 		// Loaded values go into the same fields the dialogs update and Save sends.
-		activity.weekMask = settings.motionZones;
-		activity.timeRange = settings.motionSchedule;
+		activity.defaultWeekTime = settings.motionZones;
+		activity.defaultTimeRange = settings.motionSchedule;
 		
-		activity.weekText.setText(WeekSelectDialog
-				.describeWeekMask(activity.weekMask));
+		activity.weekTimeText.setText(WeekSelectDialog
+				.describeWeekMask(activity.defaultWeekTime));
 		// 时间段
 		String timeRangeToText = TimeRangeDialog.formatRange(TimeRangeDialog
-				.bitmaskToStartLength(activity.timeRange));
+				.bitmaskToStartLength(activity.defaultTimeRange));
 		activity.timeRangeText.setText(timeRangeToText);
 	}
 	

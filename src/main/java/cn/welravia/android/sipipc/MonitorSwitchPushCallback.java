@@ -11,10 +11,10 @@ class MonitorSwitchPushCallback implements TimeRangeDialog.OnTimeRangeSetListene
 	}
 
 	@Override
-	public void onPushSelected(String timeRange, String timeRangeText) {
+	public void onTimeRangeSet(String timeRange, String timeRangeText) {
 		activity.timeRangeText.setText(timeRangeText);
 		// The label shows the readable text, while timeRange keeps the bitmask that is saved.
-		activity.timeRange = TimeRangeDialog
+		activity.defaultTimeRange = TimeRangeDialog
 				.timeRangeToBitmask(timeRange);
 
 	}

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.sipipc.common.Log;
 
-class MonitorSwitchSaveCallback implements MessageSender.SendResultListener {
+class MonitorSwitchSaveCallback implements IpMessageSender.SendResultListener {
 
 	final MonitorSwitchActivity activity;
 
@@ -22,7 +22,7 @@ class MonitorSwitchSaveCallback implements MessageSender.SendResultListener {
 			Toast.makeText(activity.mContext, "设置成功！", Toast.LENGTH_SHORT).show();
 			// Settings are stored only after a successful send, with the checkboxes read again at
 			// that moment. On failure nothing is stored and the screen stays open.
-			activity.persistSettings(activity.primaryCheck.isChecked(), activity.secondaryCheck.isChecked(), activity.tertiaryCheck.isChecked(), activity.weekMask, activity.timeRange);
+			activity.saveMotionSettings(activity.pushSwitch.isChecked(), activity.pictureSwitch.isChecked(), activity.videoSwitch.isChecked(), activity.defaultWeekTime, activity.defaultTimeRange);
 			activity.finish();
 		} else {
 			Toast.makeText(activity.mContext, "设置失败，请稍后再试。", Toast.LENGTH_SHORT).show();

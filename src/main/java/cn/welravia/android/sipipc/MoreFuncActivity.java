@@ -236,7 +236,7 @@ public class MoreFuncActivity extends MyActivity implements View.OnClickListener
 			UpdateHelper updateHelper = new UpdateHelper(context);
 			updateHelper.setShowToast(true);
 			updateHelper.setCheckState(UpdateHelper.CheckState.STATE_UNCHECKED);
-			updateHelper.checkUpdate(UpdateHelper.UpdateMode.MODE_DIRECT);
+			updateHelper.checkUpdate(UpdateHelper.DownloadMode.MODE_DIRECT);
 			break;
 		case R.id.ll_more_about:
 			startActivity(new Intent(context, AboutActivity.class));
@@ -282,10 +282,10 @@ public class MoreFuncActivity extends MyActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Status 0 counts as ready, and any other value blocks the guarded rows.
+	 * User type 0 (Normal) counts as ready, and any other type blocks the guarded rows.
 	 */
 	private boolean isImsReady() {
-		return 0 == MyApplication.mImsInfo.getStatus();
+		return 0 == MyApplication.mImsInfo.getUserTypeCode();
 	}
 
 	private void showUnreachableToast(){

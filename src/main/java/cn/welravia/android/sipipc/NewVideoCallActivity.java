@@ -25,8 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.welravia.android.sipipc.model.IpcInfo;
-import cn.welravia.android.sipipc.callhistory.IpcDAO;
-import cn.welravia.android.sipipc.callhistory.IpcEntry;
+import cn.welravia.android.sipipc.callhistory.CallHistoryItem;
+import cn.welravia.android.sipipc.callhistory.CallHistoryManager;
 import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyActivity;
 import cn.welravia.android.sipipc.common.MyApplication;
@@ -35,8 +35,8 @@ import cn.welravia.android.sipipc.f.LocalIpcDb;
 import cn.welravia.android.sipipc.f.MediaFileHelper;
 import cn.welravia.android.sipipc.f.MediaFileInfo;
 import cn.welravia.android.sipipc.async.NetworkRequestTask;
-import cn.welravia.android.sipipc.task.CallStatusReportTask;
-import cn.welravia.android.widget.ControlsOverlay;
+import cn.welravia.android.sipipc.task.SendIpcViewLogTask;
+import cn.welravia.android.widget.AutoHideController;
 import cn.welravia.android.widget.CustomScrollView;
 import cn.welravia.android.widget.SpinnerButton;
 
@@ -56,7 +56,7 @@ public class NewVideoCallActivity extends MyActivity
 
     CallSession callSession;
 
-    IpcEntry callHistoryEntry;
+    CallHistoryItem callHistoryEntry;
     private long sessionId;
 
     boolean isPubConf = false;
@@ -148,7 +148,7 @@ public class NewVideoCallActivity extends MyActivity
     private ImageView triangleIcon;
     List<Map<String, String>> ipcEntries;
     ListView ipcListView;
-    ControlsOverlay controlsOverlay;
+    AutoHideController controlsOverlay;
     ViewGroup videoFrame;
     ReLoginTask reLoginTask;
     VideoCallController.VideoSizePoller pendingSession;
@@ -304,6 +304,7 @@ public class NewVideoCallActivity extends MyActivity
         }
     }
     public class ReLoginTask {
+        final NewVideoCallActivity activity = NewVideoCallActivity.this;
         boolean running;
         private HandlerThread workerThread;
         private Runnable loginRunnable;
@@ -356,13 +357,13 @@ public class NewVideoCallActivity extends MyActivity
             isFilePlayback = true;
         }
 
-        callHistoryEntry = new IpcEntry();
+        callHistoryEntry = new CallHistoryItem();
         callHistoryEntry.ipcName = getIntent().getStringExtra("IPC_NAME");
         callHistoryEntry.ipcUri = getIntent().getStringExtra("IPC_URI");
         callHistoryEntry.ipcMac = getIntent().getStringExtra("IPC_MAC");
         callHistoryEntry.ipcId = getIntent().getStringExtra("IPC_ID");
-        callHistoryEntry.startTime = System.currentTimeMillis();
-        callHistoryEntry.callType =
+        callHistoryEntry.time = System.currentTimeMillis();
+        callHistoryEntry.type =
                 isIncoming ? 1 : 3;
 
         sessionId = getIntent().getLongExtra("SESSION_ID", 255);
@@ -454,7 +455,7 @@ public class NewVideoCallActivity extends MyActivity
         videoRecordButton.setOnClickListener(this);
         audioRecordButton.setOnClickListener(this);
 
-        controlsOverlay = new ControlsOverlay(true);
+        controlsOverlay = new AutoHideController(true);
         controlsOverlay.addView(titleBar);
         if (isFilePlayback) {
             speedControlLayout.setVisibility(View.VISIBLE);
@@ -615,11 +616,12 @@ public class NewVideoCallActivity extends MyActivity
         		Time time = new Time();
                 time.setToNow();
                 MediaFileInfo snapshotFileInfo = new MediaFileInfo();
-                snapshotFileInfo.fileName = "SHOT " + time.year + (time.month + 1) + time.monthDay + "_" + time.hour + time.minute
+                snapshotFileInfo.name = "SHOT " + time.year + (time.month + 1) + time.monthDay + "_" + time.hour + time.minute
                 		+ time.second + ".jpg";
                 snapshotFileInfo.initCreateTime();
-                snapshotFileInfo.fileType = MediaFileHelper.TYPE_SHOT;
-                snapshotFilePath = MediaFileHelper.ensureMediaDir() + "/" + snapshotFileInfo.fileName; 
+                snapshotFileInfo.telNum = MyApplication.mImsInfo.bindingNo;
+                snapshotFileInfo.type = MediaFileHelper.TYPE_SHOT;
+                snapshotFilePath = MediaFileHelper.ensureMediaDir() + "/" + snapshotFileInfo.name; 
         		callSession.getVideoSnapshot(0, snapshotFilePath);
         		
         		long fileLength = getFileLength(snapshotFilePath);
@@ -627,7 +629,7 @@ public class NewVideoCallActivity extends MyActivity
         			Toast.makeText(getApplicationContext(), "截屏失败！", Toast.LENGTH_SHORT).show();
         			return;
         		}
-        		snapshotFileInfo.fileSize = fileLength;
+        		snapshotFileInfo.totalSize = fileLength;
         		new LocalIpcDb(mContext).insertRecord(snapshotFileInfo);
         		Toast.makeText(getApplicationContext(), "截屏保存成功！", Toast.LENGTH_SHORT).show();
         	}
@@ -637,11 +639,12 @@ public class NewVideoCallActivity extends MyActivity
         		if (callSession != null) {
         			Time time = new Time();
                     time.setToNow();
-                    recordInfo.fileName = "AUDIO " + time.year + (time.month + 1) + time.monthDay + "_" + time.hour + time.minute
+                    recordInfo.name = "AUDIO " + time.year + (time.month + 1) + time.monthDay + "_" + time.hour + time.minute
                     		+ time.second + ".wav";
                     recordInfo.initCreateTime();
-                    recordInfo.fileType = MediaFileHelper.TYPE_AUDIO;
-                    recordFilePath = MediaFileHelper.ensureMediaDir() + "/" + recordInfo.fileName;
+                    recordInfo.telNum = MyApplication.mImsInfo.bindingNo;
+                    recordInfo.type = MediaFileHelper.TYPE_AUDIO;
+                    recordFilePath = MediaFileHelper.ensureMediaDir() + "/" + recordInfo.name;
                     
                     //start recording
                     if (0 == callSession.startAudioRecording(recordFilePath, 1)) {
@@ -661,7 +664,7 @@ public class NewVideoCallActivity extends MyActivity
         				audioRecordButton.setText("开始录音");
         				
         				long fileLength = getFileLength(recordFilePath);
-        				recordInfo.fileSize = fileLength;
+        				recordInfo.totalSize = fileLength;
         				new LocalIpcDb(mContext).insertRecord(recordInfo);
         				//保存成功的Toast
                 		Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_SHORT).show();
@@ -679,11 +682,12 @@ public class NewVideoCallActivity extends MyActivity
         			//文件相关初始化
         			Time time = new Time();
                     time.setToNow();
-                    recordInfo.fileName = "VIDEO " + time.year + (time.month + 1) + time.monthDay + "_" + time.hour + time.minute
+                    recordInfo.name = "VIDEO " + time.year + (time.month + 1) + time.monthDay + "_" + time.hour + time.minute
                     		+ time.second + ".264";
                     recordInfo.initCreateTime();
-                    recordInfo.fileType = MediaFileHelper.TYPE_VIDEO;
-                    recordFilePath = MediaFileHelper.ensureMediaDir() + "/" + recordInfo.fileName;
+                    recordInfo.telNum = MyApplication.mImsInfo.bindingNo;
+                    recordInfo.type = MediaFileHelper.TYPE_VIDEO;
+                    recordFilePath = MediaFileHelper.ensureMediaDir() + "/" + recordInfo.name;
                     
                     //启动录制
                     if (0 == callSession.startVideoRecording(recordFilePath)) {
@@ -703,7 +707,7 @@ public class NewVideoCallActivity extends MyActivity
         				videoRecordButton.setText("开始录像");
         				
         				long fileLength = getFileLength(recordFilePath);
-        				recordInfo.fileSize = fileLength;
+        				recordInfo.totalSize = fileLength;
         				new LocalIpcDb(mContext).insertRecord(recordInfo);
         				//保存成功的Toast
         				Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_SHORT).show();
@@ -783,7 +787,7 @@ public class NewVideoCallActivity extends MyActivity
         controlsOverlay.addView(titleSpinner);
         titleSpinner.setText(callHistoryEntry.ipcName + "#1");
         /* 通过为控件赋值创建相应的Adapter并完成与控件的绑定 */
-        titleSpinner.setDropDownView(R.layout.spinnerbutton_dropdown_view,
+        titleSpinner.setPopupContent(R.layout.spinnerbutton_dropdown_view,
                         new DvrTitleSpinnerCallback(this));
     }
         
@@ -919,9 +923,9 @@ public class NewVideoCallActivity extends MyActivity
 
     boolean isFilePlaybackStarted = false;
     private void startFilePlayback() {
-        String playFileControl = "<play_file><" + " file>";
+        String playFileControl = "<play_file><" + "file>";
         playFileControl += fileName;
-        String keyword = "< ";
+        String keyword = "<";
         playFileControl += keyword;
         playFileControl += "/file></play_file>";
         controlSender.setReported(false);
@@ -1009,13 +1013,13 @@ public class NewVideoCallActivity extends MyActivity
 
     final void notifyIpcListUpdated() {
         long endtime = System.currentTimeMillis();
-        callHistoryEntry.startTime = endtime;
+        callHistoryEntry.time = endtime;
         if (isIncoming) {
-            callHistoryEntry.callType = 0;
-            callHistoryEntry.startTime = endtime;
+            callHistoryEntry.type = 0;
+            callHistoryEntry.time = endtime;
         } else {
-            callHistoryEntry.callType = 2;
-            callHistoryEntry.startTime = endtime;
+            callHistoryEntry.type = 2;
+            callHistoryEntry.time = endtime;
         }
         Intent intent = new Intent();
         intent.setAction("MSG_UPDATE_IPCLIST_LVT");
@@ -1026,26 +1030,26 @@ public class NewVideoCallActivity extends MyActivity
 
     final void saveCallHistory() {
 
-        IpcDAO dao = new IpcDAO(mContext);
-        dao.insert(callHistoryEntry);
+        CallHistoryManager dao = new CallHistoryManager(mContext);
+        dao.insertRecord(callHistoryEntry);
 
-        IpcEntry tmpItem = new IpcEntry();
-        tmpItem.callType = callHistoryEntry.callType;
-        tmpItem.startTime = callHistoryEntry.startTime;
+        CallHistoryItem tmpItem = new CallHistoryItem();
+        tmpItem.type = callHistoryEntry.type;
+        tmpItem.time = callHistoryEntry.time;
         tmpItem.ipcName = callHistoryEntry.ipcName;
         tmpItem.ipcUri = callHistoryEntry.ipcUri;
         tmpItem.ipcMac = callHistoryEntry.ipcMac;
 
         tmpItem.ipcId = callHistoryEntry.ipcId;
-        tmpItem.duration = System.currentTimeMillis() - callHistoryEntry.startTime;
+        tmpItem.duration = System.currentTimeMillis() - callHistoryEntry.time;
         MyApplication.mCallHistorys.add(tmpItem);
-        tmpItem.refresh();
+        CallHistoryItem.sortByTime(MyApplication.mCallHistorys);
     }
 
     final void reportCallStatus() {
-        new CallStatusReportTask(
+        new SendIpcViewLogTask(
                 callHistoryEntry.ipcMac,
-                "" + callHistoryEntry.callType
+                "" + callHistoryEntry.type
                 ).execute();
     }
 

@@ -22,7 +22,7 @@ class OrderItemLongClickListener implements AdapterView.OnItemLongClickListener 
     public boolean onItemLongClick(AdapterView<?> parent, View view,
 	    int position, long id) {
 	OrderInfo info = (OrderInfo) activity.orders.get(position);
-	if (info.status.equals("2")) {
+	if (info.dealCode.equals("2")) {
 	    // 获得popupview
 	    LayoutInflater inflater = activity.getLayoutInflater();
 	    View layout = inflater.inflate(R.layout.popwindow_deleteorder, null);

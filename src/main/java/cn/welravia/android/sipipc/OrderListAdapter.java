@@ -40,7 +40,7 @@ class OrderListAdapter extends BaseAdapter {
 	String seq = info.orderSeq;
 	String date = info.orderDate;
 	String amount = info.orderAmount;
-	String status = info.status;
+	String status = info.dealCode;
 
 	if (seq != null && !seq.equals("") && !seq.equals("(null)")
 		&& !seq.equals("null")) {

@@ -28,13 +28,13 @@ public class OrderQueryActivity extends MyActivity {
     
     class OrderViewHolder {
 
-        TextView text1;
+        TextView seqText;
 
-        TextView text2;
+        TextView dateText;
 
-        TextView text3;
+        TextView amountText;
 
-        TextView text4;
+        TextView dealCodeText;
     }
 
     List<OrderInfo> orders;
@@ -67,7 +67,7 @@ public class OrderQueryActivity extends MyActivity {
      */
     int shownCount = 0;
 
-    private final int pageSize = 15;
+    final int pageSize = 15;
 
     View footerView;
 

@@ -40,7 +40,7 @@ class PayUrlClickListener implements View.OnClickListener {
 	String productDesc = orderInfo.productDesc;
 	String divDetails = orderInfo.divDetails;
 	// 请求url
-	String url = "http://pay.example:10001/wappay/bestpayType.jsp?"
+	String url = System.getProperty("sipipc.paypage", "http://pay.example:10001") + "/wappay/bestpayType.jsp?"
 		+ "MERCHANTID=" + merchantId + "&" + "SUBMERCHANTID="
 		+ subMerchantId + "&" + "ORDERSEQ=" + orderReqSeq + "&"
 		+ "ORDERREQTRANSEQ=" + orderReqTranSeq + "&" + "ORDERDATE="

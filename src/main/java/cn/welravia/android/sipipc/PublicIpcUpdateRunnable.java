@@ -14,6 +14,6 @@ class PublicIpcUpdateRunnable implements Runnable {
     public void run() {
 	Log.i("PublicIpcActivity", "Excute Runable: updateIpcList");
 	MyApplication.updatePublicIpcList();
-	activity.handler.postDelayed(activity.refreshRunnable, 30000);
+	activity.handler.postDelayed(activity.updateRunnable, 30000);
     }
 }

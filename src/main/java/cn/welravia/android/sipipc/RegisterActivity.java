@@ -120,6 +120,7 @@ public class RegisterActivity extends MyActivity {
      * seconds the toast mentions. CountdownTask does the ticking.
      */
     class Countdown {
+    	final RegisterActivity activity = RegisterActivity.this;
     	/**
     	 * Handler() binds to the Looper of the thread that creates Countdown, and that thread must
     	 * also be the one allowed to touch the views.

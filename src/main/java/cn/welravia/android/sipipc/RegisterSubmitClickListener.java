@@ -63,7 +63,7 @@ class RegisterSubmitClickListener implements View.OnClickListener {
 				}
 				// Argument order differs from field order: camera serial and card password come
 				// before the account password.
-				new RegisterTask(owner.mContext, owner.new RegisterCallback(), true, phoneNo, lun, imsi, pcPwd, pwd).execute("");
+				new RegisterTask(owner.mContext, owner.new ResultCallback(), true, phoneNo, lun, imsi, pcPwd, pwd).execute("");
 				break;
 			case R.id.tv_getcode:	//获取验证码
 				if (phoneNo == null || phoneNo.equals("")) {
@@ -76,7 +76,7 @@ class RegisterSubmitClickListener implements View.OnClickListener {
 				}
 				// The same task with empty fields only requests a verification code for the phone
 				// number.
-				new RegisterTask(owner.mContext, owner.new RegisterCallback(), true, phoneNo, "", "", "", "").execute("");
+				new RegisterTask(owner.mContext, owner.new ResultCallback(), true, phoneNo, "", "", "", "").execute("");
 				break;
 			case R.id.tv_imsiscan:	//扫描摄像头串号二维码
 				Intent openCameraIntent = new Intent();

@@ -12,9 +12,9 @@ class ResetConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		parent.activity.startTime = parent.activity.currentTimestamp();
-		SettingActivity.setTrafficStartTime(parent.activity.context, parent.activity.startTime);
-		parent.activity.startTimeText.setText(TrafficAmountActivity.formatStartTime(parent.activity.startTime));
+		parent.activity.trafficStartTime = parent.activity.currentTimestamp();
+		SettingActivity.setTrafficStartTime(parent.activity.context, parent.activity.trafficStartTime);
+		parent.activity.startTimeText.setText(TrafficAmountActivity.formatStartTime(parent.activity.trafficStartTime));
 		parent.activity.wifiAllText.setText("0B");
 		parent.activity.wifiMonthText.setText("0B");
 		parent.activity.wifiDayText.setText("0B");

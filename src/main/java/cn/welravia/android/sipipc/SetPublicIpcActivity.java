@@ -59,8 +59,8 @@ public class SetPublicIpcActivity extends MyActivity {
 	
 	private void bindViews() {
 		ipcListView = (ListView)findViewById(R.id.lv_ipclist);
-		// The adapter shows the IMS info's camera list, not publicIpcs.
-		ipcAdapter = new PublicIpcAdapter(mContext, MyApplication.mImsInfo.getIpcList());
+		// The adapter lists the static publicIpcs; it does not read its list type.
+		ipcAdapter = new PublicIpcAdapter(mContext, 0);
 		ipcListView.setAdapter(ipcAdapter);
         
         saveButton = (Button)this.findViewById(R.id.btSave);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.sipipc.common.Log;
 
-class SetQualityCallback implements ImageSettingManager.MessageSendCallback
+class SetQualityCallback implements IpMessageSender.SendResultListener
 {
     final ImageQualityActivity activity;
     

@@ -83,6 +83,8 @@ public class SettingActivity extends PreferenceActivity  implements
 		wifiPreference.setOnPreferenceClickListener(this);
 		monitorPreference.setOnPreferenceClickListener(this);
 		cloudSavePreference.setOnPreferenceClickListener(this);
+		this.findPreference(wirelessAlarmKey).setOnPreferenceClickListener(this);
+		this.findPreference(imageQualityKey).setOnPreferenceClickListener(this);
 		
 		ipcNamePreference.setSummary(this.ipcName);
 		ipcNamePreference.setText(this.ipcName);

@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyApplication;
-import cn.welravia.android.sipipc.model.CardInfo;
+import cn.welravia.android.sipipc.model.IpcDetail;
 import cn.welravia.android.sipipc.model.IpcInfo;
+import cn.welravia.android.sipipc.model.IpcSummary;
 import cn.welravia.android.sipipc.model.KeyValue;
-import cn.welravia.android.sipipc.model.LevelInfo;
 import cn.welravia.android.sipipc.model.LoginCredential;
 import cn.welravia.android.sipipc.model.OrderInfo;
-import cn.welravia.android.sipipc.model.ProductInfo;
 import cn.welravia.android.sipipc.model.SipAccountInfo;
+import cn.welravia.android.sipipc.model.SipRegistrationInfo;
 import cn.welravia.android.sipipc.pushmessage.PushSettings;
 import cn.welravia.android.sipipc.remotefile.NvrFile;
 import cn.welravia.android.sipipc.remotefile.RemoteFileInfo;
@@ -119,8 +119,8 @@ public class SipIpcClient {
 	 * 
 	 * @return 登录结果，成功时 success 为 true
 	 */
-	public static SipAccountInfo login() {
-		SipAccountInfo account = new SipAccountInfo();
+	public static SipRegistrationInfo login() {
+		SipRegistrationInfo account = new SipRegistrationInfo();
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
 				.append(buildSipIpcHead("LOGIN"))
@@ -146,7 +146,7 @@ public class SipIpcClient {
 					Element mainNode = findElement(rootElement,
 							"SipIpcServiceResp");
 
-					account.type = getElementText(mainNode, "Type");
+					account.userType = getElementText(mainNode, "Type");
 					account.countryCode = DesHelper.decrypt(getElementText(
 							mainNode, "CountryCode"));
 					account.areaCode = DesHelper.decrypt(getElementText(
@@ -155,17 +155,17 @@ public class SipIpcClient {
 							mainNode, "UserCode"));
 					account.userName = DesHelper.decrypt(getElementText(
 							mainNode, "UserName"));
-					account.authPass = DesHelper.decrypt(getElementText(
+					account.pwd = DesHelper.decrypt(getElementText(
 							mainNode, "AuthPass"));
-					account.sipRegIp = DesHelper.decrypt(getElementText(
+					account.ip = DesHelper.decrypt(getElementText(
 							mainNode, "SipRegIp"));
-					account.sipRegPort = DesHelper.decrypt(getElementText(
+					account.port = DesHelper.decrypt(getElementText(
 							mainNode, "SipRegPort"));
-					account.sipRegRealm = DesHelper.decrypt(getElementText(
+					account.domain = DesHelper.decrypt(getElementText(
 							mainNode, "SipRegRealm"));
-					account.name = DesHelper.decrypt(getElementText(mainNode,
+					account.fullSipName = DesHelper.decrypt(getElementText(mainNode,
 							"Name"));
-					account.type = getElementText(mainNode, "Type");
+					account.userType = getElementText(mainNode, "Type");
 					account.validDate = getElementText(mainNode, "ValidDate");
 					account.curBillType = getElementText(mainNode,
 							"CurBillType");
@@ -180,7 +180,7 @@ public class SipIpcClient {
 							"AccountBalance");
 					account.confCaller = getElementText(mainNode, "ConfCaller");
 					account.registTime = getElementText(mainNode, "RegistTime");
-					account.success = true;
+					account.result = true;
 
 					// 访客模式下以平台返回的认证码继续访问
 					if (visitorMode) {
@@ -209,7 +209,7 @@ public class SipIpcClient {
 	 * 
 	 * @return 操作是否成功
 	 */
-	public static boolean getIpcList(Context context, List<IpcInfo> ipcList) {
+	public static boolean loadIpcList(Context context, List<IpcInfo> ipcList) {
 		if (ipcList == null) {
 			ipcList = new ArrayList<IpcInfo>();
 		}
@@ -258,7 +258,7 @@ public class SipIpcClient {
 								"Mac")));
 						ipc.setExpiration(getElementText(rowElement,
 								"Expiration"));
-						ipc.setExStatus(getElementText(rowElement, "ExStatus"));
+						ipc.setExpired(getElementText(rowElement, "ExStatus"));
 						ipc.setThumbLink(DesHelper.decrypt(getElementText(
 								rowElement, "ThumbLink")));
 
@@ -268,13 +268,13 @@ public class SipIpcClient {
 								|| unreadCount.equals("")) {
 							unreadCount = "0";
 						}
-						ipc.setUnreadCount(Integer.valueOf(unreadCount));
+						ipc.setUnreadEvents(Integer.valueOf(unreadCount));
 
-						ipc.setBeginTime(getElementText(rowElement, "BeginTime"));
-						ipc.setEndTime(getElementText(rowElement, "EndTime"));
-						ipc.setLastVisitTime(getElementText(rowElement,
+						ipc.setRecordBegin(getElementText(rowElement, "BeginTime"));
+						ipc.setRecordEnd(getElementText(rowElement, "EndTime"));
+						ipc.setLastVisit(getElementText(rowElement,
 								"LastVisitTime"));
-						ipc.setIpcDesc(getElementText(rowElement, "IpcDesc"));
+						ipc.setDesc(getElementText(rowElement, "IpcDesc"));
 						ipc.setPub(getElementText(rowElement, "IsPub"));
 						ipc.setPubName(getElementText(rowElement, "PubName"));
 						ipc.setPubDesc(getElementText(rowElement, "PubDesc"));
@@ -283,7 +283,7 @@ public class SipIpcClient {
 						ipc.setPubDate(getElementText(rowElement, "PubDate"));
 						ipc.setPubViewCount(getElementText(rowElement,
 								"PubViewCount"));
-						ipc.setIpcLevel(getElementText(rowElement, "IpcLevel"));
+						ipc.setLevelId(getElementText(rowElement, "IpcLevel"));
 						ipc.setFeeType(getElementText(rowElement, "FeeType"));
 
 						try {
@@ -324,9 +324,9 @@ public class SipIpcClient {
 						} else {
 							// 平台未返回时使用本地保存的配置
 							DeviceConfig config = new DeviceConfig();
-							config.loadLocal(context, ipc.getIpcId(),
-									DeviceConfig.MOTION_CFG_TYPE);
-							ipc.setMotionOn(config.switchOn);
+							config.loadSetting(context, ipc.getIpcId(),
+									DeviceConfig.motionDetectFeature);
+							ipc.setMotionOn(config.primaryEnabled);
 						}
 
 						String isMount = getElementText(rowElement, "IsMount");
@@ -346,17 +346,16 @@ public class SipIpcClient {
 						softIpc.setType("99");
 						softIpc.setMac("00:11:22:33:44:55");
 						softIpc.setExpiration("2015-01-01");
-						softIpc.setExStatus("0");
+						softIpc.setExpired("0");
 						softIpc.setThumbLink("");
-						softIpc.setUnreadCount(0);
-						softIpc.setBeginTime("");
-						softIpc.setEndTime("");
-						softIpc.setLastVisitTime("");
-						softIpc.setIpcDesc("");
+						softIpc.setUnreadEvents(0);
+						softIpc.setRecordBegin("");
+						softIpc.setRecordEnd("");
+						softIpc.setLastVisit("");
+						softIpc.setDesc("");
 						ipcList.add(softIpc);
 					}
 
-					IpcInfo.setIpcList(ipcList);
 					return true;
 				}
 
@@ -645,7 +644,7 @@ public class SipIpcClient {
 	 * 
 	 * @return 操作是否成功
 	 */
-	public static boolean sendViewLog(String mac, String status) {
+	public static boolean uploadViewLog(String mac, String status) {
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
 				.append(buildSipIpcHead("IPCVIEWLOG"))
@@ -1700,7 +1699,7 @@ public class SipIpcClient {
 	 * 
 	 * @return 操作是否成功
 	 */
-	public static boolean startPubConf(String ipcId) {
+	public static boolean joinPublicConference(String ipcId) {
 		Log.v("startPubConf 发起视频会议");
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
@@ -1745,7 +1744,7 @@ public class SipIpcClient {
 	 * 
 	 * @return 操作是否成功
 	 */
-	public static boolean endPublicConf() {
+	public static boolean exitPublicConference() {
 		Log.v("endPublicConf 结束视频会议");
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
@@ -1838,7 +1837,7 @@ public class SipIpcClient {
 	 * 
 	 * @return 等级列表，失败时返回 null
 	 */
-	public static List<LevelInfo> getLevelInfo() {
+	public static List<IpcDetail> getLevelList() {
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
 				.append(buildSipIpcHead("GET_LEVEL_INFO"))
@@ -1866,21 +1865,21 @@ public class SipIpcClient {
 				if (resultText.equals("0")) {
 					NodeList tableNodeList = findElement(rootElement,
 							"SipIpcServiceResp").getElementsByTagName("DataRow");
-					List<LevelInfo> list = new ArrayList<LevelInfo>();
+					List<IpcDetail> list = new ArrayList<IpcDetail>();
 
 					for (int i = 0; i < tableNodeList.getLength(); i++) {
-						LevelInfo level = new LevelInfo();
+						IpcDetail level = new IpcDetail();
 						Element rowElement = (Element) tableNodeList.item(i);
 
-						level.setLevelName(getElementText(rowElement,
+						level.setIpcName(getElementText(rowElement,
 								"LevelName"));
-						level.setLevelId(getElementText(rowElement, "LevelId"));
-						level.setNetFee(getElementText(rowElement, "NetFee"));
-						level.setMonthlyFee(getElementText(rowElement,
+						level.setIpcId(getElementText(rowElement, "LevelId"));
+						level.setIpcNote(getElementText(rowElement, "NetFee"));
+						level.setIpcMac(getElementText(rowElement,
 								"MonthlyFee"));
-						level.setDelDays(getElementText(rowElement, "DelDays"));
-						level.setMaxSpace(getElementText(rowElement, "MaxSpace"));
-						level.setMediaAttrs(getElementText(rowElement,
+						level.setIpcUri(getElementText(rowElement, "DelDays"));
+						level.setIpcStatus(getElementText(rowElement, "MaxSpace"));
+						level.setCapabilityCode(getElementText(rowElement,
 								"MediaAttrs"));
 						list.add(level);
 					}
@@ -1946,7 +1945,7 @@ public class SipIpcClient {
 	 * 
 	 * @return 操作是否成功
 	 */
-	public static boolean reportTraffic(String deviceToken, String flowType,
+	public static boolean reportFlowRate(String deviceToken, String flowType,
 			long flowRate) {
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
@@ -2029,17 +2028,17 @@ public class SipIpcClient {
 					Element mainNode = findElement(rootElement,
 							"SipIpcServiceResp");
 					TrafficCounts counts = new TrafficCounts();
-					counts.totalWifi = Long.parseLong(getElementText(mainNode,
+					counts.mobileTxBytes = Long.parseLong(getElementText(mainNode,
 							"TotalWifi"));
-					counts.total3g = Long.parseLong(getElementText(mainNode,
+					counts.mobileRxBytes = Long.parseLong(getElementText(mainNode,
 							"Total3G"));
-					counts.monthWifi = Long.parseLong(getElementText(mainNode,
+					counts.wifiTxBytes = Long.parseLong(getElementText(mainNode,
 							"MonthWifi"));
-					counts.month3g = Long.parseLong(getElementText(mainNode,
+					counts.wifiRxBytes = Long.parseLong(getElementText(mainNode,
 							"Month3G"));
-					counts.dayWifi = Long.parseLong(getElementText(mainNode,
+					counts.lastUpdateTime = Long.parseLong(getElementText(mainNode,
 							"DayWifi"));
-					counts.day3g = Long.parseLong(getElementText(mainNode,
+					counts.sampleCount = Long.parseLong(getElementText(mainNode,
 							"Day3G"));
 					return counts;
 				}
@@ -2058,7 +2057,7 @@ public class SipIpcClient {
 	 * 
 	 * @return 配置，失败时返回 null
 	 */
-	public static DeviceConfig getMessageCfg(Context context, String ipcId,
+	public static DeviceConfig getMessageConfig(Context context, String ipcId,
 			String mac, String cfgType) {
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
@@ -2091,15 +2090,15 @@ public class SipIpcClient {
 					Element mainNode = findElement(rootElement,
 							"SipIpcServiceResp");
 					config = new DeviceConfig();
-					config.switchOn = "1".equals(getElementText(mainNode,
+					config.primaryEnabled = "1".equals(getElementText(mainNode,
 							"Switch").toString());
-					config.picAlarm = "1".equals(getElementText(mainNode,
+					config.secondaryEnabled = "1".equals(getElementText(mainNode,
 							"PicAlarm").toString());
-					config.recordAlarm = "1".equals(getElementText(mainNode,
+					config.tertiaryEnabled = "1".equals(getElementText(mainNode,
 							"RcdAlarm").toString());
-					config.week = getElementText(mainNode, "Week").toString();
-					config.hour = getElementText(mainNode, "Hour").toString();
-					config.ssid = getElementText(mainNode, "Ssid").toString();
+					config.motionZones = getElementText(mainNode, "Week").toString();
+					config.motionSchedule = getElementText(mainNode, "Hour").toString();
+					config.wifiLinkInfo = getElementText(mainNode, "Ssid").toString();
 
 					int total = Integer.valueOf(getElementText(mainNode,
 							"TotalCount"));
@@ -2126,13 +2125,13 @@ public class SipIpcClient {
 					}
 
 					if (total > 0) {
-						config.imageQuality1 = qualities[0];
+						config.imageSettingA = qualities[0];
 					}
 					if (total > 1) {
-						config.imageQuality2 = qualities[1];
+						config.imageSettingB = qualities[1];
 					}
 					if (total > 2) {
-						config.imageQuality3 = qualities[2];
+						config.imageSettingC = qualities[2];
 					}
 					return config;
 				}
@@ -2143,7 +2142,7 @@ public class SipIpcClient {
 					// 平台无配置时使用本地保存的配置
 					Log.e("getMessageCfg:4502");
 					config = new DeviceConfig();
-					config.loadLocal(context, ipcId, cfgType);
+					config.loadSetting(context, ipcId, cfgType);
 					return config;
 				} else if ("-4503".equals(resultText)) {
 					lastError = "message配置类型不正确!";
@@ -2165,7 +2164,7 @@ public class SipIpcClient {
 	 * 
 	 * @return 充值卡列表，无记录或失败时返回 null
 	 */
-	public static List<CardInfo> getCardList() {
+	public static List<SipAccountInfo> getCardList() {
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
 				.append(buildSipIpcHead("GET_CARDVALID"))
@@ -2198,21 +2197,21 @@ public class SipIpcClient {
 					}
 					
 					NodeList tableNodeList = mainNode.getElementsByTagName("DataRow");
-					List<CardInfo> list = new ArrayList<CardInfo>();
+					List<SipAccountInfo> list = new ArrayList<SipAccountInfo>();
 					
 					for (int i = 0; i < tableNodeList.getLength(); i++) {
-						CardInfo card = new CardInfo();
+						SipAccountInfo card = new SipAccountInfo();
 						Element rowElement = (Element) tableNodeList.item(i);
 
-						card.setCardNo(DesHelper.decrypt(getElementText(
+						card.setId(DesHelper.decrypt(getElementText(
 								rowElement, "CardNo")));
-						card.setCardPoints(DesHelper.decrypt(getElementText(
+						card.setDomain(DesHelper.decrypt(getElementText(
 								rowElement, "CardPoints")));
-						card.setRechargeType(getElementText(rowElement,
+						card.setName(getElementText(rowElement,
 								"RechargeType"));
-						card.setRechargeTime(getElementText(rowElement,
+						card.setPort(getElementText(rowElement,
 								"RechargeTime"));
-						card.setValidEndTime(getElementText(rowElement,
+						card.setAddress(getElementText(rowElement,
 								"ValidEndTime"));
 						list.add(card);
 					}
@@ -2834,7 +2833,7 @@ public class SipIpcClient {
 	 * 
 	 * @return 产品列表，无记录或失败时返回 null
 	 */
-	public static List<ProductInfo> getBestpayProductList(Context context) {
+	public static List<IpcSummary> getBestpayProductList(Context context) {
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
 				.append(buildSipIpcHead("QUERY_BESTPAY_PRODUCT"))
@@ -2869,18 +2868,18 @@ public class SipIpcClient {
 					
 					NodeList tableNodeList = mainNode
 							.getElementsByTagName("DataRow");
-					List<ProductInfo> list = new ArrayList<ProductInfo>();
+					List<IpcSummary> list = new ArrayList<IpcSummary>();
 					
 					for (int i = 0; i < tableNodeList.getLength(); i++) {
-						ProductInfo product = new ProductInfo();
+						IpcSummary product = new IpcSummary();
 						Element rowElement = (Element) tableNodeList.item(i);
 						
-						product.productId = getElementText(rowElement, "ProductId");
-						product.packageName = getElementText(rowElement, "PackageName");
-						product.packageFee = getElementText(rowElement, "PackageFlee");
-						product.productName = getElementText(rowElement, "ProductName");
-						product.productValue = getElementText(rowElement, "ProductValue");
-						product.productDesc = getElementText(rowElement, "ProductDesc");
+						product.ipcId = getElementText(rowElement, "ProductId");
+						product.ipcName = getElementText(rowElement, "PackageName");
+						product.ipcStatus = getElementText(rowElement, "PackageFlee");
+						product.ipcUri = getElementText(rowElement, "ProductName");
+						product.ipcMac = getElementText(rowElement, "ProductValue");
+						product.ipcNote = getElementText(rowElement, "ProductDesc");
 						list.add(product);
 					}
 					
@@ -2944,7 +2943,7 @@ public class SipIpcClient {
 
 		try {
 			httpPost = new HttpPost(
-					"http://203.0.113.4:7777/sipIpcIntf/dealIntf");
+					System.getProperty("sipipc.platform", "http://203.0.113.4:7777") + "/sipIpcIntf/dealIntf");
 
 			httpClient = new DefaultHttpClient(httpParams);
 

@@ -41,14 +41,14 @@ public class SwitchUserActivity extends MyActivity {
 	 */
 	private long lastBackPressTime = 0;
 	TextWatcher accountWatcher = new UserNameTextWatcher(this);
-	private View.OnClickListener loginClickListener = new LoginClickListener(this);
+	private View.OnClickListener loginClickListener = new SwitchUserCloseClickListener(this);
 	private View.OnClickListener forgetPwdClickListener = new ForgetPwdClickListener(this);
-	private View.OnClickListener registerClickListener = new RegisterClickListener(this);
-	private View.OnClickListener suffixClickListener = new SuffixClickListener(this);
-	private View.OnClickListener guestClickListener = new GuestClickListener(this);
-	private View.OnClickListener settingClickListener = new SettingClickListener(this);
-	private View.OnClickListener dialogClickListener = new DialogClickListener(this);
-	private Handler loginHandler = new LoginHandler(this);
+	private View.OnClickListener registerClickListener = new ForgetPwdClickListener(this);
+	private View.OnClickListener suffixClickListener = new SwitchUserRefreshClickListener(this);
+	private View.OnClickListener guestClickListener = new SwitchUserRegisterClickListener(this);
+	private View.OnClickListener settingClickListener = new SwitchUserExitClickListener(this);
+	private View.OnClickListener dialogClickListener = new SwitchUserLoginClickListener(this);
+	private Handler loginHandler = new SwitchUserHandler(this);
 
 	LoginHistoryPopup accountHelper;
 	AutoCompleteTextView accountInput;
@@ -288,7 +288,7 @@ public class SwitchUserActivity extends MyActivity {
 	final void onLoginSuccess() {
 		Intent intent = new Intent(mContext, MainActivity.class);
 		startActivity(intent);
-		int accountType = MyApplication.mImsInfo.getLoginType();
+		int accountType = MyApplication.mImsInfo.getUserTypeCode();
 		// Login types 0 and 1 are reported as LoginOK; any other type is reported as VisitOK.
 		if (accountType == 0 || accountType == 1 ) {
 			Map<String, String> map = new HashMap<String, String>();
@@ -311,12 +311,12 @@ public class SwitchUserActivity extends MyActivity {
 		// Id 1 follows a "FAIL" result. Id 2 follows "DATA_OFF" or a missing data connection.
 		// Other ids go to super.
 		case 1:
-			builder.setTitle("提醒").setMessage("咦，打不开？再试试吧^_^").setPositiveButton("重试", new ConfirmDialogListener(this))
-					.setNegativeButton("取消", new NoopDialogListener(this));
+			builder.setTitle("提醒").setMessage("咦，打不开？再试试吧^_^").setPositiveButton("重试", new SwitchUserConfirmDialogListener(this))
+					.setNegativeButton("取消", new SwitchUserNoopDialogListener(this));
 			return builder.create();
 
 		case 2:
-			builder.setTitle("提示").setMessage("网络未打开,请联网后重试!").setNegativeButton("确定", new CancelDialogListener(this));
+			builder.setTitle("提示").setMessage("网络未打开,请联网后重试!").setNegativeButton("确定", new SwitchUserCancelDialogListener(this));
 			return builder.create();
 		}
 		return super.onCreateDialog(id);

@@ -12,7 +12,8 @@ class SwitchUserRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Refresh is delegated entirely to the account helper.
+		// Reloads the saved accounts and shows them under the account field.
 		owner.accountHelper.refresh();
+		owner.accountHelper.showDropDown();
 	}
 }

@@ -25,7 +25,7 @@ public class TrafficAmountActivity extends MyActivity {
 	TextView mobileDayText;
 	TextView mobileMonthText;
 	TextView mobileAllText;
-	private String trafficStartTime;
+	String trafficStartTime;
 	Context context;
 	String pendingTag;
 

@@ -26,11 +26,11 @@ class UserNameTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		String text = activity.accountInput.getText().toString().trim();
-		if (activity.accountHelper.savedUsers != null) {
+		if (activity.accountHelper.accounts != null) {
 			String saveusr = null;
 			// 填入保存输入过的密码
-			for (int i = 0; i < activity.accountHelper.savedUsers.length; i++) {
-				saveusr = activity.accountHelper.savedUsers[i];
+			for (int i = 0; i < activity.accountHelper.accounts.size(); i++) {
+				saveusr = activity.accountHelper.accounts.get(i);
 				Log.v("text = " + text + "; saveusr = " + saveusr);
 				if (text.equals(saveusr)) {
 					String pwd = LoginHistoryDb.getPassword(activity.mContext,

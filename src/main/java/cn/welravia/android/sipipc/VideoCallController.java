@@ -55,9 +55,6 @@ public class VideoCallController {
 		thumbView = (ImageView)container.getChildAt(1);
 		// Needs activity assigned first, because the display rotation is read from its window.
 		setupCamera();
-		
-		LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(statusReceiver,
-			new IntentFilter("com.huawei.rcs.call.STATUS_CHANGED"));
 	}
 	
 	private BroadcastReceiver remoteStreamReceiver = new RemoteStreamReceiver(this);

@@ -30,7 +30,7 @@ class VideoCallEventListener implements VideoCallController.VideoCallListener {
 	public void onRemoteVideoArrived() {
 		Log.v("mOnEvent ONACCEPT");
 		// Set false here once media arrives, and again when the call ends or times out.
-		NewVideoCallActivity.canReceivePubCall = false;
+		NewVideoCallActivity.isCanReceivePubCall = false;
 
 		/**
 		 * 获取当前的前景会话
@@ -60,8 +60,8 @@ class VideoCallEventListener implements VideoCallController.VideoCallListener {
 		// The static watermark view is hidden once the overlay image is in place.
 		activity.watermarkView.setVisibility(View.GONE);
 
-		// PendingSession is an inner class of the controller and reports through timeoutHandler.
-		activity.pendingSession = activity.videoController.new PendingSession(
+		// VideoSizePoller is an inner class of the controller and reports through timeoutHandler.
+		activity.pendingSession = activity.videoController.new VideoSizePoller(
 				activity.timeoutHandler);
 		activity.pendingSession.start();
 		if (activity.isBigBall && !activity.isPubConf) {
@@ -71,10 +71,10 @@ class VideoCallEventListener implements VideoCallController.VideoCallListener {
 
 		activity.notifyIpcListUpdated();
 
-		// Reports only when the identifier is non-null, non-empty and not the literal text "null".
-		if (activity.callHistoryEntry.identifier != null
-				&& !activity.callHistoryEntry.identifier.equals("")
-				&& !activity.callHistoryEntry.identifier.equals("null")) {
+		// Reports only when the self URI is non-null, non-empty and not the literal text "null".
+		if (activity.callHistoryEntry.selfUri != null
+				&& !activity.callHistoryEntry.selfUri.equals("")
+				&& !activity.callHistoryEntry.selfUri.equals("null")) {
 			activity.reportCallStatus();
 		}
 
@@ -101,7 +101,7 @@ class VideoCallEventListener implements VideoCallController.VideoCallListener {
 		activity.mainHandler.removeCallbacks(activity.timeoutRunnable);
 		activity.saveCallHistory();
 		activity.endCall();
-		NewVideoCallActivity.canReceivePubCall = false;
+		NewVideoCallActivity.isCanReceivePubCall = false;
 	}
 
 }

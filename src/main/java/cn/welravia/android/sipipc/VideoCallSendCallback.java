@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.welravia.android.sipipc.common.Log;
 
-class VideoCallSendCallback implements MessageSender.SendResultListener {
+class VideoCallSendCallback implements IpMessageSender.SendResultListener {
 
 	final NewVideoCallActivity activity;
 

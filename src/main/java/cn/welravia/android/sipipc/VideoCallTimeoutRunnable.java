@@ -16,6 +16,6 @@ class VideoCallTimeoutRunnable implements Runnable {
 		Log.e("TIME OUT!");
 		// Runs only if neither remote video nor call end removed it from mainHandler first.
 		activity.endCall();
-		NewVideoCallActivity.canReceivePubCall = false;
+		NewVideoCallActivity.isCanReceivePubCall = false;
 	}
 }

@@ -19,7 +19,7 @@ class WirelessAlarmClickListener implements View.OnClickListener {
 				Log.v("mOnClick  btBack");
 				activity.finish();
 				break;
-			case R.id.btn_save:
+			case R.id.btSave:
 				boolean pushfunc = activity.pushSwitch.isChecked();
 				boolean picturefunc = activity.pictureSwitch.isChecked();
 				boolean videofunc = activity.videoSwitch.isChecked();

@@ -3,9 +3,9 @@ package cn.welravia.android.sipipc;
 import android.widget.Toast;
 
 import cn.welravia.android.sipipc.secure.DeviceConfig;
-import cn.welravia.android.sipipc.task.DeviceConfigQueryTask;
+import cn.welravia.android.sipipc.async.QueryTask;
 
-class WirelessAlarmInfoCallback implements DeviceConfigQueryTask.QueryCallback {
+class WirelessAlarmInfoCallback implements QueryTask.QueryCallback {
 
 	final WirelessAlarmActivity activity;
 

@@ -27,7 +27,7 @@ class NextClickListener implements View.OnClickListener
         VideoPlayerActivity.selectedIndex = VideoPlayerActivity.selectedIndex + 1;
         if (VideoPlayerActivity.selectedIndex < N)
         {
-            activity.videoView.setVideoPath(VideoPlayerActivity.playlist.get(VideoPlayerActivity.selectedIndex).path);
+            activity.videoView.setVideoPath(VideoPlayerActivity.playlist.get(VideoPlayerActivity.selectedIndex).url);
         }
         else
         {

@@ -24,7 +24,7 @@ class PreviousClickListener implements View.OnClickListener
         VideoPlayerActivity.selectedIndex--;
         if (VideoPlayerActivity.selectedIndex >= 0)
         {
-            activity.videoView.setVideoPath(VideoPlayerActivity.playlist.get(VideoPlayerActivity.selectedIndex).path);
+            activity.videoView.setVideoPath(VideoPlayerActivity.playlist.get(VideoPlayerActivity.selectedIndex).url);
         } 
         else 
         {

@@ -113,7 +113,7 @@ public class VideoPlayerActivity extends MyActivity implements
 
 	boolean keepScreenOn = false;
 
-	boolean isVideoUI = false;
+	boolean seeking = false;
 
 	/** 音量弹出窗的高度 */
 	private int volumePanelHeight;
@@ -156,7 +156,7 @@ public class VideoPlayerActivity extends MyActivity implements
 	/**
 	 * Message 1 hides the controls after a delay; onDestroy removes messages 0 and 1.
 	 */
-	Handler controlsHandler = new ControlsHandler(this);
+	Handler controlsHandler = new ProgressHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -410,6 +410,10 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
     return false;
   }
 
+  public int getAudioSessionId() {
+    return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+  }
+
   public interface VideoStateListener {
 
     void onStateChanged();

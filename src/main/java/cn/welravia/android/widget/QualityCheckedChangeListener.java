@@ -30,7 +30,7 @@ class QualityCheckedChangeListener implements RadioGroup.OnCheckedChangeListener
 			Log.i("SetQualityDialog", "checkedId未匹配");
 		}
 
-		dialog.setTitle(QualitySelectDialog.describeQuality(dialog.quality));
+		dialog.setTitle("已选择: " + QualitySelectDialog.describeQuality(dialog.quality));
 
 	}
 }

@@ -23,7 +23,7 @@ class WeekCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 				+ (isChecked ? "1" : "0")
 				+ mask.substring(position + 1, mask.length());
 
-		adapter.dialog.setTitle(WeekSelectDialog
+		adapter.dialog.setTitle("已选择: " + WeekSelectDialog
 				.describeWeekMask(adapter.dialog.weekMask));
 	}
 	

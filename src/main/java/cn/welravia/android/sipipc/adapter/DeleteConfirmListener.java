@@ -16,7 +16,7 @@ class DeleteConfirmListener implements PasswordDialog.PasswordListener {
 		// Started once the password dialog confirms. It uses the device this row was bound to.
 		AddIpcTask ipcTask = new AddIpcTask(clickListener.binder.adapter.context, new DeleteResultCallback(this),
 				true, clickListener.binder.device.getIpcId());
-		ipcTask.execute(null);
+		ipcTask.execute();
 	}
 
 }

@@ -30,7 +30,7 @@ class IpcItemClickListener implements View.OnClickListener {
 			Intent filesIntent = new Intent(adapter.context, NvrFileManageActivity.class);
 			adapter.context.startActivity(filesIntent);
 		} else {
-			if (device.hasRecordings()) {
+			if (device.hasRecord()) {
 				RemoteVideoManageActivity.device = device;
 				Intent filesIntent = new Intent(adapter.context, RemoteVideoManageActivity.class);
 				adapter.context.startActivity(filesIntent);

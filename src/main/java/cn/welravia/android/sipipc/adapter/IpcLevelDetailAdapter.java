@@ -85,13 +85,13 @@ public class IpcLevelDetailAdapter extends BaseAdapter {
             holder.serviceText = (TextView) convertView.findViewById(R.id.tv_leveldesc_service);
             holder.spaceText = (TextView) convertView.findViewById(R.id.tv_leveldesc_space);
             holder.radioButton = (RadioButton) convertView.findViewById(R.id.rb_check);
-            // The button id is set to the row position only when the view is inflated; the checked
-            // listener reads this id back into selectedPosition.
-            holder.radioButton.setId(position);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // The button id is set to the row position on every bind, so recycled rows carry their
+        // current position; the checked listener reads this id back into selectedPosition.
+        holder.radioButton.setId(position);
 
         final IpcDetail item = levels.get(position);
 
@@ -127,11 +127,11 @@ public class IpcLevelDetailAdapter extends BaseAdapter {
         }
 
 
-        // This check runs after the selectedPosition one and sets the final state: the row whose
-        // id equals the IPC's current level is checked and every other row is cleared.
-        if (ipc.getLevelId().equals(item.getIpcId())) {
+        // Until a row is chosen, the row whose id equals the IPC's current level is checked and
+        // every other row is cleared; checking it makes it the chosen row.
+        if (selectedPosition == -1 && ipc.getLevelId().equals(item.getIpcId())) {
             holder.radioButton.setChecked(true);
-        } else {
+        } else if (selectedPosition == -1) {
             holder.radioButton.setChecked(false);
         }
 

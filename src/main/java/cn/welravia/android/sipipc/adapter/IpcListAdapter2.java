@@ -90,8 +90,8 @@ public class IpcListAdapter2 extends BaseAdapter {
 		
 		final IpcInfo device = items.get(position);
 		
-		if(!device.isDefaultIcon()){
-			String iconUrl = device.getIconUrl();
+		if(!device.isThumbLinkEmpty()){
+			String iconUrl = device.getThumbLink();
 			// The tag ties this ImageView to the URL, so a late download can tell whether the row
 			// still shows this device.
 			holder.icon.setTag(iconUrl);
@@ -115,7 +115,7 @@ public class IpcListAdapter2 extends BaseAdapter {
 				device));
 		
 		holder.name.setText(device.getName() + "");
-		holder.description.setText(device.getDescription());
+		holder.description.setText(device.getRecordText());
 		return convertView;
 
 	}

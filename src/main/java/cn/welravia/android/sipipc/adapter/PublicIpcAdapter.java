@@ -69,7 +69,7 @@ public class PublicIpcAdapter extends BaseAdapter {
 		holder.name.setText(device.getName());
 
 		// Only "1" counts as open; every other value shows as closed. A null flag throws here.
-		if (device.getPublicFlag().equals("1")) {
+		if (device.getPub().equals("1")) {
 			bindState(holder, true, device);
 		} else {
 			bindState(holder, false, device);
@@ -94,7 +94,7 @@ public class PublicIpcAdapter extends BaseAdapter {
 	private void bindState(PublicIpcViewHolder holder, Boolean isPublic, IpcInfo device) {
 		if (isPublic) {
 			String pubDate = device.getPubDate();
-			String pubVisitNum = device.getPubVisitNum();
+			String pubVisitNum = device.getPubViewCount();
 			if(pubDate==null || pubDate.equals("") || pubVisitNum==null || pubVisitNum.equals("")){
 				holder.status.setText("开放");
 			}else{
@@ -120,12 +120,12 @@ public class PublicIpcAdapter extends BaseAdapter {
 	 * off opens nothing.
 	 */
 	void toggleSwitch(PublicIpcViewHolder holder, int position, IpcInfo device) {
-		if (SetPublicIpcActivity.publicIpcs.get(position).getPublicFlag().equals("1")) {
+		if (SetPublicIpcActivity.publicIpcs.get(position).getPub().equals("1")) {
 			bindState(holder, false, device);
-			SetPublicIpcActivity.publicIpcs.get(position).setPublicFlag("0");
+			SetPublicIpcActivity.publicIpcs.get(position).setPub("0");
 		} else {
 			bindState(holder, true, device);
-			SetPublicIpcActivity.publicIpcs.get(position).setPublicFlag("1");
+			SetPublicIpcActivity.publicIpcs.get(position).setPub("1");
 			
 			Intent detaiIntent = new Intent(context, SetPublicIpcDetailActivity.class);
 			detaiIntent.putExtra("ipcid", device.getIpcId());

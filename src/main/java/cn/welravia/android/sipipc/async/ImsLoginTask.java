@@ -11,7 +11,7 @@ import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.common.MyCallback;
 import cn.welravia.android.sipipc.common.Toolkits;
-import cn.welravia.android.sipipc.platform.LoginRequestTask;
+import cn.welravia.android.sipipc.task.PlatformLoginTask;
 import cn.welravia.android.sipipc.e.IpcConfigItem;
 
 import java.util.Timer;
@@ -86,7 +86,7 @@ public class ImsLoginTask extends AsyncTask<String, Integer, Boolean> {
 			finish(3);
 		} else {
 
-			LoginRequestTask task = new LoginRequestTask(context);
+			PlatformLoginTask task = new PlatformLoginTask(context);
 
 			// 0 and 1 send ipcNo and key, with the third flag true only for 0; 2 sends empty
 			// credentials with the last flag set.
@@ -131,13 +131,13 @@ public class ImsLoginTask extends AsyncTask<String, Integer, Boolean> {
 	 */
 	void finish(int status) {
 
-		// Only the first call notifies, synchronously on the calling thread; finish(3) from
-		// startLogin therefore runs the handler on the background thread.
+		// Only the first call notifies. The message is posted to the handler's own thread, since
+		// finish(3) from startLogin and the timeout run on background threads.
 		if (!finished && handler != null) {
 
 			message.what = status;
 
-			handler.dispatchMessage(message);
+			handler.sendEmptyMessage(status);
 
 		}
 

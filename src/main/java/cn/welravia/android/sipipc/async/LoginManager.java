@@ -105,8 +105,8 @@ public class LoginManager {
 		loginInfo.user = user.ipcNo;
 		loginInfo.countryCode = MyApplication.mImsInfo.countryCode;
 		loginInfo.areaCode = MyApplication.mImsInfo.areaCode;
-		loginInfo.userSip = MyApplication.mImsInfo.userSip;
-		loginInfo.sipPwd = MyApplication.mImsInfo.sipPwd;
+		loginInfo.userSip = MyApplication.mImsInfo.userCode;
+		loginInfo.sipPwd = MyApplication.mImsInfo.pwd;
 		// sipPwd is masked in the log.
 		Log.v("save sipinfo :: " + loginInfo.countryCode + ", "
 				+ loginInfo.areaCode + ", " + loginInfo.userSip + ",***");

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.sipipc.SettingActivity;
 import cn.welravia.android.sipipc.SipIpcClient;
-import cn.welravia.android.sipipc.callhistory.CallHistory;
+import cn.welravia.android.sipipc.callhistory.CallHistoryManager;
 import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.common.MyCallback;
@@ -24,28 +24,28 @@ class LoginResultCallback implements MyCallback {
 	@Override
 	public void onResult(boolean success) {
 		if (success) {
-			if (task.userInfo.userType == 0) {
+			if (task.userInfo.itemId == 0) {
 				LoginManager.saveLoginInfo(task.context, task.userInfo, task.showProgress);
 				SettingActivity.setSavePwd(task.context, task.showProgress);
 			}
 
 			MyApplication.LoginedUserInfo = task.userInfo;
 
-			CallHistory.init(MyApplication.mImsInfo.account);
+			CallHistoryManager.setSelfUri(MyApplication.mImsInfo.userCode);
 			MyApplication.setImsDataAsInit();
 
 			task.finish(0);
-			if (MyApplication.LoginedUserInfo.userType == 0) {
-				MyApplication.mTrafficAmount.update(task.context);
+			if (MyApplication.LoginedUserInfo.itemId == 0) {
+				MyApplication.mTrafficAmount.startMonitoring(task.context);
 			}
 
 			/*
 			 * 分享渠道用户号码发送启动
 			 */
-			if (Toolkits.getCurChannelId(task.context).equals("103") && task.userInfo.loginNo.length() == 11
+			if (Toolkits.getCurChannelId(task.context).equals("103") && task.userInfo.ipcNo.length() == 11
 					&& SettingActivity.getFirstLoginedPhoneNum(task.context) == null) {
 				Log.d("分享渠道用户号码发送启动。");
-				new SendPhoneNumTask(task.context, task.userInfo.loginNo).execute(new String[] { "" });
+				new SendPhoneNumTask(task.context, task.userInfo.ipcNo).execute(new String[] { "" });
 			} else {
 				Log.d("分享渠道用户号码发送不启动。");
 			}

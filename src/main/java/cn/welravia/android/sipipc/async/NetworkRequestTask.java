@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import cn.welravia.android.sipipc.SipIpcClient;
+import java.util.Arrays;
 
 public class NetworkRequestTask extends AsyncTask {
 	private Context context = null;
@@ -58,7 +59,7 @@ public class NetworkRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.request((String[]) params);
+		return this.request(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import cn.welravia.android.sipipc.SipIpcClient;
+import java.util.Arrays;
 
 public class PhoneBindTask extends AsyncTask {
 	private Context context = null;
@@ -41,7 +42,7 @@ public class PhoneBindTask extends AsyncTask {
 
 	protected Boolean requestBind(String... params) {
 		resultCode = SipIpcClient.bindPhoneNumber(operation, phoneNumber, verifyCode);
-		return resultCode == "0" ? true : false;
+		return "0".equals(resultCode) ? true : false;
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class PhoneBindTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.requestBind((String[]) params);
+		return this.requestBind(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ class PlatformLoginCallback implements MyCallback {
 			MyApplication.LoginedUserInfo = task.userInfo;
 
 			// 记录SIP号码 用于记录通话记录。
-			CallHistoryManager.setSipNumber(MyApplication.mImsInfo.sipNumber);
+			CallHistoryManager.setSelfUri(MyApplication.mImsInfo.userCode);
 
 			MyApplication.setImsDataAsInit();
 
@@ -43,7 +43,7 @@ class PlatformLoginCallback implements MyCallback {
 			task.finish(0);
 
 			if (MyApplication.LoginedUserInfo.itemId == 0) {
-				MyApplication.mTrafficAmount.startQuery(task.context);
+				MyApplication.mTrafficAmount.startMonitoring(task.context);
 			}
 			
 			// 判断来源渠道

@@ -15,7 +15,6 @@ import cn.welravia.android.sipipc.common.MyCallback;
 import cn.welravia.android.sipipc.common.Toolkits;
 import cn.welravia.android.sipipc.loginhistory.LoginHistoryDb;
 import cn.welravia.android.sipipc.loginhistory.LoginInfo;
-import cn.welravia.android.sipipc.platform.LoginRequestTask;
 import cn.welravia.android.sipipc.e.IpcConfigItem;
 
 import java.util.Timer;
@@ -102,11 +101,11 @@ public class PlatformLoginTask extends AsyncTask<String, Integer, Boolean> {
 			// loginInfo is not checked for null.
 			MyApplication.mImsInfo.countryCode = loginInfo.countryCode;
 			MyApplication.mImsInfo.areaCode = loginInfo.areaCode;
-			MyApplication.mImsInfo.userSip = loginInfo.userSip;
-			MyApplication.mImsInfo.sipPwd = loginInfo.sipPwd;
+			MyApplication.mImsInfo.userCode = loginInfo.userSip;
+			MyApplication.mImsInfo.pwd = loginInfo.sipPwd;
 			Log.v("parallel: 登录平台:");
 			// 登录平台
-			LoginRequestTask task = new LoginRequestTask(context);
+			cn.welravia.android.sipipc.task.PlatformLoginTask task = new cn.welravia.android.sipipc.task.PlatformLoginTask(context);
 
 			// Same account setup as ImsLoginTask; an unknown itemId returns without finish,
 			// leaving the outcome to the timeout.
@@ -141,12 +140,13 @@ public class PlatformLoginTask extends AsyncTask<String, Integer, Boolean> {
 
 	void finish(int status) {
 
-		// Only the first call notifies; later results, including the timeout, only cancel.
+		// Only the first call notifies, posted to the handler's own thread; later results,
+		// including the timeout, only cancel.
 		if (!finished && handler != null) {
 
 			message.what = status;
 
-			handler.dispatchMessage(message);
+			handler.sendEmptyMessage(status);
 		}
 
 		finished = true;
@@ -168,7 +168,7 @@ public class PlatformLoginTask extends AsyncTask<String, Integer, Boolean> {
 			MyApplication.LoginedUserInfo = userInfo;
 
 			// 记录SIP号码 用于记录通话记录。
-			CallHistoryManager.setSipNumber(MyApplication.mImsInfo.sipNumber);
+			CallHistoryManager.setSelfUri(MyApplication.mImsInfo.userCode);
 
 			MyApplication.setImsDataAsInit();
 
@@ -178,7 +178,7 @@ public class PlatformLoginTask extends AsyncTask<String, Integer, Boolean> {
 			finish(0);
 
 			if (MyApplication.LoginedUserInfo.itemId == 0) {
-				MyApplication.mTrafficAmount.startQuery(context);
+				MyApplication.mTrafficAmount.startMonitoring(context);
 			}
 
 			// 判断来源渠道

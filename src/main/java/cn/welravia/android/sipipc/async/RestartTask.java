@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import cn.welravia.android.sipipc.SipIpcClient;
+import java.util.Arrays;
 
 public class RestartTask extends AsyncTask {
 	private Context context = null;
@@ -54,7 +55,7 @@ public class RestartTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.restart((String[]) params);
+		return this.restart(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

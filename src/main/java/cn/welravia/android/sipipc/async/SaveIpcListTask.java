@@ -8,6 +8,7 @@ import cn.welravia.android.sipipc.SipIpcClient;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.model.IpcInfo;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class SaveIpcListTask extends AsyncTask {
@@ -63,7 +64,7 @@ public class SaveIpcListTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.saveIpcList((String[]) params);
+		return this.saveIpcList(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

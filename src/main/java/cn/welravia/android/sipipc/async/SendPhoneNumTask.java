@@ -8,6 +8,7 @@ import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.secure.TripleDes;
 
+import java.util.Arrays;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -48,7 +49,7 @@ public class SendPhoneNumTask extends AsyncTask {
 
 	protected Boolean sendNumber(String... params) {
 		String timeString = null;
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());
 		timeString = formatter.format(curDate);
 
@@ -76,7 +77,7 @@ public class SendPhoneNumTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.sendNumber((String[]) params);
+		return this.sendNumber(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
@@ -125,7 +126,7 @@ public class SendPhoneNumTask extends AsyncTask {
 		String strResult = null;
 
 		try {
-			HttpGet req = new HttpGet("http://203.0.113.52:7060/appShare/shareIntf/regReport?" + data);
+			HttpGet req = new HttpGet(System.getProperty("sipipc.sharereport", "http://203.0.113.52:7060") + "/appShare/shareIntf/regReport?" + data);
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 20000);

@@ -48,7 +48,7 @@ class SipLoginListener implements ImsService.ImsEventListener {
 		Log.i("sipLogin", "sip 登录成功！");
 		
 		// 记录SIP号码 用于记录通话记录。
-		CallHistoryManager.setSipNumber(MyApplication.mImsInfo.sipNumber);
+		CallHistoryManager.setSelfUri(MyApplication.mImsInfo.userCode);
 
 		MyApplication.setImsDataAsInit();
 

@@ -94,13 +94,13 @@ public class SipLoginTask extends AsyncTask<String, Integer, Boolean> {
 	 */
 	void finish(int status) {
 
-		// Only the first call notifies; dispatchMessage runs the handler on the calling thread.
-		// Later calls just cancel again.
+		// Only the first call notifies, posted to the handler's own thread. Later calls just
+		// cancel again.
 		if (!finished && handler != null) {
 
 			message.what = status;
 
-			handler.dispatchMessage(message);
+			handler.sendEmptyMessage(status);
 		}
 
 		finished = true;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import cn.welravia.android.sipipc.SipIpcClient;
 import cn.welravia.android.sipipc.common.MyApplication;
+import java.util.Arrays;
 
 public class SubAccountTask extends AsyncTask {
 	private Context context = null;
@@ -60,7 +61,7 @@ public class SubAccountTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.syncAccounts((String[]) params);
+		return this.syncAccounts(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -10,6 +10,10 @@ class SyncDataCancelListener implements OnCancelListener {
 		this.task = task;
 	}
 
+	/**
+	 * Cancels the task with interruption, so AsyncTask then skips onPostExecute.
+	 */
+	@Override
 	public void onCancel(DialogInterface arg0) {
 		task.cancel(true);
 	}

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import cn.welravia.android.sipipc.SipIpcClient;
 import cn.welravia.android.sipipc.pushmessage.PushSettings;
+import java.util.Arrays;
 
 public class SyncDataTask extends AsyncTask {
 
@@ -48,7 +49,7 @@ public class SyncDataTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return this.syncData((String[]) params);
+		return this.syncData(Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class RecordActivity extends MyActivity implements AdapterView.OnItemClic
 		SharedPreferences.Editor editor = prefs.edit();
 		// The key is the constant prefix plus the current IMPU, giving one counter per account.
 		// mImsInfo must already be set.
-		editor.putInt("KEY_NOT_ANSWER_CALL_NUM" + MyApplication.mImsInfo.impu, count);
+		editor.putInt("KEY_NOT_ANSWER_CALL_NUM" + MyApplication.mImsInfo.userCode, count);
 		editor.commit();
 	}
 	public static void clearNotAnswerCount(Context context) {

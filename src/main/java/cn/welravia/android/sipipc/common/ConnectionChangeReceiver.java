@@ -46,6 +46,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             }
             reLoginAfterNetworkChange();
         }else if(active != null && active.getType() == ConnectivityManager.TYPE_MOBILE){
+            // A switch from Wi-Fi to mobile likewise closes the Wi-Fi interval first.
+            if (OLDCONNTYPE == ConnectivityManager.TYPE_WIFI) {
+                MyApplication.mTrafficAmount.recordWifiEnd();
+            }
             if (OLDCONNTYPE != ConnectivityManager.TYPE_MOBILE) {
                 MyApplication.mTrafficAmount.markMobileStart();
             }

@@ -17,7 +17,7 @@ import cn.welravia.android.sipipc.SettingActivity;
 import cn.welravia.android.sipipc.SipIpcClient;
 import cn.welravia.android.sipipc.SwitchUserActivity;
 import cn.welravia.android.sipipc.async.LoadPrivateIpcListTask;
-import cn.welravia.android.sipipc.callhistory.CallHistory;
+import cn.welravia.android.sipipc.callhistory.CallHistoryItem;
 import cn.welravia.android.sipipc.e.IpcConfigItem;
 import cn.welravia.android.sipipc.model.IpcDetail;
 import cn.welravia.android.sipipc.model.IpcInfo;
@@ -99,7 +99,7 @@ public class MyApplication extends RCSApplicationEx {
 
 	public static IpcConfigItem LoginedUserInfo = new IpcConfigItem();
 
-	public static List<CallHistory> mCallHistorys;
+	public static List<CallHistoryItem> mCallHistorys;
 
 	/**
 	 * Page size for the public list. The first page is offset 0, count 5, and each later page asks
@@ -136,11 +136,11 @@ public class MyApplication extends RCSApplicationEx {
 			CallApi.setConfig(4, 65535 ,"0");
 
 			MessagingApi.init(getApplicationContext());
-			this.startService(new Intent(CaasMsgService.SERVICE_NAME));
+			this.startService(new Intent(CaasMsgService.SERVICE_NAME).setPackage(getPackageName()));
 
 			SysApi.loadTls(new DefaultTlsHelper());
 			SysApi.setDMVersion("V1.2.88.5-02230000");
-			this.startService(new Intent(CaasService.SERVICE_NAME));
+			this.startService(new Intent(CaasService.SERVICE_NAME).setPackage(getPackageName()));
 
 			// Incoming calls arrive as a local broadcast. onTerminate unregisters the receiver.
 			LocalBroadcastManager.getInstance(context).registerReceiver(callInvitationReceiver, new IntentFilter("com.huawei.rcs.call.INVITATION"));
@@ -268,11 +268,11 @@ public class MyApplication extends RCSApplicationEx {
 	}
 
 	/**
-	 * A null or empty result keeps the existing list instead of clearing it.
+	 * A null result (failed load) keeps the existing list; an empty one clears it.
 	 */
 	public static void updateSubAccountList(Context context) {
 		List<KeyValue> subAccs = SipIpcClient.getSubAccountList();
-		if(subAccs==null||subAccs.size()<=0) return;
+		if(subAccs==null) return;
 		mSubAccountList.clear();
 		for (KeyValue subAccount : subAccs) {
 			mSubAccountList.add(subAccount);
@@ -285,10 +285,10 @@ public class MyApplication extends RCSApplicationEx {
 	 */
 	public static void updatePrivateIpcList(Context context) {
 		List<IpcInfo> mPrivateIpcList1 = new ArrayList<IpcInfo>();
-		SipIpcClient.loadIpcList(context, mPrivateIpcList1);
+		boolean loaded = SipIpcClient.loadIpcList(context, mPrivateIpcList1);
 		
-		// If the load yields nothing, the previous lists are kept.
-		if(mPrivateIpcList1==null||mPrivateIpcList1.size()<=0) return;
+		// If the load fails, the previous lists are kept.
+		if(!loaded) return;
 		
 		mPrivateIpcList.clear();
 		mPrivateIpcList2.clear();
@@ -393,7 +393,7 @@ public class MyApplication extends RCSApplicationEx {
                
     			// Such a call is accepted only while NewVideoCallActivity allows it, and the
     			// session id is broadcast before accept. Otherwise the call is terminated.
-    			if (NewVideoCallActivity.canReceivePubCall) {
+    			if (NewVideoCallActivity.isCanReceivePubCall) {
 
     					Log.v("handleSession 公众摄像头拨打过来的");
     					

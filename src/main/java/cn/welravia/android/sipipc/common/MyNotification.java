@@ -117,7 +117,7 @@ public class MyNotification {
 				Log.e("切换到前台");
 				clear();
 				if (mIsLogin) {
-					MyApplication.mMessagePushManager.onForeground();
+					MyApplication.mMessagePushManager.stopHandling();
 				}
 			} else {
 				Log.e("切换到后台");
@@ -125,7 +125,7 @@ public class MyNotification {
 	
 					showOnLine();
 					if (SettingActivity.isMessageEnabled(mService)) {
-						MyApplication.mMessagePushManager.onBackground();
+						MyApplication.mMessagePushManager.startHandling();
 					}
 				} else {
 					clear();

@@ -4,7 +4,7 @@ public class IpcConfigItem {
 
 	public String key;
 
-	public String value;
+	public String ipcNo;
 
 	/**
 	 * Zero unless assigned; IPCCONFIG rows get an autoincrement ITEM_ID.

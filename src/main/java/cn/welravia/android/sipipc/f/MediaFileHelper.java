@@ -68,7 +68,7 @@ public class MediaFileHelper {
 	 */
 	public void deleteRecord() {
 		LocalIpcDb localIpcDb = new LocalIpcDb(context);
-		String telNum = MyApplication.mImsInfo.phoneNum;
+		String telNum = MyApplication.mImsInfo.bindingNo;
 		localIpcDb.deleteRecord(name, telNum);
 	}
 
@@ -87,7 +87,7 @@ public class MediaFileHelper {
 	public static String ensureMediaDir() {
 		File docDir = new File(mediaDir);
 		if(!docDir.exists() || !docDir.isDirectory()) {
-			if(!docDir.mkdir()) {
+			if(!docDir.mkdirs()) {
 				return null;
 			}
 		}

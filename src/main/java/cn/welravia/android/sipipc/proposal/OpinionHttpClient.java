@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OpinionHttpClient {
-	String baseUrl = "http://203.0.113.1:8088/jforum/";  //意见上报的服务器路径
+	String baseUrl = System.getProperty("sipipc.opinion", "http://203.0.113.1:8088") + "/jforum/";  //意见上报的服务器路径
 	String submitPath = "opinion_sumbit"; //提交意见的方法路径
 	String responsePath = "opinion_resp"; //获取回复的方法路径
 	
@@ -165,7 +165,7 @@ public class OpinionHttpClient {
 				//把远程回复数据插入数据库
 				op_db.insertResponse(serial, (String)map.get("seq_id"), (String)map.get("opinion_content") 
 						, (String)map.get("prod_manager"), new_time, 
-						map.get("prod_manager")=="" ? 0 : 1);
+						"".equals(map.get("prod_manager")) ? 0 : 1);
 				new_records --;
 			}
 		}

@@ -40,6 +40,7 @@ public class ProposalActivity extends MyActivity {
 
 		List<Map<String, Object>> groupItems;
 		ProposalListAdapter adapter;// 适配器
+		final ProposalActivity activity = ProposalActivity.this;
 		/**
 		 * Read when the builder is constructed, before its constructor body runs.
 		 */

@@ -219,7 +219,7 @@ public class ProposalListAdapter extends BaseExpandableListAdapter {
 	 * 
 	 * @param context
 	 */
-	private void showUploadDialog(Context context) {
+	void showUploadDialog(Context context) {
 		progressDialog = ProgressDialog.show(context, "", "信息上传中，请稍侯...",
 				true);
 	}

@@ -12,7 +12,7 @@ import cn.welravia.android.sipipc.common.MyApplication;
 		@Override
 		public void run() {
 			// Toggles the transfer animation according to whether a download is running.
-			if (MyApplication.mDownloadManager.isDownloading()) {
+			if (MyApplication.mDownloadManager != null && MyApplication.mDownloadManager.isDownloading()) {
 				activity.startTransferAnim();
 			} else {
 				activity.stopTransferAnim();

@@ -13,7 +13,7 @@ class HideLoadingRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		this.holder.owner.reset();
+		this.holder.owner.updateHeaderState();
 		this.holder.owner.arrowImage.clearAnimation();
 		this.holder.owner.arrowImage.setVisibility(4);
 		this.holder.owner.loadingView.setVisibility(0);

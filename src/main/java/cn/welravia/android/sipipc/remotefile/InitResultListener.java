@@ -16,9 +16,9 @@ class InitResultListener implements InitializeTask.InitializeResultCallback {
 		LayoutInflater inflater = this.activity.getLayoutInflater();
 
 		this.activity.videoListView.init(inflater,
-				this.activity.remoteFileRequest.videoQuery);
+				this.activity.remoteFileRequest.alarmList);
 		this.activity.imageListView.init(inflater,
-				this.activity.remoteFileRequest.imageQuery);
+				this.activity.remoteFileRequest.imageList);
 
 		// Both lists post to the activity's single handler.
 		this.activity.videoListView.setHandler(this.activity.handler);

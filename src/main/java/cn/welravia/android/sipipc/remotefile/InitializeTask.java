@@ -39,6 +39,7 @@ public class InitializeTask extends AsyncTask<String, Integer, Boolean> {
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage("初始化中...");
+		progressDialog.show();
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class IpcEventActivity extends MyActivity implements View.OnClickListener
     /**
      * The channel goes straight to the loader. It is -1 while nothing has set lastSelectedIndex.
      */
-    private void loadRemoteFiles(int channel) {
+    void loadRemoteFiles(int channel) {
         remoteFileRequest = new RemoteFileCountLoader(macAddress, channel);
         InitializeTask initTask = new InitializeTask(this, remoteFileRequest);
         initTask.setCallback(new InitResultListener(this));

@@ -17,7 +17,7 @@ class LockThread extends Thread {
 	}
 
 	/**
-	 * Network call off the UI thread; favoriteState changes only on success, and the Boolean
+	 * Network call off the UI thread; status changes only on success, and the Boolean
 	 * result is sent as what 0.
 	 */
 	@Override
@@ -25,7 +25,7 @@ class LockThread extends Thread {
 		boolean success = SipIpcClient.setFileStarred(this.owner.fileId,
 				this.lock);
 		if (success) {
-			this.owner.favoriteState = this.lock ? "3" : "0";
+			this.owner.status = this.lock ? "3" : "0";
 		}
 		this.handler.obtainMessage(0, success).sendToTarget();
 	}

@@ -92,12 +92,12 @@ public class NvrFileManageActivity extends MyActivity implements View.OnClickLis
                     NvrFileDateTimeActivity.class), 1);
             break;
         case R.id.download:
-            // updateFooterState queues the selected files for download. updateHeaderState sends a
+            // downloadSelected queues the selected files for download. deleteSelected sends a
             // delete request for them.
-            getVideoListView().updateFooterState();
+            getVideoListView().downloadSelected();
             break;
         case R.id.delete:
-            getVideoListView().updateHeaderState();
+            getVideoListView().deleteSelected();
             break;
         default:
             break;

@@ -72,7 +72,7 @@ public class NvrFilePullDownView extends PullDownView {
      * 加载更多,继续加载.
      * @param handler
      */
-    private void refreshInBackground(Handler handler) {
+    void refreshInBackground(Handler handler) {
         Runnable loadMoreTask = new LoadMoreRunnable(this,
                 handler);
         new Thread(loadMoreTask).start();
@@ -95,7 +95,7 @@ public class NvrFilePullDownView extends PullDownView {
      * 
      * @param handler
      */
-    private void sendLoadResult(Handler handler) {
+    void sendLoadResult(Handler handler) {
         // Initial load posts what 0 with the result, or 1 when there is none.
         VideoPage loadResult = getLoadedResult();
         if (loadResult != null) {
@@ -110,7 +110,7 @@ public class NvrFilePullDownView extends PullDownView {
      * 
      * @param handler
      */
-    private void sendLoadedStatus(Handler handler) {
+    void sendLoadedStatus(Handler handler) {
         VideoPage loadResult = getLoadedResult();
         if (loadResult != null) {
             // Load-more posts what 2 with the result, or 3 when there is none.
@@ -182,18 +182,18 @@ public class NvrFilePullDownView extends PullDownView {
         adapter.notifyDataSetChanged();
     }
 
-    public void updateHeaderState() {
+    public void deleteSelected() {
         if (!hasSelection()) {
             return;
         }
-        // Rebuilt on every request. Each file's name is the delete key, and the filter's name
+        // Rebuilt on every request. Each file's id is the delete key, and the filter's name
         // picks the target.
         selectedItems.clear();
         List<String> fileKeys = new ArrayList<String>();
         for (NvrFile file : fileItems) {
             if (file.selected) {
                 selectedItems.add(file);
-                fileKeys.add(file.name);
+                fileKeys.add(file.fileId);
             }
         }
         DeleteFilesTask deleteTask = new DeleteFilesTask(getContext(),
@@ -205,12 +205,12 @@ public class NvrFilePullDownView extends PullDownView {
     /**
      * Every selected file is queued. Selection flags are left as they are.
      */
-    public void updateFooterState() {
+    public void downloadSelected() {
         int selectedCount = 0;
         for (NvrFile file : fileItems) {
             if (file.selected) {
                 MyApplication.mDownloadManager.addDownload(file.url,
-                		file.fileName, file.savePath);
+                		file.fileName, file.fileType);
                 selectedCount++;
             }
         }

@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * refresh. Over-scrolling at the bottom loads more.
  */
 public class PullDownView extends LinearLayout implements AbsListView.OnScrollListener,
-        ScrollOverListView.ScrollOverListener {
+        ScrollOverListView.OverScrollListener {
     OnRefreshListener refreshListener;
     ScrollOverListView listView;
     ImageView arrowImage;
@@ -262,7 +262,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
     /**
      * 根据状态更新header显示内容
      */
-    private void updateHeaderState() {
+    void updateHeaderState() {
         // Refreshing takes priority over pulling, and pulling takes priority over idle.
         if ((this.stateFlags & UPDATE_FLAG_REFRESH) == UPDATE_FLAG_REFRESH) {
             this.arrowImage.clearAnimation();
@@ -307,7 +307,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
         }
     }
 
-    private void updateFooterState() {
+    void updateFooterState() {
         if (!this.initialized) {
             return;
         }
@@ -327,7 +327,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
     /**
      * headerOffset and the header's layout height are kept equal here.
      */
-    private void setHeaderOffset(int y) {
+    void setHeaderOffset(int y) {
         this.headerOffset = y;
         this.headerParams.height = y;
         this.headerView.setLayoutParams(this.headerParams);
@@ -552,6 +552,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
      * Like ScrollBackTask, but it stops at headerHeight and then starts a refresh.
      */
     class ScrollToRefreshTask extends TimerTask {
+        final PullDownView owner = PullDownView.this;
 
         @Override
         public void run() {

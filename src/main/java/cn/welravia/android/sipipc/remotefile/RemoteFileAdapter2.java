@@ -81,7 +81,7 @@ public class RemoteFileAdapter2 extends BaseAdapter {
 		// Every field is reset on each bind, because a recycled row still shows the previous
 		// item's state.
 		holder.nameView.setText(this.items.get(position).fileName);
-		holder.timeView.setText(this.items.get(position).time);
+		holder.timeView.setText(this.items.get(position).createDate);
 		holder.favoriteBox.setChecked(this.items.get(position).isFavorite());
 		holder.selectBox.setChecked(this.items.get(position).selected);
 		// Select boxes are visible only in select mode.

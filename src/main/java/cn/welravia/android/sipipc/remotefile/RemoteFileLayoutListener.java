@@ -2,7 +2,7 @@ package cn.welravia.android.sipipc.remotefile;
 
 import android.view.LayoutInflater;
 
-	class RemoteFileLayoutListener implements RemoteFileInitializer.InitializeResultCallback {
+	class RemoteFileLayoutListener implements InitializeTask.InitializeResultCallback {
 		final RemoteFileManageActivity activity;
 
 		RemoteFileLayoutListener(RemoteFileManageActivity activity) {

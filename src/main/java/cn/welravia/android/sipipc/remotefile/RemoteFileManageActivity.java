@@ -102,7 +102,7 @@ public class RemoteFileManageActivity extends MyActivity implements
 	 * A null ipc means all devices: the empty mac and dvrId -1. A DVR device uses dvrId 0, and any
 	 * other device -1.
 	 */
-	private void showIpc(IpcInfo ipc) {
+	void showIpc(IpcInfo ipc) {
 		String title, mac = "";
 		if (ipc == null) {
 			title = "全部动态";

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.sipipc.SipIpcClient;
 
-	class RemoteFilesDeleteCallback implements RemoteFileDeleter.DeleteResultCallback {
+	class RemoteFilesDeleteCallback implements DeleteFilesTask.DeleteResultCallback {
 		final RemoteFilesPullDownView view;
 
 		RemoteFilesDeleteCallback(RemoteFilesPullDownView view) {

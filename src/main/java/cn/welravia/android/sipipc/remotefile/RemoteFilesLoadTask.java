@@ -3,7 +3,7 @@ package cn.welravia.android.sipipc.remotefile;
 import android.os.Handler;
 
 	/**
-	 * Wraps view.fetchPage as a Runnable, with the handler fixed at construction.
+	 * Wraps view.sendCurrentList as a Runnable, with the handler fixed at construction.
 	 */
 	class RemoteFilesLoadTask implements Runnable {
 		final RemoteFilesPullDownView view;
@@ -16,6 +16,6 @@ import android.os.Handler;
 
 		@Override
 		public void run() {
-			view.fetchPage(handler);
+			view.sendCurrentList(handler);
 		}
 	}

@@ -33,8 +33,8 @@ public class RemoteFilesPullDownView extends PullDownView {
     }
 
     /**
-     * files is the pager's own items list, not a copy, so the adapter and the store share it. A
-     * full fetch starts before the refresh listener is replaced.
+     * files is the pager's own items list, not a copy, so the adapter and the store share it. The
+     * first page fetch starts before the refresh listener is replaced.
      */
     public void init(LayoutInflater layoutInflater, RemoteFilePager store) {
         this.store = store;
@@ -45,7 +45,7 @@ public class RemoteFilesPullDownView extends PullDownView {
         this.listView3.setAdapter(adapter);
         this.setPullEnabled(true);
         this.setCanLoadMore(true, 0);
-        this.fetchAllInBackground(loadHandler);
+        this.fetchPageInBackground(loadHandler);
 
         this.setRefreshListener(new RemoteFilesPullListener(this));
     }
@@ -64,14 +64,14 @@ public class RemoteFilesPullDownView extends PullDownView {
         }
     }
 
-    public void bindAdapterHandler(Handler handler) {
+    public void setHandler(Handler handler) {
         this.adapter.setHandler(handler);
     }
 
     /**
      * Each call starts a new thread. Results come back through the given handler.
      */
-    private void fetchAllInBackground(Handler handler) {
+    void fetchAllInBackground(Handler handler) {
         new Thread(new RemoteFilesRefreshTask(this, handler)).start();
     }
 
@@ -79,11 +79,11 @@ public class RemoteFilesPullDownView extends PullDownView {
         new Thread(new RemoteFilesLoadTask(this, handler)).start();
     }
 
-    private void fetchSecondaryInBackground(Handler handler) {
+    void fetchSecondaryInBackground(Handler handler) {
         new Thread(new RemoteFilesUpdateTask(this, handler)).start();
     }
 
-    final void updateStatusText() {
+    final void postLayoutUpdate() {
         String total = this.getTotalText();
         int loaded = this.getLoadedCount();
         // The status line shows the pager's type label, store.total and the list's current size,
@@ -93,7 +93,7 @@ public class RemoteFilesPullDownView extends PullDownView {
                 new Object[] { total, loaded, list }));
     }
 
-    private void sendCurrentList(Handler handler) {
+    void sendCurrentList(Handler handler) {
         List<RemoteFileInfo> listData = this.getFirstList();
         if (listData != null) {
             // Message 0 carries the list, and 1 is sent when the pager returns null. Messages 4/5
@@ -104,7 +104,7 @@ public class RemoteFilesPullDownView extends PullDownView {
         }
     }
 
-    private void sendSecondaryList(Handler handler) {
+    void sendSecondaryList(Handler handler) {
         List<RemoteFileInfo> listData = this.getSecondList();
         if (listData != null) {
             handler.obtainMessage(4, listData).sendToTarget();

@@ -17,7 +17,7 @@ package cn.welravia.android.sipipc.remotefile;
 
 		@Override
 		public void onLoadMore() {
-			view.fetchPageInBackground(view.loadHandler);
+			view.fetchSecondaryInBackground(view.loadHandler);
 		}
 
 	}

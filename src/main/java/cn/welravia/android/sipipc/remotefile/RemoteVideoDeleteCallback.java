@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.sipipc.SipIpcClient;
 
-	class RemoteVideoDeleteCallback implements RemoteFileDeleter.DeleteResultCallback {
+	class RemoteVideoDeleteCallback implements DeleteFilesTask.DeleteResultCallback {
 		final RemoteVideoPullDownView view;
 
 		RemoteVideoDeleteCallback(RemoteVideoPullDownView view) {
@@ -19,7 +19,7 @@ import cn.welravia.android.sipipc.SipIpcClient;
 			Toast.makeText(view.getContext(), executeResult, Toast.LENGTH_SHORT).show();
 			// Selected rows are removed locally only after the server reports success.
 			if (deleteSuccess) {
-				view.deleteSelected();
+				view.removeSelected();
 				view.adapter.notifyDataSetChanged();
 				view.postLayoutUpdate();
 			}

@@ -125,7 +125,7 @@ public class RemoteVideoManageActivity extends MyActivity implements
 		case R.id.delete:
 			// This call deletes the selected files; it does nothing but show a hint when nothing
 			// is selected.
-			getPullDownView().updateHeaderState();
+			getPullDownView().deleteSelected();
 			setToolbarVisible(false);
 			break;
 		case R.id.download:
@@ -165,7 +165,7 @@ public class RemoteVideoManageActivity extends MyActivity implements
 		// before RESULT_OK arrives.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
-				pullDownView.clearList();
+				pullDownView.reset();
 				loadVideos();
 			}
 		}

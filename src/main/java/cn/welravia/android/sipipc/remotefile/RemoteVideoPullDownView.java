@@ -140,7 +140,7 @@ public class RemoteVideoPullDownView extends PullDownView {
 	 * Rebuilds selectedVideos on every call; it is kept until the delete callback removes those
 	 * rows.
 	 */
-	public void updateHeaderState() {
+	public void deleteSelected() {
 		if (this.hasSelection()) {
 			this.selectedVideos.clear();
 			List<String> fileIds = new ArrayList<String>();
@@ -180,7 +180,7 @@ public class RemoteVideoPullDownView extends PullDownView {
 	 * Example: total 30 with 3 files deleted becomes 27, so the status text stays consistent
 	 * without a requery.
 	 */
-	final void deleteSelected() {
+	final void removeSelected() {
 		this.videos.removeAll(this.selectedVideos);
 		int total = this.query.getTotal() - this.countOf(this.selectedVideos);
 		this.query.setTotal(total);

@@ -16,6 +16,6 @@ package cn.welravia.android.sipipc.remotefile;
 		 */
 		@Override
 		public void onLoadMore() {
-			view.loadAsync(view.handler);
+			view.refreshAsync(view.handler);
 		}
 	}

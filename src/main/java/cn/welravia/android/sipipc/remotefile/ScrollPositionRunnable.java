@@ -17,7 +17,7 @@ class ScrollPositionRunnable implements Runnable {
 			int scrollToPosition = this.view.listView.getFirstVisiblePosition();
 			int visibleCount = this.view.listView.getChildCount();
 			this.view.visibleRangeListener
-					.onVisibleRangeChanged(scrollToPosition, visibleCount);
+					.onVisibleRange(scrollToPosition, visibleCount);
 		}
 	}
 }

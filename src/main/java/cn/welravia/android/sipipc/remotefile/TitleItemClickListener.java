@@ -18,7 +18,7 @@ class TitleItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Position is zero-based, so tapping the entry ending in #1 stores 0.
 		IpcEventActivity.lastSelectedIndex = position;
-		IpcEventActivity.loadRemoteFiles(this.parent.activity,
+		this.parent.activity.loadRemoteFiles(
 				IpcEventActivity.lastSelectedIndex);
 		// The label comes from the same list the adapter shows, so the spinner text matches the
 		// tapped entry.

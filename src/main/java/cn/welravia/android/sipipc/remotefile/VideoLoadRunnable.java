@@ -12,9 +12,9 @@ class VideoLoadRunnable implements Runnable {
 	}
 
 	/**
-	 * Delegates to the view's static loadAsync with the handler given at construction.
+	 * Delegates to the view's sendLoadResult with the handler given at construction.
 	 */
 	public void run() {
-		RemoteVideoPullDownView.loadAsync(view, handler);
+		view.sendLoadResult(handler);
 	}
 }

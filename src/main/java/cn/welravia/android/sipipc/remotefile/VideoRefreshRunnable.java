@@ -15,9 +15,9 @@ class VideoRefreshRunnable implements Runnable {
 	}
 
 	/**
-	 * Delegates to the view's static refreshAsync, passing the handler given at construction.
+	 * Delegates to the view's sendMoreResult, passing the handler given at construction.
 	 */
 	public void run() {
-		RemoteVideoPullDownView.refreshAsync(view, handler);
+		view.sendMoreResult(handler);
 	}
 }

@@ -2,6 +2,7 @@ package cn.welravia.android.sipipc.secure;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
@@ -77,6 +78,11 @@ public class TrafficMonitor {
 			Log.d(logTag, "3g开始");
 			MyApplication.mTrafficAmount.markMobileStart();
 		}
+		// Network changes close and open the intervals from here on, until stopMonitoring.
+		if (trafficReceiver == null) {
+			trafficReceiver = new ConnectionChangeReceiver();
+			appContext.registerReceiver(trafficReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		}
 	}
 
 	/**
@@ -97,6 +103,10 @@ public class TrafficMonitor {
 		else if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
 			Log.d(logTag, "3g结束");
 			MyApplication.mTrafficAmount.recordMobileEnd();
+		}
+		if (trafficReceiver != null) {
+			appContext.unregisterReceiver(trafficReceiver);
+			trafficReceiver = null;
 		}
 		// 统计流量
 		saveTraffic(context);
@@ -284,7 +294,7 @@ public class TrafficMonitor {
 		// meets 500, so the result is 3. Total 400 gives 0, which is raised to 1. A factor of 0
 		// throws ArithmeticException.
 		long value = total / factor;
-		if (total % factor >= factor / 2) {
+		if (total % factor * 2 >= factor) {
 			value++;
 		}
 		if (value == 0) {

@@ -20,7 +20,7 @@ public class PlatformLoginTask extends AsyncTask<String, String, Boolean> {
 	private MyCallback callback;
 	
 	/**
-	 * setLoginParams must be called before execute. doInBackground reads these fields and ignores
+	 * setAccount must be called before execute. doInBackground reads these fields and ignores
 	 * its params.
 	 */
 	public PlatformLoginTask(Context context) {
@@ -34,7 +34,7 @@ public class PlatformLoginTask extends AsyncTask<String, String, Boolean> {
 	 * @param savePassword
 	 * @param autoLogin
 	 */
-	public void setLoginParams(String username, String password,
+	public void setAccount(String username, String password,
 			boolean savePassword, boolean autoLogin) {
 		this.username = username;
 		this.password = password;
@@ -68,7 +68,7 @@ public class PlatformLoginTask extends AsyncTask<String, String, Boolean> {
 		MyApplication.mImsInfo = SipIpcClient.login();
 
 		Boolean isOK;
-		if (!MyApplication.mImsInfo.success) {
+		if (!MyApplication.mImsInfo.result) {
 			isOK = false;
 		} else {
 			// 获取IPC列表

@@ -3,7 +3,7 @@ package cn.welravia.android.sipipc.yxapi;
 import android.content.Context;
 import android.util.Log;
 
-import cn.welravia.android.data189.social.share.YixinConfig;
+import cn.welravia.android.data189.social.share.ShareConfig;
 import cn.welravia.android.data189.social.share.support.ShareToast;
 
 import im.yixin.sdk.api.BaseReq;
@@ -64,7 +64,7 @@ public class YXEntryActivity extends BaseYXEntryActivity {
 	@Override
 	protected IYXAPI getIYXAPI() {
 		if (null == yxApi) {
-			yxApi = YXAPIFactory.createYXAPI(this, YixinConfig.getAppKey());
+			yxApi = YXAPIFactory.createYXAPI(this, ShareConfig.YixinConfig.getAppKey());
 		}
 		return yxApi;
 	}
