@@ -58,7 +58,7 @@ public class PushManager {
 		}
 	}
 
-	public void register(String xmppID, String xmppKey) {
+	public void login(String xmppID, String xmppKey) {
 		runRegistration(xmppID, xmppKey);
 	}
 
@@ -76,12 +76,12 @@ public class PushManager {
 		RegisterTask task = new RegisterTask(handler);
 		task.setCredentials(userXID, xmppKey);
 
-		handler.post(task);
+		new Thread(task).start();
 	}
 
 	private void connectXmpp(String xmppID) {
 		// XMPP configuration, hard coded.
-		xmpp.setServer("203.0.113.21", 5222);
+		xmpp.setServer(System.getProperty("sipipc.push.xmpp", "203.0.113.21"), 5222);
 		xmpp.setCredentials(xmppID, "PASSWORD_PLACEHOLDER");
 		xmpp.connect();
 	}

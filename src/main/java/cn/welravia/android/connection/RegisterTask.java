@@ -32,7 +32,7 @@ class RegisterTask implements Runnable {
 			client.addParam("registRequest", obj.toString());
 
 			String response = client
-					.send("http://203.0.113.21:18081/message/api/regist.do");
+					.send(System.getProperty("sipipc.push.register", "http://203.0.113.21:18081/message/api/regist.do"));
 			if (response != null) {
 				// registration response received
 				msg.what = 116;

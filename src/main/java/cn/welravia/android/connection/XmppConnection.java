@@ -153,7 +153,6 @@ class XmppConnection {
 					msg.what = 115;
 					msg.obj = xe.toString();
 					handler.sendMessage(msg);
-					runNext();
 				}
 				runNext();
 			} else {
