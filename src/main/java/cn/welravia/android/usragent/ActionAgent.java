@@ -30,7 +30,7 @@ public class ActionAgent {
     /**
      * 轨迹记录和上报类
      */
-    public static MotionTracker motionTracker;
+    public static MotionTracker store;
 
     private static boolean initialized = false; // 是否已经初始化
 
@@ -93,7 +93,7 @@ public class ActionAgent {
             return;
         }
 
-        motionTracker = new MotionTracker(ctx);
+        store = new MotionTracker(ctx);
 
         ReportItem startReport = new ReportItem();
         startReport.setType(0);
@@ -116,7 +116,7 @@ public class ActionAgent {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
         Date date = new Date();
         date = new Date();
-        AddressStore.saveStartTime(ctx, format.format(date));
+        AddressStore.saveLastExceptionTime(ctx, format.format(date));
 
         MotionReporter.start(ctx.getApplicationContext());
 
@@ -207,9 +207,9 @@ public class ActionAgent {
     public static void updateOrientation(Context ctx) {
         if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            AddressStore.setLandscapeCount(ctx, Integer.toString(Integer.parseInt(AddressStore.getLandscapeCount(ctx))));
+            AddressStore.setLandscapeCount(ctx, Integer.toString(Integer.parseInt(AddressStore.getLandscapeCount(ctx)) + 1));
         } else if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            AddressStore.setPortraitCount(ctx, Integer.toString(Integer.parseInt(AddressStore.getPortraitCount(ctx))));
+            AddressStore.setPortraitCount(ctx, Integer.toString(Integer.parseInt(AddressStore.getPortraitCount(ctx)) + 1));
         }
     }
 

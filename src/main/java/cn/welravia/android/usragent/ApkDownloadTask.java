@@ -165,7 +165,7 @@ final class ApkDownloadTask extends AsyncTask<String, Long, Boolean>
                 long countTmp = count * 100L / length;
                 if(countTmp != i)
                 {
-                    i++;
+                    i = (int) countTmp;
                     publishProgress((long) i, length);
                 }
             }

@@ -7,8 +7,8 @@ import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.welravia.android.usragent.a.AddressStore;
-import cn.welravia.android.usragent.a.Logger2;
+import cn.welravia.android.usragent.common.AddressStore;
+import cn.welravia.android.usragent.common.Logger2;
 
 /**
  * Reads recent AndroidRuntime errors from logcat and picks out the crash that belongs to this SDK

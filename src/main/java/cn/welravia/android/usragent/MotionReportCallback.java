@@ -2,8 +2,8 @@ package cn.welravia.android.usragent;
 
 import org.json.JSONObject;
 
-import cn.welravia.android.usragent.a.AddressStore;
-import cn.welravia.android.usragent.a.Logger2;
+import cn.welravia.android.usragent.common.AddressStore;
+import cn.welravia.android.usragent.common.Logger2;
 
 final class MotionReportCallback implements AddressStore.ReportCallback {
 

@@ -13,8 +13,8 @@ import java.text.SimpleDateFormat;
 
 import org.json.JSONObject;
 
-import cn.welravia.android.usragent.a.AddressStore;
-import cn.welravia.android.usragent.a.Logger2;
+import cn.welravia.android.usragent.common.AddressStore;
+import cn.welravia.android.usragent.common.Logger2;
 
 final class MotionReporter {
 

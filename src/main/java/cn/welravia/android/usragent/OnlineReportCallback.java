@@ -4,8 +4,8 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-import cn.welravia.android.usragent.a.AddressStore;
-import cn.welravia.android.usragent.a.Logger2;
+import cn.welravia.android.usragent.common.AddressStore;
+import cn.welravia.android.usragent.common.Logger2;
 
 final class OnlineReportCallback implements AddressStore.ReportCallback {
 	private OnlineReporter reporter;

@@ -9,9 +9,9 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-import cn.welravia.android.usragent.a.AddressStore;
-import cn.welravia.android.usragent.a.Logger2;
-import cn.welravia.android.usragent.a.TokenUtil;
+import cn.welravia.android.usragent.common.AddressStore;
+import cn.welravia.android.usragent.common.Logger2;
+import cn.welravia.android.usragent.common.TokenUtil;
 
 final class OnlineReporter{
 	Context context;

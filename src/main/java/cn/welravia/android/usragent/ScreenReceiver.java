@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.welravia.android.usragent.a.AddressStore;
-import cn.welravia.android.usragent.a.Logger2;
+import cn.welravia.android.usragent.common.AddressStore;
+import cn.welravia.android.usragent.common.Logger2;
 
 final class ScreenReceiver extends BroadcastReceiver {
 

@@ -2,9 +2,9 @@ package cn.welravia.android.usragent;
 
 import android.content.Context;
 
-import cn.welravia.android.usragent.a.Logger2;
-import cn.welravia.android.usragent.b.ActionEvent;
-import cn.welravia.android.usragent.b.ReportItem;
+import cn.welravia.android.usragent.common.Logger2;
+import cn.welravia.android.usragent.data.ActionEvent;
+import cn.welravia.android.usragent.data.ReportItem;
 
 /**
  * Runs one queued SDK action chosen by a type string. The String-only constructor is used for
@@ -36,8 +36,7 @@ final class ServiceTask implements Runnable {
 
 	@Override
 	public void run() {
-			// Every task type is dropped unless Logger2.debugEnabled is true.
-			if (!Logger2.debugEnabled) {
+			if (!Logger2.enabled) {
 				return;
 			}
 			Logger2.info("ServiceThread", "TYPE:" + type);

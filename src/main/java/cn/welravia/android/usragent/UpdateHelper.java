@@ -20,6 +20,8 @@ public class UpdateHelper {
         public static int MODE_BROWSER = 2;
     }
     ;
+    static public class UpdateMode extends DownloadMode {
+    }
     // 升级下载方式
     int downloadMode = DownloadMode.MODE_DIRECT;
 

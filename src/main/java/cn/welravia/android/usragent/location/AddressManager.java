@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
-import cn.welravia.android.usragent.util.Logger2;
+import cn.welravia.android.usragent.common.Logger2;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package cn.welravia.android.usragent.location;
 
 import android.content.Context;
 
-import cn.welravia.android.usragent.util.AddressStore;
-import cn.welravia.android.usragent.util.Logger2;
+import cn.welravia.android.usragent.common.AddressStore;
+import cn.welravia.android.usragent.common.Logger2;
 
 /**
  * 更新地址信息
@@ -38,8 +38,8 @@ public final class WifiLocationSetting {
         + "\n CITY:" + str6 + "\n DISTRICT:" + str4 + "\n");
     String[] arrayOfString = { str1, str5, str6, str4 };
     if (arrayOfString != null) {
-      if ((arrayOfString[0] != "") && (arrayOfString[1] != "")
-          && (arrayOfString[2] != "")) {
+      if (!arrayOfString[0].equals("") && !arrayOfString[1].equals("")
+          && !arrayOfString[2].equals("")) {
         // When the three checked parts pass, all four are saved together. Otherwise all four are
         // overwritten with "未知".
         AddressStore.saveCountry(this.context, arrayOfString[0]);
