@@ -3,7 +3,7 @@ package cn.welravia.android.sipipc.yxapi;
 import android.content.Context;
 import android.util.Log;
 
-import cn.welravia.android.data189.social.share.YixinConfig;
+import cn.welravia.android.data189.social.share.ShareConfig.YixinConfig;
 import cn.welravia.android.data189.social.share.support.ShareToast;
 
 import im.yixin.sdk.api.BaseReq;

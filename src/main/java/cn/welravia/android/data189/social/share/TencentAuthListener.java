@@ -65,7 +65,7 @@ class TencentAuthListener implements com.tencent.weibo.sdk.android.component.sso
 
     @Override
     public void a(int result, String err) {
-        // Failure is only logged. No listener is called, so a caller waiting for onAuth hears
+        // Failure is only logged. No listener is called, so a caller waiting for onAuthResult hears
         // nothing.
         SnsLog.debug("onAuthFail." + "result:" + result + " err:" + err);
         com.tencent.weibo.sdk.android.component.sso.a_2.a(context);
@@ -85,7 +85,7 @@ class TencentAuthListener implements com.tencent.weibo.sdk.android.component.sso
         com.tencent.weibo.sdk.android.a.b.i.a(context, "AUTHORIZETIME", String.valueOf(System.currentTimeMillis() / 1000L));
         ((Activity) context).finish();
         // Notifies the facade's listener, not the owner's resultListener.
-        ShareFacade.getListener().onAuth(true, ShareChannel.TENCENT);
+        ShareFacade.getListener().onAuthResult(true, ShareChannel.TENCENT);
         com.tencent.weibo.sdk.android.component.sso.a_2.a(context);
     }
     

@@ -28,7 +28,7 @@ class TencentShare {
         // Already authorized: the listener is told at once, and the text is neither stored nor
         // used.
         if (isAuthorized(context)) {
-            resultListener.onAuth(true, ShareChannel.TENCENT);     
+            resultListener.onAuthResult(true, ShareChannel.TENCENT);     
         } else {
             // The text is kept on this object because TencentAuthListener reads it back as TITLE.
             // A null text falls back to the auth title resource.

@@ -22,14 +22,14 @@ class TencentShareListener implements com.tencent.weibo.sdk.android.c.a_2 {
         com.tencent.weibo.sdk.android.b.e wr = (com.tencent.weibo.sdk.android.b.e) result;
         if (wr.a()) {
             ShareToast.show(owner.context, wr.d(), false);   
-            owner.resultListener.onShare(false, ShareChannel.TENCENT);
+            owner.resultListener.reportResult(false, ShareChannel.TENCENT);
         } else if (wr.c()) {
-            ShareToast.showChannel(owner.context, ShareChannel.TENCENT);
+            ShareToast.recordShare(owner.context, ShareChannel.TENCENT);
             ShareToast.show(owner.context, "分享成功", false);
-            owner.resultListener.onShare(true, ShareChannel.TENCENT);
+            owner.resultListener.reportResult(true, ShareChannel.TENCENT);
         } else {
             ShareToast.show(owner.context, wr.d(), false);
-            owner.resultListener.onShare(false, ShareChannel.TENCENT);
+            owner.resultListener.reportResult(false, ShareChannel.TENCENT);
         }
     }
 }

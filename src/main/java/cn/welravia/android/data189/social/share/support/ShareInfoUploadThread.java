@@ -21,9 +21,9 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cn.welravia.android.data189.social.share.ShareChannel;
-import cn.welravia.android.data189.social.share.WechatConfig;
-import cn.welravia.android.data189.social.share.YixinConfig;
+import cn.welravia.android.data189.social.share.ShareConfig.ShareChannel;
+import cn.welravia.android.data189.social.share.ShareConfig.WechatConfig;
+import cn.welravia.android.data189.social.share.ShareConfig.YixinConfig;
 
 /**
  * A fire-and-forget upload: the response is never read and every failure is only printed.
@@ -51,7 +51,7 @@ class ShareInfoUploadThread extends Thread {
 			int timeoutSocket = 10000;
 			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 	        HttpClient client = new DefaultHttpClient(httpParams);
-	        HttpPost httpPost = new HttpPost("http://www.sns-share.example/tss/api/term/SNSShare.do");
+	        HttpPost httpPost = new HttpPost(System.getProperty("sipipc.share", "http://www.sns-share.example") + "/tss/api/term/SNSShare.do");
 	        List<NameValuePair> parameters = new ArrayList<NameValuePair>();  
 	        JSONObject requestParams = new JSONObject();
 	        

@@ -3,7 +3,7 @@ package cn.welravia.android.data189.social.share.support;
 import android.content.Context;
 import android.os.Looper;
 
-import cn.welravia.android.data189.social.share.ShareChannel;
+import cn.welravia.android.data189.social.share.ShareConfig.ShareChannel;
 
 /**
  * 批量缩连接线程.
@@ -36,7 +36,7 @@ class ShortenUrlsThread extends Thread {
 			ShareToast.shareText = text;
 			for(String url : ShareToast.extractUrls(ShareToast.shareText)) {
 				// The project id is concatenated directly in front of the URL.
-				String redirectUrl = "http://www.sns-share.example/tss/redirect.do?url=" + ShareToast.projectId + url + "&channel=" + channel.toString();
+				String redirectUrl = System.getProperty("sipipc.share", "http://www.sns-share.example") + "/tss/redirect.do?url=" + ShareToast.projectId + url + "&channel=" + channel.toString();
 				String shortenUrl = ShareToast.shortenUrl(redirectUrl);
 				if(shortenUrl != null) {
 					// Every occurrence of the URL is replaced and followed by a space. If

@@ -16,9 +16,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.welravia.android.data189.social.share.ShareFacade;
-import cn.welravia.android.data189.social.share.ShareListener;
-import cn.welravia.android.data189.social.share.ShareChannel;
-import cn.welravia.android.data189.social.share.SinaConfig;
+import cn.welravia.android.data189.social.share.ShareFacade.ShareListener;
+import cn.welravia.android.data189.social.share.ShareConfig.ShareChannel;
+import cn.welravia.android.data189.social.share.ShareConfig.SinaConfig;
 import cn.welravia.android.data189.social.share.support.ActivityIds;
 import cn.welravia.android.data189.social.share.support.ShareToast;
 import cn.welravia.android.data189.social.share.support.SnsLog;
@@ -199,7 +199,7 @@ public class ShareAuthActivity extends Activity
             // code is sent even when the redirect lacked it. The server reply goes to
             // requestListener.
             params.a("code", code);
-            params.a("redirect_uri", SinaConfig.getRedirectUri());
+            params.a("redirect_uri", SinaConfig.getRedirectUrl());
             com.weibo.sdk.android.net.a_2.a(
                     "https://api.weibo.com/oauth2/access_token", params,
                     "POST", requestListener);

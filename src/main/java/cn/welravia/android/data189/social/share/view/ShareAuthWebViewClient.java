@@ -57,7 +57,7 @@ class ShareAuthWebViewClient extends WebViewClient
 					if(!activity.tokenSaved) {
 						if(activity.saveTencentAuth(activity.context, urlNewString, 
 								activity.getIntent().getStringExtra("APP_KEY"))){
-	                    	activity.authCallback.onResult(true, ShareChannel.TENCENT);
+	                    	activity.authCallback.onAuthResult(true, ShareChannel.TENCENT);
 	                    	ShareToast.show(activity.context, "认证成功", false);
 	                    	activity.finish();
 	                    }
@@ -83,7 +83,7 @@ class ShareAuthWebViewClient extends WebViewClient
 				activity.authListener.a(new d_2(description, errorCode, failingUrl));
 				break;
 			case TENCENT:
-				activity.authCallback.onResult(false, ShareChannel.TENCENT);
+				activity.authCallback.onAuthResult(false, ShareChannel.TENCENT);
 				ShareToast.show(activity.context, "认证失败", false);
 				break;
 			default:
@@ -108,7 +108,7 @@ class ShareAuthWebViewClient extends WebViewClient
 					if(!activity.tokenSaved) {
 						if(activity.saveTencentAuth(activity.context, urlOldString, 
 								activity.getIntent().getStringExtra("APP_KEY"))){
-		                    	activity.authCallback.onResult(true, ShareChannel.TENCENT);
+		                    	activity.authCallback.onAuthResult(true, ShareChannel.TENCENT);
 		                    	ShareToast.show(activity.context, "认证成功", false);
 		                    	activity.finish();
 		                }
@@ -137,7 +137,8 @@ class ShareAuthWebViewClient extends WebViewClient
 		}
     }
     
-    public void onReceivedSslError(WebView view, SslErrorHandler handler, android.a.a.a_2 error) {
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, android.net.http.SslError error) {
         // 证书错误时不继续加载
         handler.cancel();
     }

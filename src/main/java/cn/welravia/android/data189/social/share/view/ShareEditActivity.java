@@ -30,7 +30,7 @@ import cn.welravia.android.data189.social.share.ShareFacade;
 import cn.welravia.android.data189.social.share.ShareService;
 import cn.welravia.android.data189.social.share.support.ActivityIds;
 import cn.welravia.android.data189.social.share.support.BitmapLoadTask;
-import cn.welravia.android.data189.social.share.util.DebugLog;
+import cn.welravia.android.data189.social.share.support.SnsLog;
 import cn.welravia.android.data189.social.share.support.ShareToast;
 import cn.welravia.android.data189.social.share.support.ViewIds;
 
@@ -292,7 +292,7 @@ public class ShareEditActivity extends Activity {
 			
 			// This runs for every OK result that carries data, whatever its request code.
 			previewImage.setImageBitmap(photoBitmap);
-			DebugLog.debug("path: " + photoPath);
+			SnsLog.debug("path: " + photoPath);
 		}
 	}
 	

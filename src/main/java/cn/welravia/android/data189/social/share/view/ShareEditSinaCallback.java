@@ -26,7 +26,7 @@ class ShareEditSinaCallback implements com.weibo.sdk.android.net.e {
 	@Override
 	public void a(String response) {
 		SnsLog.debug("SINA onComplete");
-		ShareToast.show(activity.context, activity.shareType);
+		ShareToast.recordShare(activity.context, activity.shareType);
 		activity.shareApi.reportResult(true, activity.shareType);
 		activity.dismissProgress();
 		activity.finish();

@@ -34,7 +34,7 @@ class ShareEditSinaListener implements com.weibo.sdk.android.net.e {
 	@Override
 	public void a(String response) {
 		SnsLog.debug("SINA onComplete");
-		ShareToast.show(activity.context, activity.shareType);
+		ShareToast.recordShare(activity.context, activity.shareType);
 		activity.shareApi.reportResult(true, activity.shareType);
 		activity.dismissProgress();
 		activity.finish();

@@ -33,7 +33,7 @@ class ShareEditTencentCallback implements com.tencent.weibo.sdk.android.c.a_2 {
 			} else {
 				if (t.c()) {
 					// 分享成功
-					ShareToast.show(activity.context, activity.shareType);
+					ShareToast.recordShare(activity.context, activity.shareType);
 					ShareToast.show(activity.context, "分享成功", false);
 					activity.shareApi.reportResult(true, activity.shareType);
 					// 取消loading

@@ -27,18 +27,18 @@ class WechatRespHandler implements e {
 		switch (resp.a) {
 		// Only 0 counts as a success and is recorded as a WECHAT share.
 		case 0:
-			ShareToast.showToast(activity.context, "分享成功", false);
+			ShareToast.show(activity.context, "分享成功", false);
 
 			ShareToast.recordShare(activity.context, ShareConfig.ShareChannel.WECHAT);
 			break;
 		case -2:
-			ShareToast.showToast(activity.context, "分享取消", false);
+			ShareToast.show(activity.context, "分享取消", false);
 			break;
 
 		// -4 and every unlisted value get the same failure toast.
 		case -4:
 		default:
-			ShareToast.showToast(activity.context, "分享失败", false);
+			ShareToast.show(activity.context, "分享失败", false);
 			break;
 
 		}

@@ -33,7 +33,7 @@ public class YXEntryActivity extends BaseYXEntryActivity {
 		switch (req.getType()) {
 		case 1:
 			SendMessageToYX.Req message = (SendMessageToYX.Req) req;
-			ShareToast.showToast(context, message.b.c, false);
+			ShareToast.show(context, message.b.c, false);
 			break;
 
 		default:
@@ -54,18 +54,18 @@ public class YXEntryActivity extends BaseYXEntryActivity {
 		switch (resp.a) {
 
 		case 0:
-			ShareToast.showToast(context, "分享成功", false);
+			ShareToast.show(context, "分享成功", false);
 
 			ShareToast.recordShare(context, ShareConfig.ShareChannel.YIXIN);
 			break;
 
 		case -2:
 
-			ShareToast.showToast(context, "分享取消", false);
+			ShareToast.show(context, "分享取消", false);
 			break;
 		case -4:
 		default:
-			ShareToast.showToast(context, "分享失败", false);
+			ShareToast.show(context, "分享失败", false);
 			break;
 
 		}

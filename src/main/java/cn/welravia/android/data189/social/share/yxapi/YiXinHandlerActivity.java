@@ -44,7 +44,7 @@ public class YiXinHandlerActivity extends BaseYXEntryActivity {
 		case 1:
 			SendMessageToYX.Req message = (SendMessageToYX.Req) req;
 			// Toasts message.b.c from the incoming request, then the activity finishes.
-			ShareToast.showToast(context, message.b.c, false);
+			ShareToast.show(context, message.b.c, false);
 			break;
 
 		default:
@@ -65,18 +65,18 @@ public class YiXinHandlerActivity extends BaseYXEntryActivity {
 		switch (resp.a) {
 
 		case 0:
-			ShareToast.showToast(context, "分享成功", false);
+			ShareToast.show(context, "分享成功", false);
 
 			ShareToast.recordShare(context, ShareConfig.ShareChannel.YIXIN);
 			break;
 
 		case -2:
 
-			ShareToast.showToast(context, "分享取消", false);
+			ShareToast.show(context, "分享取消", false);
 			break;
 		case -4:
 		default:
-			ShareToast.showToast(context, "分享失败", false);
+			ShareToast.show(context, "分享失败", false);
 			break;
 
 		}

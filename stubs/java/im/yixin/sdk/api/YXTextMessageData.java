@@ -1,0 +1,7 @@
+// Stand-in for the Yixin open SDK: text message data.
+package im.yixin.sdk.api;
+
+public class YXTextMessageData {
+	/** text */
+	public String a;
+}
