@@ -306,7 +306,8 @@ public class _LoginApi {
      */
     public static int loginWithImsi(String countryCode, String imsi) {
 
-        long dmMode = Long.valueOf(LoginApi.getConfig(0, Integer.MAX_VALUE));
+        String dmModeStr = LoginApi.getConfig(0, Integer.MAX_VALUE);
+        long dmMode = TextUtils.isEmpty(dmModeStr) ? EN_DMA_DM_MODE_OMA_AGENT : Long.valueOf(dmModeStr);
         SciLog.d(TAG, "loginWithImsi dmmode = " + dmMode);
         if (imsi == null) { // fall back to the IMSI of the SIM card
             imsi = getImsiFromSim();
@@ -329,7 +330,7 @@ public class _LoginApi {
                 intent.putExtra("old_status", SciSys.getServerLoginStatus());
                 intent.putExtra("new_status", 2);
                 intent.putExtra("reason", ERR_CODE_AUTH_FAILED_RELOGIN);
-                mLocalBroadcastManager.a(intent);
+                mLocalBroadcastManager.sendBroadcast(intent);
                 return RESULT_OK;
             }
             String versVersion = SciCfg.getDmParam(DM_VERS_VERSION);
@@ -683,7 +684,7 @@ public class _LoginApi {
 		intent.putExtra("old_status", SciSys.getServerLoginStatus());
 		intent.putExtra("new_status", 2);
 		intent.putExtra("reason", ERR_CODE_SRV_FORCE_LOGOUT);
-		mLocalBroadcastManager.a(intent);
+		mLocalBroadcastManager.sendBroadcast(intent);
 	}
 
 	private static SciSysCb.Callback sciSysCb = new SciSysCb.Callback() {
@@ -701,7 +702,7 @@ public class _LoginApi {
 			// error.
 			intent.putExtra("new_status", 1);
 			intent.putExtra("reason", -1);
-			mLocalBroadcastManager.a(intent);
+			mLocalBroadcastManager.sendBroadcast(intent);
 			return 0;
 		}
 
@@ -728,7 +729,7 @@ public class _LoginApi {
 				// configuration. Calling it again for the same event repeats that clearing.
 				intent.putExtra("reason",
 						mapDisconnectedReasonCodeToNewInterface((int) dwStatCode));
-				mLocalBroadcastManager.a(intent);
+				mLocalBroadcastManager.sendBroadcast(intent);
 			}
 			// The logged result code comes from mapScErrCodeToSa, which can differ from the
 			// "reason" extra. For example, raw 7 is logged as 7 but broadcast as
@@ -757,7 +758,7 @@ public class _LoginApi {
 						mapScTempNAErrCodeToSa(dwStatCode));
 			}
 
-			mLocalBroadcastManager.a(intent);
+			mLocalBroadcastManager.sendBroadcast(intent);
 			return 0;
 		}
 
@@ -766,7 +767,7 @@ public class _LoginApi {
             SciLog.d(TAG, "sciSysCbRecvNotifyMsg notify event:" + strMsg);
             Intent intent = new Intent("event_sys_recv_notify_msg");
             intent.putExtra("param_sys_notify_event", strMsg);
-            mLocalBroadcastManager.a(intent);
+            mLocalBroadcastManager.sendBroadcast(intent);
             return 0;
         }
 
