@@ -117,6 +117,7 @@ public class LoginApi {
     public static final String PARAM_OLD_STATUS = "old_status";
     public static final String PARAM_NEW_STATUS = "new_status";
     public static final String EVENT_LOGIN_STATUS_CHANGED = "com.huawei.rcs.login.STATUS_CHANGED";
+    public static final String PARAM_RCC_LOGIN_STATUS = "rcc_login_status";
 
     // USERTYPE
     public static final int USERTYPE_NOTRCSEA = 0;

@@ -702,6 +702,7 @@ public class _LoginApi {
 			// error.
 			intent.putExtra("new_status", 1);
 			intent.putExtra("reason", -1);
+			intent.putExtra(LoginApi.PARAM_RCC_LOGIN_STATUS, true);
 			mLocalBroadcastManager.sendBroadcast(intent);
 			return 0;
 		}

@@ -1,6 +1,7 @@
 package com.huawei.rcs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -64,6 +65,7 @@ public class LoginApiTest {
         Intent connected = lastStatus();
         assertEquals(LoginApi.STATUS_CONNECTED, connected.getIntExtra(LoginApi.PARAM_NEW_STATUS, -1));
         assertEquals(LoginApi.REASON_NULL, connected.getIntExtra(LoginApi.PARAM_REASON, 0));
+        assertTrue(connected.getBooleanExtra(LoginApi.PARAM_RCC_LOGIN_STATUS, false));
         assertEquals(LoginApi.STATUS_CONNECTED, LoginApi.getStatus());
         assertEquals("075512345678", LoginApi.getCurUserName());
 
