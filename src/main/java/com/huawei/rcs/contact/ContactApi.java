@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.huawei.rcs.log.LogApi;
+import com.huawei.rcs.nab.CABContactProvider;
 import com.huawei.rcs.system.SysApi;
 import com.huawei.sci.SciCapq;
 import com.huawei.sci.SciCfg;
@@ -64,7 +65,7 @@ public class ContactApi {
 					if ("com.huawei.rcs.contact.CapabilityProvider".equalsIgnoreCase(
 							i.name)) {
 						CapabilityProvider.setAuth(i.authority);
-					} else if ("com.huawei.rcs.contact.CABContactProvider"
+					} else if ("com.huawei.rcs.nab.CABContactProvider"
 							.equalsIgnoreCase(i.name)) {
 						CABContactProvider.setAuth(i.authority);
 					} else if (ContactProvider.class.getName().equalsIgnoreCase(

@@ -211,7 +211,7 @@ public class EabApi {
         }
         
     	//Send create group request
-    	String cookie = EabManager.getCookie();
+    	long cookie = EabManager.getCookie();
     	// The group id is generated locally. The name travels with it in the request.
     	String strId = SciAdapter.getInstance().getRandomGroupId();
         int reqHandle = SciEab.addContactGroup(cookie,strId,groupName);
@@ -237,7 +237,7 @@ public class EabApi {
         }
         
     	//Send delete group request
-    	String cookie = EabManager.getCookie();
+    	long cookie = EabManager.getCookie();
     	// The server request uses the group URI from the local table, not the name.
     	String groupUri = EabGroupTable.getInstance().getGroupUri(groupName);
     	int reqHandle = SciEab.delContactGroup(cookie, groupUri);
