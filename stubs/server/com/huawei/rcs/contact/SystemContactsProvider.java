@@ -78,6 +78,9 @@ public class SystemContactsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (uri.getLastPathSegment().matches("\\d+")) {
+            return db.delete(table(uri), "_id=?", new String[] { uri.getLastPathSegment() });
+        }
         return db.delete(table(uri), selection, selectionArgs);
     }
 
