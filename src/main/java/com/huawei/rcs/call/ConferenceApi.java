@@ -89,7 +89,7 @@ public class ConferenceApi {
 	 * @return void
 	 */
 	public static void muteConference() {
-		SciCall.audioUnHold(mConferenceSessionId);
+		SciCall.audioStop(mConferenceSessionId);
 	}
 	/**
 	 * UnmuteConference

@@ -75,10 +75,162 @@ public class _CallApi {
     private static boolean isPlayIncomingRing = true;
     private static CSCallStateReceiver csCallStateReceiver;
     private static SciCallCb.Callback sciCallCb = new SciCallCb.Callback() {
+        public int sciCallCbIncoming(long callId, boolean isVideo, boolean isEmergency, boolean isConf,
+                String codec, String caller, String callee) {
+            receiveCallSessionInvitation(callId, isVideo, isVideo, caller, "", caller);
+            return 0;
+        }
+
+        public int sciCallCbAlerting(long callId, long result, boolean isEmergency, boolean arg3) {
+            receiveCallSessionAlerted(callId, arg3);
+            return 0;
+        }
+
+        public int sciCallCbTalking(long callId, long arg1, boolean arg2, boolean arg3) {
+            receiveCallSessionAccepted(callId, arg2);
+            return 0;
+        }
+
+        public int sciCallCbTermed(long callId, long arg1, long arg2, long hold, long arg4) {
+            receiveCallSessionTerminated(callId, mapScTerminatedCodeToSa(arg1), arg2, arg4);
+            return 0;
+        }
+
+        public int sciCallCbHoldResult(long callId, long arg1, long arg2) {
+            receiveCallSessionHoldResult(callId, mapScResultCodeToSa(arg1));
+            return 0;
+        }
+
+        public int sciCallCbUnHoldResult(long callId, long arg1, long arg2) {
+            receiveCallSessionUnholdResult(callId, mapScResultCodeToSa(arg1));
+            return 0;
+        }
+
+        public int sciCallCbHeld(long callId, long arg1) {
+            receiveCallSessionHeld(callId);
+            return 0;
+        }
+
+        public int sciCallCbUnHeld(long callId, long arg1) {
+            receiveCallSessionUnheld(callId);
+            return 0;
+        }
+
+        public int sciCallCbConfEnter(long callId, long arg1) {
+            receiveConferenceEntered(callId);
+            return 0;
+        }
+
+        public int sciCallCbNetQty(long callId, long arg1, long arg2) {
+            receiveNetworkQualityNotification(callId, mapScNetworkQualityToSa(arg1));
+            return 0;
+        }
+
+        public int sciCallCbVideoArrived(long callId, long arg1) {
+            receiveVideoArrived(callId);
+            return 0;
+        }
+
+        public int sciCallCbFirstFrameArrived(long callId, long arg1) {
+            receiveFirstFrameArrived(callId);
+            return 0;
+        }
+
+        public int sciCallCbVideoAddReq(long callId, long arg1) {
+            receiveAddingVideoInvitation(callId);
+            return 0;
+        }
+
+        public int sciCallCbVideoAdded(long callId, long arg1) {
+            receiveAddingVideoAccepted(callId);
+            return 0;
+        }
+
+        public int sciCallCbVideoRejected(long callId, long arg1) {
+            receiveAddingVideoRejected(callId);
+            return 0;
+        }
+
+        public int sciCallCbVideoRemoved(long callId, long arg1) {
+            receiveVideoRemoved(callId);
+            return 0;
+        }
+
+        public int sciCallCbVideoStarted(long callId, long arg1) {
+            receiveCallVideoStarted(callId);
+            return 0;
+        }
+
+        public int sciCallCbCameraStarted(long callId, long arg1) {
+            receiveCallCameraStarted(callId);
+            return 0;
+        }
+
+        public int sciCallCbCameraSwitched(long callId, long arg1) {
+            receiveCallCameraSwitched(callId);
+            return 0;
+        }
+
+        public int sciCallCbForwarded(long callId, long arg1) {
+            receiveForwarded(callId);
+            return 0;
+        }
+
+        public int sciCallCbAssistantVideoAddReq(long arg1, long arg2) {
+            receiveAssistantVideoAddReq(arg1);
+            return 0;
+        }
+
+        public int sciCallCbAssistantVideoRmvReq(long arg1, long arg2) {
+            receiveAssistantVideoRmvReq(arg1);
+            return 0;
+        }
+
+        public int sciCallCbMediaErr(int arg1, int arg2) {
+            receiveCallMediaErr(arg1, arg2);
+            return 0;
+        }
+
+        public int sciCallCbTransferResult(long callId, long arg1, long arg2) {
+            callTransferResult(callId, arg1);
+            return 0;
+        }
+
+        public int sciCallCbTransferTermed(long callId, long arg1, long arg2) {
+            callTransferTermed(callId, arg1);
+            return 0;
+        }
+
+        public int sciCallCbSipInfo(long callId, int arg1, int arg2, String arg3) {
+            callSipInfo(callId, arg1, arg2, arg3);
+            return 0;
+        }
     };
     private static SciCallLogCb.Callback sciCallLogCb = new SciCallLogCb.Callback() {
     };
     private static SciVshrCb.Callback sciVshrCb = new SciVshrCb.Callback() {
+        public int sciVshrCbIncoming(long uCallID, String pcCallingNum,
+                String pcDisplayName, String pcSDP, int iIsUrgent) {
+            receiveVideoSharingInvitation(uCallID, pcCallingNum, pcDisplayName);
+            return 0;
+        }
+
+        public int sciVshrCbAlerting(long uSessionID, long uRemoteCallID,
+                boolean bVideoEnable, boolean bVideoSupportCfg) {
+            receiveVideoSharingAlerted(uSessionID, bVideoEnable);
+            return 0;
+        }
+
+        public int sciVshrCbTalking(long uSessionID, long uRemoteCallID) {
+            receiveVideoSharingAccepted(uSessionID);
+            return 0;
+        }
+
+        public int sciVshrCbTermed(long uSessionID, long uSipErrCode,
+                long uMediaErrCode, long uStatus, long uSubStatus) {
+            receiveVideoSharingTerminated(uSessionID, uSipErrCode);
+            return 0;
+        }
     };
     private static final String COMMADE_TOGGLEPAUSE = "pause";
     private static final String EXTRA_KEY_COMMAND = "command";
@@ -229,6 +381,7 @@ public class _CallApi {
         SciCallCb.setCallback(sciCallCb);
         SciCallLogCb.setCallback(sciCallLogCb);
         SciVshrCb.setCallback(sciVshrCb);
+        ConferenceApi.initiateApi(context);
         setScreenKernelCpuFrequencyInfo();
         registerCSCallStatusChangeReceiver();
 
@@ -1891,7 +2044,7 @@ public class _CallApi {
 				}
 			}
 
-			PeerInfo peerInfo = new PeerInfo(contactURI, telString, displayName);
+			PeerInfo peerInfo = new PeerInfo(displayName, telString, contactURI);
 			CallSession callSession = new CallSession(0,
 					isVideoCall ? 1 : 0,
 					isVideoCall ? 6 : 3, peerInfo, sessionId,
@@ -2585,7 +2738,7 @@ public class _CallApi {
                 "CallApi receiveVideoSharingInvitation "
                         + " sessionID:" + sessionId );
 
-        PeerInfo peerInfo = new PeerInfo(remoteContactUri, remoteDisplayName);
+        PeerInfo peerInfo = new PeerInfo(remoteDisplayName, remoteContactUri);
 
         CallSession callSession = new CallSession(0,
                 2,
@@ -2607,7 +2760,7 @@ public class _CallApi {
                 "CallApi receiveVideoSharingReqInvitation "
                         + " sessionID:" + sessionId );
 
-        PeerInfo peerInfo = new PeerInfo(remoteContactUri, remoteDisplayName);
+        PeerInfo peerInfo = new PeerInfo(remoteDisplayName, remoteContactUri);
 
         CallSession callSession = new CallSession(
                 0,
@@ -3232,6 +3385,15 @@ public class _CallApi {
      */
     public static int getVideoQuality(){
         return SciCall.callGetVideoQuality();
+    }
+
+    /**
+     * The extras of the missed-call broadcast, as com.huawei.rcs.message.MessagingApi names them;
+     * kept here until that class is in the build, then replaced by its import.
+     */
+    private static final class MessagingApi {
+        static final String MESSAGE_MISSCALL_KEY_SENDER = "caller";
+        static final String MESSAGE_MISSCALL_KEY_TIME = "timesec";
     }
 
     private static BroadcastReceiver missCallReceiver = new BroadcastReceiver() {

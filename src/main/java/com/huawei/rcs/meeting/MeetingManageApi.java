@@ -279,7 +279,7 @@ public class MeetingManageApi {
 					int size = SciXBuffer.XBufGetFiledIntX(evntId, 214, i, 0);
 					int mediaType = SciXBuffer.XBufGetFiledIntX(evntId, 217, i, 0);
 					int meetingType = SciXBuffer.XBufGetFiledIntX(evntId, 224, i, 0);
-					conferencelist.add(new ListMeetingResultInfo(subject, templateId, startTime, language, meetingId, password, timezone, length, size, mediaType, meetingType));
+					conferencelist.add(new ListMeetingResultInfo(meetingId, templateId, subject, language, startTime, password, timezone, length, size, mediaType, meetingType));
 				}
 				listMeetingResult = new ListMeetingResult(totalCount, pageIndex, ascend, isLocked, isComplete, isBottom, conferencelist);
 			}

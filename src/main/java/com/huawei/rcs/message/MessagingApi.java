@@ -134,6 +134,9 @@ public class MessagingApi {
      */
     public static final int PARAM_MESSAGE_CONTENT_TYPE_VIDEO = 0x05;
     public static final String PARAM_PEER_INFO = "peer_info";
+    /** extras of the missed-call broadcast that Messaging sends */
+    public static final String MESSAGE_MISSCALL_KEY_SENDER = "caller";
+    public static final String MESSAGE_MISSCALL_KEY_TIME = "timesec";
 
     /**
      * Message new status
