@@ -1,6 +1,8 @@
 package android.support.v4.content;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 
 /**
@@ -15,6 +17,10 @@ public class b_2 {
 
     public static b_2 a(Context context) {
         return new b_2(LocalBroadcastManager.getInstance(context));
+    }
+
+    public void a(BroadcastReceiver receiver, IntentFilter filter) {
+        manager.registerReceiver(receiver, filter);
     }
 
     public boolean a(Intent intent) {

@@ -1667,56 +1667,6 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
 		broaCastMessageProcessEvent(recordId, totalSize, transferedSize);
 	}
 	
-	private void onImageTransferCompleted(final FileTransferEntry fte) {
-		
-		new Thread() {
-			public void run() {
-				String fullFilename = fte.getFileName();
-				// Type 1 transfers always get a new message row on completion. Others follow
-				// bIsaddAfterCompleted, as in the other completion handlers.
-				boolean isNeedAddToSms = fte.getTransferType() == 1 ? true
-						: !bIsaddAfterCompleted;
-				dealSingleFileTransferCompleted(fte, isNeedAddToSms,
-						SMS_TEXT_IMAGE, null);
-				String thumb = FileTransUtils.genCompressFilePath(fullFilename, mContext);
-        		File fileObject = new File(fullFilename);
-        		// A thumbnail is made only on the main SDK version, for a non-empty file without a
-        		// stored preview, and only when compareNumberOfAvator(thumb) is false.
-        		if ((fileObject.length() > 0) 
-        				&& (SciCfg.getSdkVersion() == 0)
-        				&& (TextUtils.isEmpty(fte.getCompressPath())) 
-        				&& (!MessageTable.getInstance().compareNumberOfAvator(thumb))) {			
-        			FileTransUtils.CompressPhotoByPath(mContext, fullFilename, FileTransUtils.PIC_SIZE, thumb);
-        		}
-			}
-		}.start();
-	}
-
-
-	private void onVideoTransferCompleted(final FileTransferEntry fte) {	
-		new Thread(){
-			@Override
-			public void run() {
-					boolean isNeedAddToSms = (fte.getTransferType() == 1) ? true
-							: !bIsaddAfterCompleted;
-					dealSingleFileTransferCompleted(fte, isNeedAddToSms,
-						SMS_TEXT_VIDEO, null);				
-			}
-		}.start();		
-	}
-	
-	private void onVCardTransferCompleted(final FileTransferEntry fte) {
-		new Thread() {
-			public void run() {
-				boolean isNeedAddToSms = fte.getTransferType() == 1 ? true
-						: !bIsaddAfterCompleted;
-				dealSingleFileTransferCompleted(fte, isNeedAddToSms,
-						SMS_TEXT_VCARD, fte.getFileContent());
-			}
-		}.start();
-	}
-
-	
 	/**
 	 * Only one-to-one entries are updated. For group entries this does nothing.
 	 */
@@ -1791,60 +1741,15 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
 			// Message-row and thumbnail work runs on new threads, so this callback returns without
 			// waiting for it.
 			if ("rcs.image".equals(filetype)) {
-				onImageTransferCompleted(fileTransferEntry);
+				new ImageTransferCompletedThread(this, fileTransferEntry).start();
 			} else if ("rcs.video".equals(filetype)) {
-				onVideoTransferCompleted(fileTransferEntry);
+				new VideoTransferCompletedThread(this, fileTransferEntry).start();
 			} else if ("rcs.vcard".equals(filetype)) {
-				onVCardTransferCompleted(fileTransferEntry);
+				new VCardTransferCompletedThread(this, fileTransferEntry).start();
 			} else if ("rcs.ptt".equals(filetype)) {
-				new Thread(){
-					@Override
-					public void run() {
-						FileTransferEntry fte = fileTransferEntry;
-						long recid = recordId;
-						// Only one-to-one entries are handled. Group voice messages get no
-						// message-row update here.
-						if (1 != fte.getChatType()) {
-							return;
-						}
-						// Type 1 transfers always get a new message row on completion. Others get
-						// one only when rows are added after completion, otherwise the existing
-						// row's body is rewritten.
-						boolean isNeedAddToSms = (fte
-								.getTransferType() == 1) ? true : !bIsaddAfterCompleted;
-						String smsText = SMS_TEXT_PTT + SMS_TEXT_FILE_PRE + fte.getFileName();
-						if (isNeedAddToSms) {
-							MessagingApi.isNeedBroadCastDBChanged = false;
-							long messageId = MessageTable.getInstance()
-									.addIncomingFileTransferAttachedTextMessage(
-											fte.getThreadId(), fte.getPeerUri(),
-											smsText, fte.getFiletype(), fte.getGlobalMsgId(), fte.getGlobalDate());
-							MessageTable.getInstance().updateFileMsgIdAndFileContent(recid,
-									messageId, null, 1);
-							
-							// add or del instance id 
-							String instanceId = mFileInstancIdeMap.remove(fte.getGlobalMsgId());
-							if(!TextUtils.isEmpty(instanceId)) {
-							    MessageTable.getInstance().saveInstanceIdByMsgId(messageId, instanceId);
-							}
-							MessagingApi.isNeedBroadCastDBChanged = true;
-							MessagingApi.broadcastDbChanged();							
-						} else {							
-							MessageTable.getInstance().updateSmsBody(fte.getMessageID(), smsText);
-						}
-					}
-				}.start();	
+				new VoiceTransferCompletedThread(this, fileTransferEntry, recordId).start();
 			} else {
-				new Thread() {
-					@Override
-					public void run() {
-						FileTransferEntry fte = fileTransferEntry;
-						boolean isNeedAddToSms = (fte
-								.getTransferType() == 1) ? true
-								: !bIsaddAfterCompleted;
-						dealSingleFileTransferCompleted(fte, isNeedAddToSms, SMS_TEXT_FILE, null);
-					}
-				}.start();
+				new FileTransferCompletedThread(this, fileTransferEntry, recordId).start();
 			}
 
 			if (logger.isActivated()) {
@@ -2297,16 +2202,7 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
 	}
 
 	/* callback to handler the events from the message */
-	ICommonCallback mCallback = new ICommonCallback() {
-
-		@Override
-		public void setAlarmTimer() {
-			// The timer request is posted to mHandler rather than handled on the calling thread.
-			Message msg = mHandler.obtainMessage();
-			msg.what = ResendManager.COPYWHAT_SET_TIMER_PROCESS;
-			mHandler.sendMessage(msg);
-		}
-	};
+	ICommonCallback mCallback = new TransferCallback(this);
 
 	public void registerActiveGroup(String groupName) {
 		this.mActiveGroupName = groupName;
@@ -3049,24 +2945,6 @@ public class FileTransferManager implements FileTransferFeatureEventListener {
 	
 	
 	/* message process handler for the message to process */
-	Handler mHandler = new Handler() {
-		/*
-		 * handle the message
-		 * 
-		 * @param msg
-		 */
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-
-			case WHAT_MSG_STATUS_CHANGE:
-				break;
-
-			default:
-				break;
-			}
-
-		}
-	};
+	Handler mHandler = new TransferEventHandler(this);
 
 }

@@ -33,6 +33,10 @@ public class PubGroupMappingTable {
 			instance = new PubGroupMappingTable(helper);
 		}
 	}
+	/** Drops the instance at logout, so the next login opens its own user's tables. */
+	protected static synchronized void deleteInstance() {
+		instance = null;
+	}
 	protected static PubGroupMappingTable getInstance(){
 		return instance;
 	}

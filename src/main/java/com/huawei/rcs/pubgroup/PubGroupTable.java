@@ -54,6 +54,10 @@ public class PubGroupTable {
             instance = new PubGroupTable(helper);
         }
     }
+    /** Drops the instance at logout, so the next login opens its own user's tables. */
+    protected static synchronized void deleteInstance() {
+        instance = null;
+    }
     
     /**
      * @brief get the instance of publicGroup table.
