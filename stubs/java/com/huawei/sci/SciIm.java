@@ -196,7 +196,7 @@ public class SciIm {
         return cfg.get(majorType + "/" + minorType);
     }
 
-    /** "yyyy-MM-ddTHH:mm:ssZ" (or a number of milliseconds) to milliseconds since 1970; 0 if neither. */
+    /** "yyyy-MM-ddTHH:mm:ssZ" (or a number of seconds) to seconds since 1970; 0 if neither. */
     public static long convertGMTToUTC(String time) {
         try {
             return Long.parseLong(time);
@@ -204,7 +204,7 @@ public class SciIm {
             try {
                 java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.US);
                 f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-                return f.parse(time).getTime();
+                return f.parse(time).getTime() / 1000;
             } catch (Exception e2) {
                 return 0;
             }

@@ -110,7 +110,7 @@ public class ImSmsCtCbImpl implements SciImCb.SmsCtCallback {
 
         // Every field of pstRecvMsg is copied onto the IpMessage. The whole object travels in the
         // "message" extra, so IpMessage must be Parcelable or Serializable for putExtra.
-        IpMessage newMsg = new IpMessage(new PeerInfo(pcName, pcNum, pcUri), pcMsgId,
+        IpMessage newMsg = new IpMessage(new PeerInfo(pcUri, pcNum, pcName), pcMsgId,
                 pstRecvMsg.pcScheduleDeliverTime, pstRecvMsg.iMsgLen, pstRecvMsg.pcDataCoding);
         newMsg.setLongMsgSeq(pstRecvMsg.iLongMsgSeq);
         newMsg.setLongMsgSum(pstRecvMsg.iLongMsgSum);

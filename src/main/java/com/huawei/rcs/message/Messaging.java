@@ -1523,8 +1523,9 @@ public class Messaging implements ChatManagerEventListener,
     }
 
     @Override
-    public void onReceiveMissCall(int miss_number, String sender, String count,
-            String pcCaller, String pcCallee, long timeInfo) {
+    public void onReceiveMissCall(int miss_number, String pcCaller, String count,
+            String pcTime, String pcCallee, long duration) {
+        long timeInfo = convertGMTToUTC(pcTime);
         // A null or empty caller produces only an error log and no broadcast.
         if (pcCaller != null && !"".equals(pcCaller)) {
             long timemsec = System.currentTimeMillis();

@@ -769,7 +769,8 @@ public class MessagingApi {
      *            the max number to query
      */
     public static List<Message> getMessageList(String contact, int maxNumber, int offset) {
-        return MessageTable.getAllMessage(mContext, contact, maxNumber, offset);
+        List<Message> list = getConversation(contact).getMessageList(maxNumber + offset);
+        return list.subList(Math.min(offset, list.size()), list.size());
 
     }
 
