@@ -54,7 +54,11 @@ public class FileTransferTable {
         return resolver.insert(CONTENT_URI, values);
     }
 
+    /** A null value matches no row, as it would in the SQL text. */
     private static Cursor query(ContentResolver resolver, String where, String... args) {
+        for (int i = 0; i < args.length; i++) {
+            args[i] = args[i] == null ? "" : args[i];
+        }
         return resolver.query(CONTENT_URI, DEFAULT_PROJECTION, where, args, null);
     }
 

@@ -104,11 +104,11 @@ public class GroupMessageTable {
     }
 
     public static Cursor queryByGlobalMsgId(ContentResolver resolver, String globalMsgId) {
-        return resolver.query(CONTENT_URI, DEFAULT_PROJECTION, "global_id=?", new String[] { globalMsgId }, null);
+        return resolver.query(CONTENT_URI, DEFAULT_PROJECTION, "global_id=?", new String[] { "" + globalMsgId }, null);
     }
 
     private static GroupMessageEntry getGroupMessage(Context context, String where, String arg) {
-        Cursor c = resolver(context).query(CONTENT_URI, DEFAULT_PROJECTION, where, new String[] { arg }, null);
+        Cursor c = resolver(context).query(CONTENT_URI, DEFAULT_PROJECTION, where, new String[] { "" + arg }, null);
         try {
             if (c == null || !c.moveToFirst()) {
                 return null;
@@ -133,7 +133,7 @@ public class GroupMessageTable {
 
     /** One long column of the first matching row, or -1. */
     private static long queryLong(Context context, Uri uri, String column, String where, String arg, String order) {
-        Cursor c = resolver(context).query(uri, new String[] { column }, where, new String[] { arg }, order);
+        Cursor c = resolver(context).query(uri, new String[] { column }, where, new String[] { "" + arg }, order);
         try {
             return (c != null && c.moveToFirst()) ? c.getLong(0) : -1;
         } finally {
