@@ -28,6 +28,7 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 
 import com.huawei.hme.Audio;
+import com.huawei.rcs.message.MessagingApi;
 import com.huawei.rcs.common.PeerInfo;
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.login._LoginApi;
@@ -1451,7 +1452,7 @@ public class _CallApi {
 
     private static CallSession initCallSession(String contactUri,
             int sessionType, int originType, boolean isConference) {
-        PeerInfo peerInfo = new PeerInfo("", contactUri);
+        PeerInfo peerInfo = new PeerInfo(contactUri, "");
         return new CallSession(0, sessionType,
                 originType, peerInfo, 255L,
                 1, false, isConference);
@@ -2044,7 +2045,7 @@ public class _CallApi {
 				}
 			}
 
-			PeerInfo peerInfo = new PeerInfo(displayName, telString, contactURI);
+			PeerInfo peerInfo = new PeerInfo(contactURI, telString, displayName);
 			CallSession callSession = new CallSession(0,
 					isVideoCall ? 1 : 0,
 					isVideoCall ? 6 : 3, peerInfo, sessionId,
@@ -2738,7 +2739,7 @@ public class _CallApi {
                 "CallApi receiveVideoSharingInvitation "
                         + " sessionID:" + sessionId );
 
-        PeerInfo peerInfo = new PeerInfo(remoteDisplayName, remoteContactUri);
+        PeerInfo peerInfo = new PeerInfo(remoteContactUri, remoteDisplayName);
 
         CallSession callSession = new CallSession(0,
                 2,
@@ -2760,7 +2761,7 @@ public class _CallApi {
                 "CallApi receiveVideoSharingReqInvitation "
                         + " sessionID:" + sessionId );
 
-        PeerInfo peerInfo = new PeerInfo(remoteDisplayName, remoteContactUri);
+        PeerInfo peerInfo = new PeerInfo(remoteContactUri, remoteDisplayName);
 
         CallSession callSession = new CallSession(
                 0,
@@ -3385,15 +3386,6 @@ public class _CallApi {
      */
     public static int getVideoQuality(){
         return SciCall.callGetVideoQuality();
-    }
-
-    /**
-     * The extras of the missed-call broadcast, as com.huawei.rcs.message.MessagingApi names them;
-     * kept here until that class is in the build, then replaced by its import.
-     */
-    private static final class MessagingApi {
-        static final String MESSAGE_MISSCALL_KEY_SENDER = "caller";
-        static final String MESSAGE_MISSCALL_KEY_TIME = "timesec";
     }
 
     private static BroadcastReceiver missCallReceiver = new BroadcastReceiver() {

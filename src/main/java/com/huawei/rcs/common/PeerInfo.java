@@ -1,29 +1,44 @@
 package com.huawei.rcs.common;
 
+import com.huawei.sci.SciCfg;
+
 import java.io.Serializable;
 
 /**
- * The other party of a call or a message: display name, number and URI. Travels inside
- * CallSession and message extras, so it is Serializable.
+ * The other side of a message or a call: its URI, its number and its display name. Without a
+ * number of its own, the number is the user part of the URI.
  */
 public class PeerInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String name;
-    private String number;
     private String uri;
+    private String number;
+    private String name;
 
     public PeerInfo(String number) {
-        this(null, number, null);
-    }
-
-    public PeerInfo(String name, String number) {
-        this(name, number, null);
-    }
-
-    public PeerInfo(String name, String number, String uri) {
-        this.name = name;
         this.number = number;
+    }
+
+    public PeerInfo(String uri, String name) {
+        this.uri = uri;
+        this.name = name;
+    }
+
+    public PeerInfo(String uri, String number, String name) {
+        this.uri = uri;
+        this.number = number;
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number != null ? number : SciCfg.getUriUserPart(uri);
+    }
+
+    public String getUri() {
+        return uri != null ? uri : number;
+    }
+
+    public void setUri(String uri) {
         this.uri = uri;
     }
 
@@ -33,13 +48,5 @@ public class PeerInfo implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getNumber() {
-        return number;
-    }
-
-    public String getUri() {
-        return uri;
     }
 }
