@@ -134,6 +134,9 @@ public class MessagingApi {
      */
     public static final int PARAM_MESSAGE_CONTENT_TYPE_VIDEO = 0x05;
     public static final String PARAM_PEER_INFO = "peer_info";
+    /** extras of the missed-call broadcast that Messaging sends */
+    public static final String MESSAGE_MISSCALL_KEY_SENDER = "caller";
+    public static final String MESSAGE_MISSCALL_KEY_TIME = "timesec";
 
     /**
      * Message new status
@@ -769,7 +772,8 @@ public class MessagingApi {
      *            the max number to query
      */
     public static List<Message> getMessageList(String contact, int maxNumber, int offset) {
-        return MessageTable.getAllMessage(mContext, contact, maxNumber, offset);
+        List<Message> list = getConversation(contact).getMessageList(maxNumber + offset);
+        return list.subList(Math.min(offset, list.size()), list.size());
 
     }
 
