@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.welravia.android.sipipc.async.LoginManager;
+import cn.welravia.android.sipipc.async.SipLoginTask;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.common.Toolkits;
 import cn.welravia.android.usragent.CustomActionAgent;
@@ -42,6 +43,7 @@ class SplashHandler extends Handler {
 		}
 		// Every navigation branch finishes the splash so Back does not return to it.
 		case 0: {		//0自动登录成功 跳转main页面
+			new SipLoginTask(owner.getApplicationContext()).execute();
 			intent = new Intent(owner.mContext, MainActivity.class);
 			intent.putExtra("LOGIN_RSLT", "SUCC");
 			owner.startActivity(intent);
