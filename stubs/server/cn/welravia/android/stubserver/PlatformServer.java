@@ -248,11 +248,13 @@ public class PlatformServer {
     // ------------------------------------------------------------------ platform protocol
 
     private synchronized String deal(String xml) {
+        String op = "";
         try {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
             Element head = first(root, "SipIpcHead"), req = first(root, "SipIpcServiceReq");
-            String op = d(head, "MethodName"), user = d(head, "Username"), pass = d(head, "VerificationCode");
+            op = d(head, "MethodName");
+            String user = d(head, "Username"), pass = d(head, "VerificationCode");
             String userType = text(head, "UserType");
             check(d(head, "Authenticator").equals(text(head, "Timestamp") + op + pass), "-105", "认证失败");
             req = req == null ? root : req;
@@ -264,8 +266,8 @@ public class PlatformServer {
             Account a = op.equals("LOGIN") && userType.equals("Visitor") && pass.isEmpty() ? newVisitor()
                     : auth(text(head, "Type"), user, pass, userType);
             return reply("0", "", serve(op, a, req));
-        } catch (Fail f) {
-            return reply(f.code, f.getMessage(), "");
+        } catch (Fail f) { // the app reads OPTPWD's LastNo before its result
+            return reply(f.code, f.getMessage(), op.equals("OPTPWD") ? resp() : "");
         } catch (Exception e) {
             return reply("-1", "请求格式错误: " + e, "");
         }
@@ -304,7 +306,7 @@ public class PlatformServer {
         check(!accounts.containsKey(phone), "-1", "该号码已注册");
         if (code.isEmpty() && imsi.isEmpty() && card.isEmpty() && d(req, "Password").isEmpty()) {
             codes.put(phone, newCode());
-            return "";
+            return resp("LastNo", lastNo(phone)); // the app reads its reply like the opening's
         }
         check(code.equals(codes.get(phone)), "-182", "验证码不正确");
         Account a = addAccount(phone, d(req, "Password"), phone);

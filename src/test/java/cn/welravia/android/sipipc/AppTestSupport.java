@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.IOException;
@@ -14,7 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.stubserver.PlatformServer;
@@ -41,11 +42,13 @@ public final class AppTestSupport {
 		return server;
 	}
 
-	/** Ends the test's app as its process would end: the server stopped, the IMS status receiver and the application's receivers released. */
+	/** Ends the test's app as its process would end: the server stopped, the IMS status, traffic and application receivers released. */
 	public static void stop(PlatformServer server) {
 		server.stop();
 		if (MyApplication.getImsService() != null)
 			MyApplication.getImsService().release();
+		if (MyApplication.mTrafficAmount != null)
+			MyApplication.mTrafficAmount.stopMonitoring(RuntimeEnvironment.getApplication());
 		RuntimeEnvironment.getApplication().onTerminate();
 	}
 
@@ -64,6 +67,19 @@ public final class AppTestSupport {
 		fail("condition not met");
 	}
 
+	/** Runs the looper until the app starts a screen and returns that screen's intent. */
+	public static Intent nextStarted() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		await(() -> app.peekNextStartedActivity() != null);
+		return app.getNextStartedActivity();
+	}
+
+	/** Clicks the view and returns the intent of the screen that click starts. */
+	public static Intent open(View view) {
+		view.performClick();
+		return nextStarted();
+	}
+
 	/** Types account and password on the given login screen and taps "登录"; returns when the login has ended (progress closed). */
 	public static void typeAndLogin(SwitchUserActivity screen, String user, String password) {
 		((EditText) screen.findViewById(R.id.etLoginUsername)).setText(user);
@@ -72,16 +88,16 @@ public final class AppTestSupport {
 		await(() -> !screen.mProgressDialog.isShowing());
 	}
 
-	/** Logs user/password in on a new login screen and returns the MainActivity it opens, set up, first tab shown. */
+	/** Logs user/password in on a new login screen and returns the MainActivity it opens, set up, its first tab and deferred start done. */
 	public static MainActivity login(String user, String password) {
 		SwitchUserActivity screen = Robolectric.buildActivity(SwitchUserActivity.class).setup().get();
 		typeAndLogin(screen, user, password);
-		ShadowActivity shadow = shadowOf(screen);
-		await(() -> shadow.peekNextStartedActivity() != null);
-		Intent next = shadow.getNextStartedActivity();
+		Intent next = nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		await(() -> main.getLocalActivityManager().getCurrentActivity() != null);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		await(() -> main.getLocalActivityManager().getCurrentActivity() != null // and its deferred start done:
+				&& app.getRegisteredReceivers().stream().anyMatch(r -> r.intentFilter.hasAction("ACTION_RECONNECTION")));
 		return main;
 	}
 }
