@@ -146,6 +146,10 @@ public class GroupAndFileTest {
                 null, null, null, null);
         assertEquals(1, c.getCount());
         c.close();
+        c = app.getContentResolver().query(Uri.parse("content://com.huawei.rcs.joynmessaging/group_all_member/99"),
+                null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
         assertEquals(1, app.getContentResolver().delete(row, null, null));
     }
 }

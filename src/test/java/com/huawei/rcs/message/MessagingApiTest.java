@@ -19,6 +19,7 @@ import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
 import com.huawei.sci.SciImCb;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +41,10 @@ public class MessagingApiTest {
     public void init() {
         app = RuntimeEnvironment.getApplication();
         assertEquals(0, MessagingApi.init(app));
+        login();
+    }
+
+    private void login() {
         UserInfo user = new UserInfo();
         user.countryCode = "+86";
         user.username = "075512345678";
@@ -164,6 +169,20 @@ public class MessagingApiTest {
     }
 
     @Test
+    public void systemSmsIsImported() {
+        SystemSmsProvider sms = SystemSmsProvider.install();
+        sms.addSms(501, 7, "10086", "plan renewed", 1000L, 1);
+        sms.addSms(502, 7, "10086", "thanks", 2000L, 2);
+
+        assertEquals(2, MessagingApi.copySMSToRCS());
+        List<Message> list = MessagingApi.getMessageList("10086", 10);
+        assertEquals(2, list.size());
+        assertEquals("plan renewed", list.get(0).getBody());
+        assertEquals(false, list.get(0).isSender());
+        assertTrue(list.get(1).isSender());
+    }
+
+    @Test
     public void missedCallIsRelayed() {
         List<Intent> global = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
@@ -179,5 +198,24 @@ public class MessagingApiTest {
         assertEquals("13800000005", global.get(0).getStringExtra("caller"));
         assertEquals("13800000009", global.get(0).getStringExtra("callee"));
         assertEquals(1400000000000L, global.get(0).getLongExtra("timesec", 0));
+    }
+
+    @Test
+    public void offlineTextIsResentOnLoginOrFailsAfterTimeout() throws Exception {
+        listen(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED);
+        LoginApi.logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextMessage late = MessagingApi.sendText("13800000006", "late");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        Message failed = (Message) await(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED).getSerializableExtra("message");
+        assertEquals(late.getKeyId(), failed.getKeyId());
+        assertEquals(64, failed.getStatus());
+
+        received.clear();
+        TextMessage queued = MessagingApi.sendText("13800000007", "queued");
+        login();
+        Message sent = (Message) await(MessagingApi.EVENT_MESSAGE_STATUS_CHANGED).getSerializableExtra("message");
+        assertEquals(queued.getKeyId(), sent.getKeyId());
+        assertEquals(16, sent.getStatus());
     }
 }
