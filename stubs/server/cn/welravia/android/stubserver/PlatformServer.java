@@ -585,7 +585,7 @@ public class PlatformServer {
         case "GET_CARDVALID":
             for (String[] c : cards.values()) {
                 if (a.user.equals(c[2]) && ++n > 0) {
-                    out.append(row("CardNo", e(c[0]), "CardPoints", e(c[1]), "RechargeType", "点卡", "RechargeTime", c[3], "ValidEndTime", c[4]));
+                    out.append(row("CardNo", e(c[0]), "CardPoints", e(c[1]), "RechargeType", "0", "RechargeTime", c[3], "ValidEndTime", c[4]));
                 }
             }
             return table(n, out);

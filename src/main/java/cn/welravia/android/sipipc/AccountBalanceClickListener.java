@@ -76,7 +76,7 @@ class AccountBalanceClickListener implements View.OnClickListener {
 					builder.append("PRODUCTDESC=" + PRODUCTDESC + "&");
 					builder.append("DIVDETAILS=" + DIVDETAILS);
 
-					String url = "http://pay.example:10001/wappay/bestpayType.jsp?" + builder.toString();
+					String url = System.getProperty("sipipc.paypage", "http://pay.example:10001") + "/wappay/bestpayType.jsp?" + builder.toString();
 					Log.i("AccountBalanceActivity", "url=" + url);
 
 					if (MERCHANTID == null || MERCHANTID.equals("")) {

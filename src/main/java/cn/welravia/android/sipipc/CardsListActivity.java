@@ -49,14 +49,13 @@ public class CardsListActivity extends MyActivity {
 
 	}
 
-	// Trims both fields of each entry to their first 10 characters before display
+	// Trims both fields of each entry to at most their first 10 characters before display
 	protected void showCards(List<SipAccountInfo> list) {
-		// Edits the given entries in place; al holds the same objects. Each port and address must
-		// be at least 10 characters long, or substring throws.
+		// Edits the given entries in place; al holds the same objects. Shorter values stay whole.
 		List<SipAccountInfo> al = new ArrayList<SipAccountInfo>();
 		for(SipAccountInfo sp : list){
-			sp.setPort(sp.getPort().substring(0, 10));
-			sp.setAddress(sp.getAddress().substring(0, 10));
+			sp.setPort(sp.getPort().substring(0, Math.min(10, sp.getPort().length())));
+			sp.setAddress(sp.getAddress().substring(0, Math.min(10, sp.getAddress().length())));
 			al.add(sp);
 		}
 		CardListAdapter cardListAdapter = new CardListAdapter(context,al);

@@ -109,7 +109,7 @@ public class OrderQueryActivity extends MyActivity {
         moreStateText = (TextView) footerView.findViewById(R.id.tv_more_state);
         moreStateText.setText("更多");
         loadMoreLayout = (RelativeLayout) footerView.findViewById(R.id.rl_loadmore);
-        loadMoreLayout.setOnClickListener(new OrderLoadMoreClickListener(this));
+        loadMoreLayout.setOnClickListener(new LoadMoreClickListener(this));
         refreshImage = (ImageView) findViewById(R.id.iv_click);
         refreshImage.setOnClickListener(new OrderRefreshClickListener(this));
 

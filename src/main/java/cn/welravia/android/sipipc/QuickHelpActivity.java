@@ -69,16 +69,19 @@ public class QuickHelpActivity extends MyActivity implements ScrollLayout.OnPage
 	}
 	
 	/**
-	 * Only dot1 and dot3 change here. Page 0 highlights dot1, and page 1 highlights dot3 and, in
-	 * fullscreen, shows the start button. Pages 2 to 4 leave both dots blue.
+	 * Page 0 highlights dot1, page 1 dot2, and the last page 2 highlights dot3 and, in fullscreen,
+	 * shows the start button. Pages 3 and 4 leave all dots blue.
 	 */
 	private void updateDots(int whichScreen){
 		startLayout.setVisibility(RelativeLayout.INVISIBLE);
 		dot1.setImageResource(R.drawable.dotblue);
+		dot2.setImageResource(R.drawable.dotblue);
 		dot3.setImageResource(R.drawable.dotblue);
 		if(whichScreen == 0)
 			dot1.setImageResource(R.drawable.dotwhite);
-		else if(whichScreen == 1){
+		else if(whichScreen == 1)
+			dot2.setImageResource(R.drawable.dotwhite);
+		else if(whichScreen == 2){
 			dot3.setImageResource(R.drawable.dotwhite);
 			if(fullScreen)
 			startLayout.setVisibility(RelativeLayout.VISIBLE);
