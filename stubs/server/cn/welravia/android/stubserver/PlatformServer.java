@@ -582,10 +582,19 @@ public class PlatformServer {
                         "MediaAttrs", l[6]));
             }
             return table(levels.size(), out);
-        case "GET_CARDVALID":
+        case "GET_CARDVALID": // RechargeType 0: a point card used; 1: a paid Bestpay order (no end date)
             for (String[] c : cards.values()) {
                 if (a.user.equals(c[2]) && ++n > 0) {
                     out.append(row("CardNo", e(c[0]), "CardPoints", e(c[1]), "RechargeType", "0", "RechargeTime", c[3], "ValidEndTime", c[4]));
+                }
+            }
+            for (Map.Entry<String, String[]> en : orders.entrySet()) {
+                String[] o = en.getValue();
+                if (o[0].equals(a.user) && o[3].equals("0") && ++n > 0) {
+                    String time = java.time.LocalDateTime.parse(o[4], java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                            .format(java.time.format.DateTimeFormatter.ofPattern(FMT));
+                    out.append(row("CardNo", e(en.getKey()), "CardPoints", e(product(o[1])[4]), "RechargeType", "1", "RechargeTime", time,
+                            "ValidEndTime", ""));
                 }
             }
             return table(n, out);
