@@ -75,7 +75,7 @@ public class OpinionHttpClient {
 				} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (resp!="") {
+			if (!resp.equals("")) {
 				try {
 					JSONObject jsonObject = new JSONObject(resp);
 					Object respObj =  jsonObject.get("resp_code");

@@ -48,15 +48,20 @@ public class ProposalActivity extends MyActivity {
 				.listOpinions();
 
 		public ProposalListBuilder() {
+			new Thread() { public void run() {
 			//先获取各意见的回复
 			OpinionHttpClient client=new OpinionHttpClient();
 			// Fetches replies once per stored opinion, keyed by its "serial" entry, which must be
 			// present. This loop reads proposalRecords before the emptiness check below, so the
-			// list must not be null.
+			// list must not be null. The fetch runs off the main thread; the list is built on it.
 			for (int i = 0; i < proposalRecords.size(); i++) {
 				client.fetchResponses(ProposalActivity.this, proposalRecords.get(i).get("serial").toString(), "0");
 			}
-			
+			runOnUiThread(new Runnable() { public void run() { showList(); } });
+			} }.start();
+		}
+
+		final void showList() {
 			recordHandler = new ChildDataList(this);
 			// 仅在有数据的时候创建界面
 			if (proposalRecords != null && proposalRecords.size() > 0) {
