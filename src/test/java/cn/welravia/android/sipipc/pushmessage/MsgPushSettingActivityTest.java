@@ -4,13 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-
-import java.util.function.BooleanSupplier;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.welravia.android.sipipc.AppTestSupport;
+import cn.welravia.android.sipipc.MainActivity;
 import cn.welravia.android.sipipc.MoreFuncActivity;
 import cn.welravia.android.sipipc.R;
-import cn.welravia.android.sipipc.SipIpcClient;
-import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.stubserver.PlatformServer;
 
 /** Push alert settings: loaded from the platform, each change uploaded, kept for the next visit. */
@@ -32,42 +29,33 @@ import cn.welravia.android.stubserver.PlatformServer;
 public class MsgPushSettingActivityTest {
 	private PlatformServer server;
 	private PlatformServer.Account account;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new PlatformServer("localhost", "127.0.0.1", "5060");
-		server.start();
-		System.setProperty("sipipc.platform", server.url());
+		server = AppTestSupport.startPlatform();
 		account = server.addAccount("13900000001", "pw1", "13900000001");
-		// what a platform login leaves behind
-		SipIpcClient.setCredentials("13900000001", "pw1", true, false);
-		MyApplication.mImsInfo.userType = "Normal";
-		MyApplication.setImsDataAsInit();
+		main = AppTestSupport.login("13900000001", "pw1");
+		main.findViewById(R.id.tab_more).performClick();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private MsgPushSettingActivity open() throws InterruptedException {
-		MoreFuncActivity more = Robolectric.buildActivity(MoreFuncActivity.class).setup().get();
-		more.findViewById(R.id.ll_more_pushsetting).performClick();
-		Intent intent = shadowOf(more).getNextStartedActivity();
+	private MsgPushSettingActivity open() {
+		MoreFuncActivity more = (MoreFuncActivity) main.getLocalActivityManager().getCurrentActivity();
+		Intent intent = AppTestSupport.open(more.findViewById(R.id.ll_more_pushsetting));
 		MsgPushSettingActivity activity = Robolectric.buildActivity(MsgPushSettingActivity.class, intent).setup().get();
-		await(() -> activity.settings != null || activity.isFinishing());
+		AppTestSupport.await(() -> activity.settings != null || activity.isFinishing());
 		return activity;
 	}
 
-	private static void awaitToast(int count) throws InterruptedException {
-		await(() -> ShadowToast.shownToastCount() == count);
+	private static void clickAndAwaitSaved(View view) {
+		int before = ShadowToast.shownToastCount();
+		view.performClick();
+		AppTestSupport.await(() -> ShadowToast.shownToastCount() > before);
 		assertEquals("参数设置成功!", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -79,8 +67,7 @@ public class MsgPushSettingActivityTest {
 		assertFalse(activity.onlineSwitch.isChecked());
 		assertEquals("每日08:00-18:00", activity.timeRangeValue.getText().toString());
 
-		activity.onlineSwitch.performClick();
-		awaitToast(1);
+		clickAndAwaitSaved(activity.onlineSwitch);
 		assertArrayEquals(new String[] { "1", "2", "1", "08:00-18:00" }, account.push.get(0));
 
 		activity.findViewById(R.id.llTimeRange).performClick();
@@ -89,8 +76,7 @@ public class MsgPushSettingActivityTest {
 		assertEquals(10, dialog.lengthBar.getProgress());
 		dialog.startBar.setProgress(22);
 		dialog.lengthBar.setProgress(8);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		awaitToast(2);
+		clickAndAwaitSaved(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("每日22:00-次日06:00", activity.timeRangeValue.getText().toString());
 		assertEquals("22:00-06:00", account.push.get(0)[3]);
 
@@ -105,8 +91,7 @@ public class MsgPushSettingActivityTest {
 		MsgPushSettingActivity activity = open();
 		assertEquals("一律不", activity.timeRangeValue.getText().toString());
 		assertFalse(activity.telSwitch.isEnabled());
-		activity.eventSwitch.performClick();
-		awaitToast(1);
+		clickAndAwaitSaved(activity.eventSwitch);
 		assertTrue(activity.telSwitch.isEnabled());
 
 		activity.pushSwitch.setChecked(true);
@@ -117,7 +102,7 @@ public class MsgPushSettingActivityTest {
 
 	@Test
 	public void failedSyncClosesTheScreen() throws Exception {
-		SipIpcClient.setCredentials("13900000001", "wrong", true, false);
+		account.password = "changed elsewhere";
 		MsgPushSettingActivity activity = open();
 		assertEquals("数据同步失败!", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
