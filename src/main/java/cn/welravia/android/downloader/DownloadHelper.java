@@ -1,6 +1,7 @@
 package cn.welravia.android.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -35,7 +36,7 @@ public class DownloadHelper {
 	private File file = null;// 下载的文件
 	private Thread downloadThread;// 下载线程
 	private boolean persisted;
-	private static String saveDirectory = "/sdcard/DCIM/天眼"; // 下载目录
+	private static String saveDirectory = Environment.getExternalStorageDirectory() + "/DCIM/天眼"; // 下载目录
 	private int lastPercent = -1;// 进度Cache
 
 	private DownloadState state = DownloadState.HOLD;// 下载的状态

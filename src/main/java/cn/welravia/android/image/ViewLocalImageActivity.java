@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class ViewLocalImageActivity extends MyActivity implements View.OnClickLi
 	String saveBitmap(Bitmap bitmap) {
 		String retFilePath = null;
 		try {
-			File tempFile = new File("/sdcard", "tmp0102.jpg");
+			File tempFile = new File(Environment.getExternalStorageDirectory(), "tmp0102.jpg");
 			if (!tempFile.exists()) {
 				tempFile.createNewFile();
 			}
