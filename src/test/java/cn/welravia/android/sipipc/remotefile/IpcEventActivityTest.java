@@ -1,0 +1,81 @@
+package cn.welravia.android.sipipc.remotefile;
+
+import static cn.welravia.android.sipipc.remotefile.MediaTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.welravia.android.sipipc.R;
+import cn.welravia.android.sipipc.SipIpcClient;
+import cn.welravia.android.sipipc.common.MyApplication;
+import cn.welravia.android.sipipc.model.IpcInfo;
+import cn.welravia.android.stubserver.PlatformServer;
+import cn.welravia.android.widget.SpinnerButton;
+
+/** Per-camera events: a DVR's channels, each with its own files; back marks all read. */
+@RunWith(RobolectricTestRunner.class)
+public class IpcEventActivityTest {
+	private PlatformServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = MediaTestSupport.start();
+		PlatformServer.Camera dvr = server.addCamera("alice", "dvr", "mac2");
+		dvr.dvr = true;
+		dvr.channelNum = 2;
+		SipIpcClient.loadIpcList(RuntimeEnvironment.getApplication(), MyApplication.mPrivateIpcList);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void showsEachChannelAndBackMarksAllRead() throws Exception {
+		server.addFile("mac2", 0, "ALARM", "ch1.mp4", new byte[] { 1 });
+		server.addFile("mac2", 1, "ALARM", "ch2a.mp4", new byte[] { 2 });
+		server.addFile("mac2", 1, "IMG", "ch2.jpg", new byte[] { 3 });
+		IpcInfo ipc = MyApplication.mPrivateIpcList.get(1);
+		ipc.setUnreadEvents(3);
+		ActivityController<IpcEventActivity> controller = Robolectric.buildActivity(IpcEventActivity.class,
+				new Intent().putExtra("name", "dvr").putExtra("mac", "mac2").putExtra("IsDvr", true).putExtra("ChannelNum", 2)).setup();
+		IpcEventActivity activity = controller.get();
+		await(() -> activity.videoListView.adapter != null && activity.videoListView.adapter.getCount() == 1);
+		assertEquals("ch1.mp4", activity.videoListView.adapter.items.get(0).fileName);
+		assertEquals("dvr#1", ((SpinnerButton) activity.findViewById(R.id.spinner_btn)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_call_help).getVisibility());
+
+		// channel #2 from the title's drop-down
+		activity.channelSpinner.performClick();
+		ListView channels = activity.listView;
+		assertEquals(2, channels.getAdapter().getCount());
+		channels.performItemClick(null, 1, 1);
+		await(() -> activity.videoListView.adapter.getCount() == 1 && activity.imageListView.adapter.getCount() == 1
+				&& activity.videoListView.adapter.items.get(0).fileName.equals("ch2a.mp4"));
+		assertEquals("dvr#2", activity.channelSpinner.getText().toString());
+
+		// back: all files of the camera are read, and its unread count is cleared
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+		assertEquals(0, ipc.getUnreadEvents());
+		await(() -> SipIpcClient.getFileList("mac2", "ALARM", 0, 10, "", -1).stream().allMatch(f -> f.read));
+		List<RemoteFileInfo> files = SipIpcClient.getFileList("mac2", "ALARM", 0, 10, "", -1);
+		assertEquals(2, files.size());
+		assertTrue(files.get(0).read && files.get(1).read);
+	}
+}
