@@ -141,7 +141,13 @@ public class PlatformServer {
 
     /** A file (type IMG, ALARM or VIDEO) of the camera with this mac, served at its FileLink; returns its id. */
     public synchronized String addFile(String mac, int channel, String type, String name, byte[] data) {
+        return addFile(mac, channel, type, name, data, now(FMT));
+    }
+
+    /** The same, made at the given time (FMT): recordings are queried by date. */
+    public synchronized String addFile(String mac, int channel, String type, String name, byte[] data, String created) {
         StoredFile f = new StoredFile();
+        f.created = created;
         f.id = "F" + (++counter);
         f.mac = mac;
         f.channel = channel;
