@@ -514,7 +514,7 @@ public class PlatformServer {
                     && (end.isEmpty() || f.created.compareTo(end) <= 0) && (!tl.matches("\\d+") || f.seq <= Long.parseLong(tl))).forEach(fs::add);
             for (StoredFile f : page(fs, req)) {
                 out.append(op.startsWith("FILENVR") ? row("FileId", e(f.id), "FileType", e(f.type), "FileName", e(f.name), "Status", f.status,
-                        "CreateDate", f.created, "ModifyDate", f.created, "Mac", e(f.mac)) : row(fileRow(f)));
+                        "CreateDate", f.created, "ModifyDate", f.created, "FileLink", e(link(f)), "Mac", e(f.mac)) : row(fileRow(f)));
             }
             return table(fs.size(), new StringBuilder(el("Timeline", "" + timeline)).append(out));
         }

@@ -2291,6 +2291,8 @@ public class SipIpcClient {
 						ral.status = getElementText(rowElement, "Status");
 						ral.createDate= getElementText(rowElement, "CreateDate");
 						ral.modifyDate = getElementText(rowElement, "ModifyDate");
+						ral.url = DesHelper.decrypt(getElementText(
+								rowElement, "FileLink"));
 						ral.mac = DesHelper.decrypt(getElementText(
 								rowElement, "Mac"));
 
