@@ -5,7 +5,6 @@ import static cn.welravia.android.sipipc.remotefile.MediaTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.welravia.android.image.ViewLocalImageActivity;
+import cn.welravia.android.sipipc.AppTestSupport;
+import cn.welravia.android.sipipc.MainActivity;
 import cn.welravia.android.sipipc.R;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.remotefile.MediaTestSupport;
@@ -36,15 +37,17 @@ import cn.welravia.android.videoplayer.VideoPlayerActivity;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 	private PlatformServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = MediaTestSupport.start();
+		main = MediaTestSupport.login();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	@Test
@@ -58,7 +61,9 @@ public class DownloadActivityTest {
 		manager.addDownload(imageUrl, "c.jpg", "IMG");
 		DownloadHelper image1 = manager.getTaskList().get(0);
 		await(image1::isComplete);
-		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		main.findViewById(R.id.tab_more).performClick();
+		Intent centre = AppTestSupport.open(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ll_more_download));
+		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class, centre).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.lv_share_list);
 		assertEquals("下载完毕", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.status)).getText().toString());
 
@@ -81,11 +86,11 @@ public class DownloadActivityTest {
 		assertArrayEquals(video, Files.readAllBytes(new File(video1.getFilePath()).toPath()));
 
 		list.getAdapter().getView(2, null, list).findViewById(R.id.mainbody).performClick();
-		Intent open = shadowOf(activity).getNextStartedActivity();
+		Intent open = AppTestSupport.nextStarted();
 		assertEquals(VideoPlayerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(video1.getFilePath(), VideoPlayerActivity.videoUrl);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.mainbody).performClick();
-		open = shadowOf(activity).getNextStartedActivity();
+		open = AppTestSupport.nextStarted();
 		assertEquals(ViewLocalImageActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(image1.getFilePath(), open.getStringExtra("KEY_IMAGE_LIST"));
 

@@ -48,11 +48,12 @@ import java.util.List;
 				case 1:
 				case 3:
 				case 5:
-					// On failure the data stays as it was, but the footer and load-more state are
-					// still reset so loading indicators stop.
+					// On failure the data stays as it was, but the footer, refresh and load-more
+					// states are still reset so loading indicators stop.
 					Toast.makeText(view.getContext(), "更新出错", Toast.LENGTH_SHORT).show();
 					view.adapter.notifyDataSetChanged();
 					view.showFooter(view.hasMoreFiles());
+					view.completeRefresh(view.hasMoreFiles());
 					view.completeLoadMore(view.hasMoreFiles());
 					break;
 			}

@@ -16,9 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
+import cn.welravia.android.sipipc.AppTestSupport;
+import cn.welravia.android.sipipc.FriendsActivity;
 import cn.welravia.android.sipipc.R;
 import cn.welravia.android.sipipc.SipIpcClient;
 import cn.welravia.android.sipipc.common.MyApplication;
@@ -37,12 +37,11 @@ public class IpcEventActivityTest {
 		PlatformServer.Camera dvr = server.addCamera("alice", "dvr", "mac2");
 		dvr.dvr = true;
 		dvr.channelNum = 2;
-		SipIpcClient.loadIpcList(RuntimeEnvironment.getApplication(), MyApplication.mPrivateIpcList);
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	@Test
@@ -50,11 +49,12 @@ public class IpcEventActivityTest {
 		server.addFile("mac2", 0, "ALARM", "ch1.mp4", new byte[] { 1 });
 		server.addFile("mac2", 1, "ALARM", "ch2a.mp4", new byte[] { 2 });
 		server.addFile("mac2", 1, "IMG", "ch2.jpg", new byte[] { 3 });
+		FriendsActivity friends = (FriendsActivity) MediaTestSupport.login().getLocalActivityManager().getCurrentActivity();
 		IpcInfo ipc = MyApplication.mPrivateIpcList.get(1);
-		ipc.setUnreadEvents(3);
-		ActivityController<IpcEventActivity> controller = Robolectric.buildActivity(IpcEventActivity.class,
-				new Intent().putExtra("name", "dvr").putExtra("mac", "mac2").putExtra("IsDvr", true).putExtra("ChannelNum", 2)).setup();
-		IpcEventActivity activity = controller.get();
+		assertEquals(3, ipc.getUnreadEvents());
+		ListView cameras = (ListView) friends.findViewById(R.id.lv_mainpage_list);
+		Intent open = AppTestSupport.open(cameras.getAdapter().getView(1, null, cameras).findViewById(R.id.btn_unreadevent));
+		IpcEventActivity activity = Robolectric.buildActivity(IpcEventActivity.class, open).setup().get();
 		await(() -> activity.videoListView.adapter != null && activity.videoListView.adapter.getCount() == 1);
 		assertEquals("ch1.mp4", activity.videoListView.adapter.items.get(0).fileName);
 		assertEquals("dvr#1", ((SpinnerButton) activity.findViewById(R.id.spinner_btn)).getText().toString());

@@ -22,15 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.welravia.android.sipipc.NewVideoCallActivity;
+import cn.welravia.android.sipipc.AppTestSupport;
+import cn.welravia.android.sipipc.MainActivity;
 import cn.welravia.android.sipipc.R;
 import cn.welravia.android.sipipc.RemoteVideoActivity;
-import cn.welravia.android.sipipc.SipIpcClient;
-import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.stubserver.PlatformServer;
 
 /** NVR recordings of the last month, from the NVR list: load more, star, play, the date filter. */
@@ -42,12 +41,11 @@ public class NvrFileManageActivityTest {
 	public void setUp() throws Exception {
 		server = MediaTestSupport.start();
 		server.addCamera("alice", "nvr", "mac3").nvr = true;
-		SipIpcClient.loadIpcList(RuntimeEnvironment.getApplication(), MyApplication.mPrivateIpcList);
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	@Test
@@ -58,12 +56,14 @@ public class NvrFileManageActivityTest {
 		for (int i = 1; i <= 10; i++) {
 			server.addFile("mac3", 0, "VIDEO", "rec" + i + ".h264", new byte[] { 2 });
 		}
-		RemoteVideoActivity nvrs = Robolectric.buildActivity(RemoteVideoActivity.class, new Intent().putExtra("isNvr", true)).setup().get();
+		MainActivity main = MediaTestSupport.login();
+		main.findViewById(R.id.tab_more).performClick();
+		Intent list0 = AppTestSupport.open(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ll_nvr_video));
+		RemoteVideoActivity nvrs = Robolectric.buildActivity(RemoteVideoActivity.class, list0).setup().get();
 		ListView devices = (ListView) nvrs.findViewById(R.id.lv_mainpage_list);
 		assertEquals(1, devices.getAdapter().getCount());
 		devices.getAdapter().getView(0, null, devices).findViewById(R.id.mainpage_main_info).performClick();
-		NvrFileManageActivity activity = Robolectric.buildActivity(NvrFileManageActivity.class,
-				shadowOf(nvrs).getNextStartedActivity()).setup().get();
+		NvrFileManageActivity activity = Robolectric.buildActivity(NvrFileManageActivity.class, AppTestSupport.nextStarted()).setup().get();
 		NvrFilePullDownView files = (NvrFilePullDownView) activity.findViewById(R.id.remote_video);
 		await(() -> files.adapter != null && files.adapter.getCount() == 10);
 		ListView list = files.getListView();
@@ -78,7 +78,7 @@ public class NvrFileManageActivityTest {
 		await(() -> files.adapter.items.get(0).isFavorite());
 		row.findViewById(R.id.remotefile_mainbody).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent play = shadowOf(activity).getNextStartedActivity();
+		Intent play = AppTestSupport.nextStarted();
 		assertEquals(NewVideoCallActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("rec10.h264", play.getStringExtra("FILE_NAME"));
 		await(() -> files.adapter.items.get(0).viewed);

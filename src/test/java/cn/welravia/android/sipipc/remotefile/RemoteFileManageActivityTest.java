@@ -20,11 +20,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.android.image.ViewLocalImageActivity;
+import cn.welravia.android.sipipc.AppTestSupport;
+import cn.welravia.android.sipipc.MainActivity;
 import cn.welravia.android.sipipc.R;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.stubserver.PlatformServer;
@@ -42,7 +43,7 @@ public class RemoteFileManageActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	@Test
@@ -51,7 +52,9 @@ public class RemoteFileManageActivityTest {
 			server.addFile(MAC, 0, "ALARM", "alarm" + i + ".mp4", new byte[] { (byte) i });
 		}
 		server.addFile(MAC, 0, "IMG", "shot.jpg", new byte[] { 1, 2 });
-		RemoteFileManageActivity activity = Robolectric.buildActivity(RemoteFileManageActivity.class).setup().get();
+		MainActivity main = MediaTestSupport.login();
+		main.findViewById(R.id.tab_event).performClick();
+		RemoteFileManageActivity activity = (RemoteFileManageActivity) main.getLocalActivityManager().getCurrentActivity();
 		RemoteFilesPullDownView videos = activity.videoList, images = activity.imageList;
 		await(() -> videos.adapter != null && videos.adapter.getCount() == 10 && images.adapter.getCount() == 1);
 		assertEquals("全部动态", ((TextView) activity.findViewById(R.id.ipc_name)).getText().toString());
@@ -80,7 +83,7 @@ public class RemoteFileManageActivityTest {
 		await(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", videos.adapter.items.get(0).favoriteState);
 		row.findViewById(R.id.remotefile_mainbody).performClick();
-		Intent play = shadowOf(activity).getNextStartedActivity();
+		Intent play = AppTestSupport.nextStarted();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(server.url() + "/files/", VideoPlayerActivity.videoUrl.substring(0, server.url().length() + 7));
 		await(() -> videos.adapter.items.get(0).read);
@@ -90,7 +93,7 @@ public class RemoteFileManageActivityTest {
 		assertTrue(activity.currentListView() == images);
 		ListView imageList = images.getListView();
 		imageList.getAdapter().getView(0, null, imageList).findViewById(R.id.remotefile_mainbody).performClick();
-		Intent view = shadowOf(activity).getNextStartedActivity();
+		Intent view = AppTestSupport.nextStarted();
 		assertEquals(ViewLocalImageActivity.class.getName(), view.getComponent().getClassName());
 		assertFalse(view.getBooleanExtra("KEY_IMAGE_ISLOCAL", true));
 
@@ -106,6 +109,36 @@ public class RemoteFileManageActivityTest {
 		await(() -> videos.adapter.getCount() == 0);
 		assertTrue(ShadowToast.showedToast("文件删除成功!"));
 		assertEquals("共有视频0个,已加载0个.", ((TextView) videos.findViewById(R.id.pulldown_status_text)).getText().toString());
+	}
+
+	@Test
+	public void showsOneCameraAndARefreshThatFailsCanBeRepeated() throws Exception {
+		server.addCamera("alice", "cam2", "mac2");
+		server.addFile(MAC, 0, "ALARM", "cam1.mp4", new byte[] { 1 });
+		server.addFile("mac2", 0, "ALARM", "cam2.mp4", new byte[] { 2 });
+		MainActivity main = MediaTestSupport.login();
+		main.findViewById(R.id.tab_event).performClick();
+		RemoteFileManageActivity activity = (RemoteFileManageActivity) main.getLocalActivityManager().getCurrentActivity();
+		RemoteFilesPullDownView videos = activity.videoList;
+		await(() -> videos.adapter != null && videos.adapter.getCount() == 2);
+
+		activity.findViewById(R.id.ipc_title).performClick();
+		ListView devices = (ListView) activity.ipcPopup.getContentView().findViewById(R.id.lv_ipclist);
+		devices.performItemClick(null, 2, 2);
+		await(() -> videos.adapter.getCount() == 1 && videos.adapter.items.get(0).fileName.equals("cam2.mp4"));
+		assertEquals("cam2动态", ((TextView) activity.findViewById(R.id.ipc_name)).getText().toString());
+
+		// the platform out of reach: the refresh ends with its message and the header goes back to idle
+		String platform = System.getProperty("sipipc.platform");
+		System.setProperty("sipipc.platform", AppTestSupport.CLOSED);
+		server.addFile("mac2", 0, "ALARM", "cam2b.mp4", new byte[] { 3 });
+		pull(videos.getListView(), 0, 300);
+		await(() -> "更新出错".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下拉可以刷新", ((TextView) videos.findViewById(R.id.pulldown_header_text)).getText().toString());
+		System.setProperty("sipipc.platform", platform);
+		pull(videos.getListView(), 0, 300);
+		await(() -> videos.adapter.getCount() == 2);
+		assertEquals("cam2b.mp4", videos.adapter.items.get(0).fileName);
 	}
 
 	/** A finger put down on the list and moved down by dy, then lifted. */

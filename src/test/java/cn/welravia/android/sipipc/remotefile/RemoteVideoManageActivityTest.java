@@ -18,14 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.welravia.android.sipipc.AppTestSupport;
+import cn.welravia.android.sipipc.MainActivity;
 import cn.welravia.android.sipipc.R;
 import cn.welravia.android.sipipc.RemoteVideoActivity;
-import cn.welravia.android.sipipc.SipIpcClient;
-import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.stubserver.PlatformServer;
 
 /** Cloud recordings of a camera, from the history list: pages, load more, the date filter. */
@@ -40,7 +39,7 @@ public class RemoteVideoManageActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	@Test
@@ -49,12 +48,13 @@ public class RemoteVideoManageActivityTest {
 			server.addFile(MAC, 0, "VIDEO", "jan" + day + ".mp4", new byte[] { 1 }, "2024-01-" + day + " 08:00:00");
 		}
 		server.addFile(MAC, 0, "VIDEO", "mar5.mp4", new byte[] { 2 }, "2024-03-05 08:00:00");
-		SipIpcClient.loadIpcList(RuntimeEnvironment.getApplication(), MyApplication.mPrivateIpcList);
-
-		RemoteVideoActivity history = Robolectric.buildActivity(RemoteVideoActivity.class).setup().get();
+		MainActivity main = MediaTestSupport.login();
+		main.findViewById(R.id.tab_more).performClick();
+		Intent list0 = AppTestSupport.open(main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ll_more_history));
+		RemoteVideoActivity history = Robolectric.buildActivity(RemoteVideoActivity.class, list0).setup().get();
 		ListView cameras = (ListView) history.findViewById(R.id.lv_mainpage_list);
 		cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.mainpage_main_info).performClick();
-		Intent open = shadowOf(history).getNextStartedActivity();
+		Intent open = AppTestSupport.nextStarted();
 		RemoteVideoManageActivity activity = Robolectric.buildActivity(RemoteVideoManageActivity.class, open).setup().get();
 		RemoteVideoPullDownView videos = (RemoteVideoPullDownView) activity.findViewById(R.id.remote_video);
 		await(() -> videos.adapter != null && videos.adapter.getCount() == 10);
