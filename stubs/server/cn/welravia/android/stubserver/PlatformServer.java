@@ -141,7 +141,13 @@ public class PlatformServer {
 
     /** A file (type IMG, ALARM or VIDEO) of the camera with this mac, served at its FileLink; returns its id. */
     public synchronized String addFile(String mac, int channel, String type, String name, byte[] data) {
+        return addFile(mac, channel, type, name, data, now(FMT));
+    }
+
+    /** The same, made at the given time (FMT): recordings are queried by date. */
+    public synchronized String addFile(String mac, int channel, String type, String name, byte[] data, String created) {
         StoredFile f = new StoredFile();
+        f.created = created;
         f.id = "F" + (++counter);
         f.mac = mac;
         f.channel = channel;
@@ -510,7 +516,7 @@ public class PlatformServer {
                     && (end.isEmpty() || f.created.compareTo(end) <= 0) && (!tl.matches("\\d+") || f.seq <= Long.parseLong(tl))).forEach(fs::add);
             for (StoredFile f : page(fs, req)) {
                 out.append(op.startsWith("FILENVR") ? row("FileId", e(f.id), "FileType", e(f.type), "FileName", e(f.name), "Status", f.status,
-                        "CreateDate", f.created, "ModifyDate", f.created, "Mac", e(f.mac)) : row(fileRow(f)));
+                        "CreateDate", f.created, "ModifyDate", f.created, "FileLink", e(link(f)), "Mac", e(f.mac)) : row(fileRow(f)));
             }
             return table(fs.size(), new StringBuilder(el("Timeline", "" + timeline)).append(out));
         }
