@@ -18,7 +18,8 @@ import java.util.Map;
  * asked for and answers as a peer that picks up: an outgoing call is alerting, then talking (and
  * its video arrives), a hang-up is terminated, a hold is held, a conference is talking with its
  * participants connected; all through SciCallCb / SciConfCb on the main looper, after the request
- * returned. incoming() is the engine signalling a call from a peer (a camera calling).
+ * returned. incoming() is the engine signalling a call from a peer (a camera calling); once
+ * answered, its video arrives a moment later. peerAnswers = false: the peer does not pick up.
  */
 public class SciCall {
     public static class RECT {
@@ -45,6 +46,7 @@ public class SciCall {
     /** remote video size once it arrived: CIF */
     private static final int VIDEO_WIDTH = 352;
     private static final int VIDEO_HEIGHT = 288;
+    private static final int ANSWERED_STREAM_DELAY_MS = 500;
 
     private static class Call {
         int type;
@@ -60,6 +62,8 @@ public class SciCall {
     private static final Map<String, String> cfg = new HashMap<String, String>();
     private static long nextId = 1;
     private static boolean csCallBusy = false;
+    /** false: the peer does not pick up, an outgoing call stays calling (for a test) */
+    public static boolean peerAnswers = true;
 
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
@@ -90,6 +94,9 @@ public class SciCall {
 
     /** the peer answers: alerting, talking, and with video its stream */
     private static void answerOutgoing(final long callId, final boolean video) {
+        if (!peerAnswers) {
+            return;
+        }
         post(new Runnable() {
             public void run() {
                 SciCallCb.callCbAlerting(callId, 0, false, false);
@@ -107,6 +114,25 @@ public class SciCall {
         SciCallCb.callCbTalking(callId, 0, video, false);
         if (video) {
             SciCallCb.callCbVideoArrived(callId, 0);
+        }
+    }
+
+    /** An answered caller's stream arrives a moment after the answer (when the video screen is up). */
+    private static void talkAnswered(final long callId, boolean video) {
+        Call call = calls.get(callId);
+        if (call == null) {
+            return;
+        }
+        call.status = STATUS_TALKING;
+        SciCallCb.callCbTalking(callId, 0, video, false);
+        if (video) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                public void run() {
+                    if (calls.containsKey(callId)) {
+                        SciCallCb.callCbVideoArrived(callId, 0);
+                    }
+                }
+            }, ANSWERED_STREAM_DELAY_MS);
         }
     }
 
@@ -218,7 +244,7 @@ public class SciCall {
         call.type = video ? call.type : TYPE_AUDIO;
         post(new Runnable() {
             public void run() {
-                talk(callId, video && calls.get(callId).type == TYPE_VIDEO);
+                talkAnswered(callId, video && calls.get(callId).type == TYPE_VIDEO);
             }
         });
         return 0;

@@ -3,7 +3,9 @@ package com.huawei.sci;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -17,6 +19,8 @@ public class SciIm {
     private static boolean sentDeli;
     private static boolean sentDisp;
     private static long nextGroupId = 1;
+    /** The messages sent to devices through smsCtSendMsg: {peer number, text}, for a test to read. */
+    public static final List<String[]> smsCtSent = new ArrayList<>();
 
     /** An SMS to a device, as SciIm.smsCtSendMsg takes it. */
     public static class SmsCtSendMsg {
@@ -216,6 +220,7 @@ public class SciIm {
     public static String UTCToLocalTime(long time) { return String.valueOf(time); }
 
     public static int smsCtSendMsg(String peerNumber, String serviceCode, SmsCtSendMsg msg) {
+        smsCtSent.add(new String[] {peerNumber, msg.smsMsg});
         final String msgId = imGenerateGlobalMsgId();
         answer(new Runnable() {
             public void run() {

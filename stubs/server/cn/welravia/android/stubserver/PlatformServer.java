@@ -139,6 +139,9 @@ public class PlatformServer {
 
     public synchronized Camera camera(String id) { return cameras.get(id); }
 
+    /** A camera's SIP URI in the form the app takes its number from (IpcInfo.trimIpcId): sip:86 + number + @sip.example. */
+    public static String sipUri(Camera c) { return "sip:86" + c.id + "@sip.example"; }
+
     /** A file (type IMG, ALARM or VIDEO) of the camera with this mac, served at its FileLink; returns its id. */
     public synchronized String addFile(String mac, int channel, String type, String name, byte[] data) {
         StoredFile f = new StoredFile();
@@ -381,7 +384,7 @@ public class PlatformServer {
                     end = video && end.isEmpty() ? f.created : end;
                     thumb = f.type.equals("IMG") && thumb.isEmpty() ? link(f) : thumb;
                 }
-                out.append(resp("IpcId", e(c.id), "Name", e(c.name), "Status", c.status, "SipURI", e(c.id + "@" + domain),
+                out.append(resp("IpcId", e(c.id), "Name", e(c.name), "Status", c.status, "SipURI", e(sipUri(c)),
                         "Type", c.type, "Mac", e(c.mac), "Expiration", c.expiration, "ExStatus", b(c.expiration.compareTo(now(FMT)) < 0),
                         "ThumbLink", e(thumb), "UnReadCount", "" + unread, "BeginTime", begin, "EndTime", end,
                         "LastVisitTime", c.lastVisit, "IpcDesc", c.desc, "IsPub", c.isPub, "PubName", c.pubName, "PubDesc", c.pubDesc,
@@ -435,7 +438,7 @@ public class PlatformServer {
             cameras.values().stream().filter(c -> c.isPub.equals("1") && c.pubName.contains(text(req, "PubIpcName"))).forEach(pub::add);
             for (Camera c : page(pub, req)) {
                 out.append(row("IpcID", e(c.id), "PubName", c.pubName, "PubDesc", c.pubDesc, "IsVoice", c.isVoice, "IsTalkback", c.isTalkback,
-                        "SipURI", e(c.id + "@" + domain), "Status", c.status, "ThumbLink", "", "PubDate", c.pubDate,
+                        "SipURI", e(sipUri(c)), "Status", c.status, "ThumbLink", "", "PubDate", c.pubDate,
                         "PubViewCount", "" + c.pubViewCount));
             }
             return table(pub.size(), out);

@@ -147,14 +147,15 @@ public class IpMessageSender {
 	}
 
 	public static class PtzCommandBuilder {
+		// Directions clockwise from up, the order of the fling handler's dir 0..7: code = dir + 1.
 		public static int PTZ_UP = 1;
-		public static int PTZ_DOWN = 2;
-		public static int PTZ_LEFT = 3;
-		public static int PTZ_RIGHT = 4;
-		public static int PTZ_LEFT_UP = 5;
+		public static int PTZ_RIGHT_UP = 2;
+		public static int PTZ_RIGHT = 3;
+		public static int PTZ_RIGHT_DOWN = 4;
+		public static int PTZ_DOWN = 5;
 		public static int PTZ_LEFT_DOWN = 6;
-		public static int PTZ_RIGHT_UP = 7;
-		public static int PTZ_RIGHT_DOWN = 8;
+		public static int PTZ_LEFT = 7;
+		public static int PTZ_LEFT_UP = 8;
 		public static int ptzCode9 = 9;
 
 		/**

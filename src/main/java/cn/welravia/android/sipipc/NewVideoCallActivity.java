@@ -297,7 +297,6 @@ public class NewVideoCallActivity extends MyActivity
                     sessionId = intent.getLongExtra("SESSION_ID", 255);
                     Log.e("handleSession  hi 收到 公众视频会议 广播!接听" + sessionId);
                     callSession = CallApi.getCallSessionById(sessionId);
-                    callSession.accept(1);
                     videoController.answerCall(sessionId, sessionCallback);
                 }
             }

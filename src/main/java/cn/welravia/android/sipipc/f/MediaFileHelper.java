@@ -1,6 +1,7 @@
 package cn.welravia.android.sipipc.f;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 
 import cn.welravia.android.sipipc.common.Log;
@@ -22,7 +23,7 @@ public class MediaFileHelper {
 
 	public static String TYPE_AUDIO = "AUDIO";
 
-	private static String mediaDir = "/sdcard/DCIM/天眼/Media";
+	private static String mediaDir = Environment.getExternalStorageDirectory() + "/DCIM/天眼/Media";
 
 	private String time;
 
