@@ -32,9 +32,10 @@ public class IncomingCallActivityTest {
 	}
 
 	@Test
-	public void cameraCallIsAnsweredIntoVideoOrRejected() {
-		LiveVideoSupport.loggedInWithCamera();
-		IncomingCallActivity incoming = ringing(LiveVideoSupport.CAMERA);
+	public void cameraCallIsAnsweredIntoVideoOrRejected() throws Exception {
+		LiveVideoSupport.platformWithCamera();
+		LiveVideoSupport.login();
+		IncomingCallActivity incoming = ringing(LiveVideoSupport.camera.id);
 		assertEquals("门口", ((TextView) incoming.findViewById(R.id.tv_incomingcall_name)).getText().toString());
 
 		incoming.findViewById(R.id.btn_incomingcall_handon).performClick();
@@ -49,11 +50,12 @@ public class IncomingCallActivityTest {
 		idle(100);
 		assertTrue(screen.isFinishing());
 
-		IncomingCallActivity second = ringing("2");
+		IncomingCallActivity second = ringing("20");
 		assertEquals("未知电话", ((TextView) second.findViewById(R.id.tv_incomingcall_title)).getText().toString());
 		second.findViewById(R.id.btn_incomingcall_handoff).performClick();
 		idle(0);
 		assertTrue(second.isFinishing());
 		assertNull(CallApi.getCallSessionById(second.sessionId));
+		AppTestSupport.stop(LiveVideoSupport.server);
 	}
 }

@@ -3,65 +3,60 @@ package cn.welravia.android.sipipc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import com.huawei.sci.SciIm;
 
-import cn.welravia.android.sipipc.callhistory.CallHistoryManager;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.model.IpcInfo;
-import cn.welravia.android.sipipc.model.SipRegistrationInfo;
+import cn.welravia.android.stubserver.PlatformServer;
 
-/** Shared steps of the live-video tests: the app logged in with one camera, the call screen, touches, what the camera was sent. */
+/** Shared steps of the live-video tests: a user with one camera logged in, the call screen, touches, what the camera was sent. */
 final class LiveVideoSupport {
-	/** the camera's number, as the platform gives its SIP URI */
-	static final String CAMERA = "1";
+	static final String USER = "13800000000";
+	static PlatformServer server;
+	/** the user's camera; its id is its number, as the platform gives its SIP URI */
+	static PlatformServer.Camera camera;
+	static MainActivity main;
 
 	private LiveVideoSupport() {
 	}
 
-	/** The state a login leaves (account, IMS connected, call history loaded) and one online camera in the list. */
-	static IpcInfo loggedInWithCamera() {
-		for (String key : new String[] {"sipipc.platform", "sipipc.paypage", "sipipc.sharereport", "usragent.server",
-				"sipipc.push.register", "sipipc.opinion", "sipipc.share"}) {
-			System.setProperty(key, System.getProperty(key, "http://127.0.0.1:1"));
-		}
-		Context context = RuntimeEnvironment.getApplication();
-		SipRegistrationInfo account = new SipRegistrationInfo();
-		account.countryCode = "+86";
-		account.areaCode = "0755";
-		account.userCode = "12345678";
-		account.pwd = "pw";
-		account.bindingNo = "13800000000";
-		account.confCaller = "9000";
-		MyApplication.mImsInfo = account;
-		MyApplication.getImsService().setImsInfo(account);
-		MyApplication.getImsService().loginImsServer();
-		MyApplication.setImsDataAsInit();
-		MyApplication.mCallHistorys = new CallHistoryManager(context).queryAll();
-		IpcInfo camera = new IpcInfo();
-		camera.setIpcId(CAMERA);
-		camera.setName("门口");
-		camera.setUri("sip:86" + CAMERA + "@sip.example");
-		camera.setMac("00AA11BB22CC");
-		camera.setStatus("online");
-		camera.setCanSetting(true);
-		MyApplication.mPrivateIpcList.add(camera);
+	/** The platform on loopback with the user's account and camera (a test may change the camera before login()). */
+	static PlatformServer.Camera platformWithCamera() throws IOException {
+		server = AppTestSupport.startPlatform();
+		server.addAccount(USER, "pw", USER);
 		SciIm.smsCtSent.clear();
-		idle(0);
+		camera = server.addCamera(USER, "门口", "00AA11BB22CC");
 		return camera;
+	}
+
+	/** Logs the user in as on the login screen; returns the camera as the camera list holds it. */
+	static IpcInfo login() {
+		main = AppTestSupport.login(USER, "pw");
+		AppTestSupport.await(() -> MyApplication.mCallHistorys != null && !MyApplication.mPrivateIpcList.isEmpty());
+		return MyApplication.mPrivateIpcList.get(0);
+	}
+
+	/** Taps the camera's row in the camera list (the main page's first tab); returns the video screen it opens. */
+	static NewVideoCallActivity openFromList() {
+		Activity list = main.getLocalActivityManager().getCurrentActivity();
+		ListView rows = (ListView) list.findViewById(R.id.lv_mainpage_list);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.mainpage_main_info).performClick();
+		Intent started = shadowOf(list).getNextStartedActivity();
+		return open(started != null ? started : shadowOf(main).getNextStartedActivity());
 	}
 
 	static void idle(long ms) {
@@ -75,11 +70,10 @@ final class LiveVideoSupport {
 		return screen;
 	}
 
-	/** Opens the camera's live video as the list does (IpcInfo.openVideo) with the given file name (null: live). */
+	/** Opens the camera's video through IpcInfo.openVideo from the main page, with a file name for an NVR file. */
 	static NewVideoCallActivity openVideo(IpcInfo camera, String fileName) {
-		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		camera.openVideo(list, fileName);
-		return open(shadowOf(list).getNextStartedActivity());
+		camera.openVideo(main, fileName);
+		return open(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** A quick swipe on the video from (x1, y1) to (x2, y2). */
@@ -95,7 +89,7 @@ final class LiveVideoSupport {
 	static List<String> sentToCamera() {
 		List<String> texts = new ArrayList<String>();
 		for (String[] sent : SciIm.smsCtSent) {
-			if (sent[0].equals(CAMERA) && !sent[1].startsWith("<initialIframe>")) {
+			if (sent[0].equals(camera.id) && !sent[1].startsWith("<initialIframe>")) {
 				texts.add(sent[1]);
 			}
 		}

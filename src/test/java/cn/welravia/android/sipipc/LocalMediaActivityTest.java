@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.welravia.android.image.ViewLocalImageActivity;
+import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.f.LocalIpcDb;
 import cn.welravia.android.sipipc.f.MediaFileHelper;
 import cn.welravia.android.sipipc.f.MediaFileInfo;
@@ -28,13 +29,14 @@ public class LocalMediaActivityTest {
 
 	@Test
 	public void snapshotsAreListedOpenedAndDeleted() throws Exception {
-		LiveVideoSupport.loggedInWithCamera();
+		LiveVideoSupport.platformWithCamera();
+		LiveVideoSupport.login();
 		MoreFuncActivity more = Robolectric.buildActivity(MoreFuncActivity.class).setup().get();
 		for (String name : new String[] {"SHOT a.jpg", "SHOT b.jpg"}) {
 			MediaFileInfo shot = new MediaFileInfo();
 			shot.name = name;
 			shot.type = MediaFileHelper.TYPE_SHOT;
-			shot.telNum = "13800000000";
+			shot.telNum = MyApplication.mImsInfo.bindingNo;
 			shot.initCreateTime();
 			shot.totalSize = 3;
 			new FileOutputStream(new File(MediaFileHelper.ensureMediaDir(), name)).write(new byte[] {1, 2, 3});
@@ -58,6 +60,7 @@ public class LocalMediaActivityTest {
 		((CheckBox) media.findViewById(R.id.select_all)).setChecked(true);
 		media.findViewById(R.id.delete).performClick();
 		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(0, new LocalIpcDb(media).queryRecords("13800000000", MediaFileHelper.TYPE_SHOT).size());
+		assertEquals(0, new LocalIpcDb(media).queryRecords(MyApplication.mImsInfo.bindingNo, MediaFileHelper.TYPE_SHOT).size());
+		AppTestSupport.stop(LiveVideoSupport.server);
 	}
 }

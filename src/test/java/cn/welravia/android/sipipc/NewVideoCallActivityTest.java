@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +30,28 @@ import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.f.LocalIpcDb;
 import cn.welravia.android.sipipc.f.MediaFileHelper;
 import cn.welravia.android.sipipc.f.MediaFileInfo;
-import cn.welravia.android.sipipc.model.IpcInfo;
+import cn.welravia.android.stubserver.PlatformServer;
 
 /** The live video screen: call, controls, camera control messages, snapshots and recordings, NVR playback. */
 @RunWith(RobolectricTestRunner.class)
 public class NewVideoCallActivityTest {
-	private IpcInfo camera;
+	private PlatformServer.Camera camera;
 
 	@Before
-	public void setUp() {
-		camera = LiveVideoSupport.loggedInWithCamera();
+	public void setUp() throws Exception {
+		camera = LiveVideoSupport.platformWithCamera();
+	}
+
+	@After
+	public void tearDown() {
+		SciCall.peerAnswers = true;
+		AppTestSupport.stop(LiveVideoSupport.server);
 	}
 
 	@Test
 	public void watchCameraLiveThenHangUpSavesTheCall() {
-		NewVideoCallActivity screen = LiveVideoSupport.openVideo(camera, null);
+		LiveVideoSupport.login();
+		NewVideoCallActivity screen = LiveVideoSupport.openFromList();
 		assertEquals("门口", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(View.GONE, screen.loadingView.getVisibility());
 		assertEquals(View.VISIBLE, screen.videoController.remoteView.getVisibility());
@@ -68,19 +76,20 @@ public class NewVideoCallActivityTest {
 	@Test
 	public void noAnswerEndsTheCallAfter20Seconds() {
 		SciCall.peerAnswers = false;
-		NewVideoCallActivity screen = LiveVideoSupport.openVideo(camera, null);
+		LiveVideoSupport.login();
+		NewVideoCallActivity screen = LiveVideoSupport.openFromList();
 		idle(18000);
 		assertFalse(screen.isFinishing());
 		idle(1000);
 		assertTrue(screen.isFinishing());
 		assertEquals("连接超时, 请稍候再试。", ShadowToast.getTextOfLatestToast());
-		SciCall.peerAnswers = true;
 	}
 
 	@Test
 	public void flingsAndZoomButtonsSendPtzMessages() {
-		camera.setPtz(true);
-		NewVideoCallActivity screen = LiveVideoSupport.openVideo(camera, null);
+		camera.ptz = true;
+		LiveVideoSupport.login();
+		NewVideoCallActivity screen = LiveVideoSupport.openFromList();
 		View video = screen.findViewById(R.id.c_scrollview);
 		swipe(video, 50, 200, 250, 200);
 		swipe(video, 250, 300, 100, 150);
@@ -97,9 +106,10 @@ public class NewVideoCallActivityTest {
 
 	@Test
 	public void dvrChannelIsChosenFromTheTitle() {
-		camera.setDvr(true);
-		camera.setChannelNum(4);
-		NewVideoCallActivity screen = LiveVideoSupport.openVideo(camera, null);
+		camera.dvr = true;
+		camera.channelNum = 4;
+		LiveVideoSupport.login();
+		NewVideoCallActivity screen = LiveVideoSupport.openFromList();
 		assertEquals("门口#1", screen.titleSpinner.getText().toString());
 		screen.titleSpinner.performClick();
 		ListView channels = screen.ipcListView;
@@ -110,7 +120,8 @@ public class NewVideoCallActivityTest {
 
 	@Test
 	public void snapshotAndRecordingsAreKeptAsLocalMedia() {
-		NewVideoCallActivity screen = LiveVideoSupport.openVideo(camera, null);
+		LiveVideoSupport.login();
+		NewVideoCallActivity screen = LiveVideoSupport.openFromList();
 		screen.findViewById(R.id.btn_snapshot).performClick();
 		assertEquals("截屏保存成功！", ShadowToast.getTextOfLatestToast());
 		screen.findViewById(R.id.btnAudioRecord).performClick();
@@ -120,7 +131,7 @@ public class NewVideoCallActivityTest {
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 
 		for (String type : new String[] {MediaFileHelper.TYPE_SHOT, MediaFileHelper.TYPE_AUDIO, MediaFileHelper.TYPE_VIDEO}) {
-			List<MediaFileInfo> kept = new LocalIpcDb(screen).queryRecords("13800000000", type);
+			List<MediaFileInfo> kept = new LocalIpcDb(screen).queryRecords(MyApplication.mImsInfo.bindingNo, type);
 			assertEquals(type, 1, kept.size());
 			File file = new File(MediaFileHelper.ensureMediaDir(), kept.get(0).name);
 			assertTrue(file.getPath(), file.length() > 0);
@@ -130,7 +141,8 @@ public class NewVideoCallActivityTest {
 
 	@Test
 	public void nvrFileIsPlayedThroughTheCall() {
-		NewVideoCallActivity screen = LiveVideoSupport.openVideo(camera, "20240101_0800.264");
+		camera.nvr = true;
+		NewVideoCallActivity screen = LiveVideoSupport.openVideo(LiveVideoSupport.login(), "20240101_0800.264");
 		assertEquals("<play_file><file>20240101_0800.264</file></play_file>", sentToCamera().get(0));
 		assertEquals(View.GONE, screen.loadingView.getVisibility());
 		screen.findViewById(R.id.btn_speed_right).performClick();
