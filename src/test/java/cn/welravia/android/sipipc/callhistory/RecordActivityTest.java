@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import cn.welravia.android.sipipc.AppTestSupport;
 import cn.welravia.android.sipipc.R;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.model.IpcInfo;
@@ -24,6 +25,9 @@ import cn.welravia.android.sipipc.model.SipRegistrationInfo;
 /** The call history: calls newest first under their camera's name, unconnected outgoing calls left out, cleared from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordActivityTest {
+	static {
+		System.setProperty("usragent.server", AppTestSupport.CLOSED);
+	}
 
 	private static CallHistoryItem call(int type, long time) {
 		CallHistoryItem item = new CallHistoryItem();
