@@ -391,14 +391,14 @@ public class PlatformServer {
                         "IsMotionOn", c.motionOn, "IsMount", b(!c.owner.equals(a.user)), "IsNvr", b(c.nvr)));
             }
             return out.toString();
-        case "SHARE": { // a temporary account ("888" + the code sent to the phone) that sees the named cameras for a day
+        case "SHARE": { // a temporary account ("888" + the code sent to the phone) that sees the given cameras (ids) for a day
             String phone = d(req, "ShareNO"), code = newCode();
             Account t = new Account();
             List<String> names = new ArrayList<>();
             for (Element ipc : elements(req, "SharedIPC")) {
-                String name = DesHelper.decrypt(ipc.getTextContent());
-                Camera c = own(a).stream().filter(x -> x.name.equals(name) || x.id.equals(name)).findFirst().orElse(null);
-                check(c != null, "-1", "摄像头不存在: " + name);
+                String id = DesHelper.decrypt(ipc.getTextContent());
+                Camera c = own(a).stream().filter(x -> x.id.equals(id)).findFirst().orElse(null);
+                check(c != null, "-1", "摄像头不存在: " + id);
                 t.mounted.add(c.id);
                 names.add(c.name);
             }

@@ -237,8 +237,8 @@ public class ContactorActivity extends MyActivity implements View.OnClickListene
 	private List<Map<String, Object>> buildHistory() {
 		List<Map<String, Object>> prevRecords = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map;
-		for (CallHistoryItem e : callInfo.getHistoryItems()) {
-			if (e.type != 3) {
+		for (CallHistoryItem e : MyApplication.mCallHistorys) {
+			if (e.type != 3 && e.ipcUri.equals(callInfo.getUri())) {
 				map = new HashMap<String, Object>();
 				map.put("date", e.getTimeText());
 				map.put("duration", e.getDurationText());

@@ -147,8 +147,8 @@ public class ShareActivity extends MyActivity implements OnClickListener,
 				phoneNumbers = new ArrayList<String>();
 				phoneNumbers.add(phoneInput.getText().toString());
 
-				// 获取被选中的摄像头的名称
-				selectedNames = getCheckedNames();
+				// 获取被选中的摄像头的ID
+				selectedNames = getCheckedIds();
 				// An empty selection stops here, so the password dialog only opens with at least
 				// one camera checked.
 				if (selectedNames.size() == 0)
@@ -251,6 +251,7 @@ public class ShareActivity extends MyActivity implements OnClickListener,
 			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("icon", info.getIconResource());
 			item.put("name", info.getName());
+			item.put("id", info.getIpcId());
 			item.put("time", info.parseLastVisitTime());
 			item.put("check", isCheck);
 			ipcItems.add(item);
@@ -261,13 +262,13 @@ public class ShareActivity extends MyActivity implements OnClickListener,
 	/**
 	 * 获取被选中的摄像头
 	 */
-	private List<String> getCheckedNames() {
+	private List<String> getCheckedIds() {
 		List<String> selected = new ArrayList<String>();
 		for (Map<String, Object> map : ipcItems) {
 			// Every row must hold a Boolean under "check", because a missing value would throw
 			// when unboxed. buildIpcItems and both toggles keep this true.
 			if ((Boolean) map.get("check"))
-				selected.add((String) map.get("name"));
+				selected.add((String) map.get("id"));
 		}
 		return selected;
 	}
@@ -297,7 +298,7 @@ public class ShareActivity extends MyActivity implements OnClickListener,
 
 	/**
 	 * execute must receive two lists: [0] whose first element is the recipient number, and [1]
-	 * holding the camera names.
+	 * holding the camera ids.
 	 */
 	class ShareTask extends AsyncTask<List<String>, String, String> {
 

@@ -50,6 +50,7 @@ public class SubAccountActivity extends MyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		showSubAccounts();
 	}
 
 	/**
