@@ -47,6 +47,11 @@ final class CameraTestSupport {
 		server.start();
 		System.setProperty("sipipc.platform", server.url());
 		server.addAccount(USER, PASSWORD, USER);
+		// the lists start empty, as in a new process
+		MyApplication.mPrivateIpcList.clear();
+		MyApplication.mPrivateIpcList2.clear();
+		MyApplication.mPublicIpcList.clear();
+		MyApplication.mSubAccountList.clear();
 		SipIpcClient.setCredentials(USER, PASSWORD, true, false);
 		MyApplication.mImsInfo = SipIpcClient.login();
 		MyApplication.LoginedUserInfo.ipcNo = USER;
