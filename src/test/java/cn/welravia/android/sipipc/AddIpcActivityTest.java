@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.android.sipipc.common.MyApplication;
@@ -29,15 +30,17 @@ import cn.welravia.android.zxing.CaptureActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AddIpcActivityTest {
 	private PlatformServer server;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		server = startLoggedIn();
+		server = startPlatform();
+		main = login();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	private AddIpcActivity openAdd() {
@@ -52,9 +55,9 @@ public class AddIpcActivityTest {
 	@Test
 	public void addsATypedSerialOnAPaidCardAndTheListShowsIt() {
 		server.addPaidCard("card-777", 100);
-		ActivityController<FriendsActivity> list = Robolectric.buildActivity(FriendsActivity.class).setup();
-		list.get().findViewById(R.id.btAddIpc).performClick();
-		Intent next = shadowOf(list.get()).getNextStartedActivity();
+		FriendsActivity list = (FriendsActivity) main.getLocalActivityManager().getCurrentActivity();
+		list.findViewById(R.id.btAddIpc).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
 		AddIpcActivity add = Robolectric.buildActivity(AddIpcActivity.class, next).setup().get();
 		((RadioButton) add.findViewById(R.id.rb_card2)).setChecked(true);
 		((EditText) add.findViewById(R.id.et_videoimsi)).setText("SN-1001");
@@ -62,8 +65,10 @@ public class AddIpcActivityTest {
 		save(add, "新增摄像头成功！");
 		assertTrue(add.isFinishing());
 
-		list.pause().resume();
-		ListView rows = list.get().findViewById(R.id.lv_mainpage_list);
+		Instrumentation app = ShadowInstrumentation.getInstrumentation(); // back on the main screen
+		app.callActivityOnPause(main);
+		app.callActivityOnResume(main);
+		ListView rows = list.findViewById(R.id.lv_mainpage_list);
 		await(() -> rows.getCount() == 1);
 		assertEquals("SN-1001", MyApplication.mPrivateIpcList.get(0).getMac());
 	}

@@ -46,13 +46,14 @@ public class CameraFeatureScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = startLoggedIn();
+		server = startPlatform();
 		door = server.addCamera(USER, "Door", "AA:01");
+		login();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	/** The camera's config on the platform: field, value, ... */

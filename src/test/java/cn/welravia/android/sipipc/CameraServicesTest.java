@@ -36,25 +36,26 @@ import cn.welravia.android.stubserver.PlatformServer;
 public class CameraServicesTest {
 	private PlatformServer server;
 	private PlatformServer.Camera door, yard;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		server = startLoggedIn();
+		server = startPlatform();
 		door = server.addCamera(USER, "Door", "AA:01");
 		yard = server.addCamera(USER, "Yard", "AA:02");
-		MyApplication.appSplashInit(); // the level list, as after the login
-		await(() -> !MyApplication.mAllLevelInfos.isEmpty());
-		reloadCameras();
+		main = login();
+		await(() -> !MyApplication.mAllLevelInfos.isEmpty()); // loaded after the login
+		reloadCameras(); // with their level names, as the camera tab's next reload
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	/** What a row of the More page opens. */
-	private static Intent fromMore(int row) {
-		MoreFuncActivity more = Robolectric.buildActivity(MoreFuncActivity.class).setup().get();
+	private Intent fromMore(int row) {
+		Activity more = tab(main, R.id.tab_more);
 		more.findViewById(row).performClick();
 		return shadowOf(more).getNextStartedActivity();
 	}

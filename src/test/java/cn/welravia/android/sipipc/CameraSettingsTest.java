@@ -35,18 +35,19 @@ import cn.welravia.android.stubserver.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
 	private PlatformServer server;
+	private MainActivity main;
 	private PlatformServer.Camera door;
 
 	@Before
 	public void setUp() throws Exception {
-		server = startLoggedIn();
+		server = startPlatform();
 		door = server.addCamera(USER, "Door", "AA:01");
-		reloadCameras();
+		main = login();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	private static String text(android.app.Activity screen, int id) {
@@ -85,7 +86,7 @@ public class CameraSettingsTest {
 
 	@Test
 	public void settingsRenameRestartAfterConfirmAndOpenTheFeatureScreens() {
-		FriendsActivity list = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		FriendsActivity list = (FriendsActivity) main.getLocalActivityManager().getCurrentActivity();
 		ListView rows = list.findViewById(R.id.lv_mainpage_list);
 		await(() -> rows.getCount() == 1);
 		shadowOf(rows).populateItems();

@@ -2,6 +2,7 @@ package cn.welravia.android.sipipc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,23 +41,28 @@ final class CameraTestSupport {
 	private CameraTestSupport() {
 	}
 
-	/** The stand-in on loopback with USER, logged in as the login path leaves the app (lists loaded, data ready). */
-	static PlatformServer startLoggedIn() throws IOException {
-		PlatformServer server = new PlatformServer("ims.example", "127.0.0.1", "5060");
-		server.start();
-		System.setProperty("sipipc.platform", server.url());
+	/** The stand-in on loopback (AppTestSupport) with the account USER. */
+	static PlatformServer startPlatform() throws IOException {
+		PlatformServer server = AppTestSupport.startPlatform();
 		server.addAccount(USER, PASSWORD, USER);
 		// the lists start empty, as in a new process
 		MyApplication.mPrivateIpcList.clear();
 		MyApplication.mPrivateIpcList2.clear();
 		MyApplication.mPublicIpcList.clear();
 		MyApplication.mSubAccountList.clear();
-		SipIpcClient.setCredentials(USER, PASSWORD, true, false);
-		MyApplication.mImsInfo = SipIpcClient.login();
-		MyApplication.LoginedUserInfo.ipcNo = USER;
-		MyApplication.LoginedUserInfo.key = PASSWORD;
-		MyApplication.setImsDataAsInit();
 		return server;
+	}
+
+	/** USER logs in on the login screen; returns the main screen it opens (first tab: my cameras). */
+	static MainActivity login() {
+		return AppTestSupport.login(USER, PASSWORD);
+	}
+
+	/** Taps a tab of the main screen; returns the screen the tab shows. */
+	static Activity tab(MainActivity main, int tab) {
+		main.findViewById(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Reloads the app's camera lists from the stand-in, as the login does. */
@@ -65,17 +70,8 @@ final class CameraTestSupport {
 		MyApplication.updatePrivateIpcList(RuntimeEnvironment.getApplication());
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
 	static void await(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Assert.assertTrue("condition not met", condition.getAsBoolean());
+		AppTestSupport.await(condition);
 	}
 
 	/** Types the password into the open PasswordDialog and confirms it. */

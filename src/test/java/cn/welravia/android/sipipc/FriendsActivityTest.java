@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,16 +38,16 @@ public class FriendsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = startLoggedIn();
+		server = startPlatform();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	private View open(int cameras) {
-		screen = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		screen = (FriendsActivity) login().getLocalActivityManager().getCurrentActivity();
 		list = screen.findViewById(R.id.lv_mainpage_list);
 		await(() -> list.getCount() == cameras);
 		shadowOf(list).populateItems();

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.android.sipipc.common.MyApplication;
@@ -30,12 +29,12 @@ public class PublicIpcActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = startLoggedIn();
+		server = startPlatform();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		AppTestSupport.stop(server);
 	}
 
 	private PlatformServer.Camera publicCamera(String owner, String name) {
@@ -50,8 +49,8 @@ public class PublicIpcActivityTest {
 		PlatformServer.Camera first = publicCamera("13900000009", "Street1");
 		for (int i = 2; i <= 7; i++)
 			publicCamera("13900000009", "Street" + i);
-		ActivityController<PublicIpcActivity> tab = Robolectric.buildActivity(PublicIpcActivity.class).setup();
-		PublicIpcActivity screen = tab.get();
+		MainActivity main = login();
+		PublicIpcActivity screen = (PublicIpcActivity) tab(main, R.id.tab_public);
 		ListView list = screen.findViewById(R.id.lv_mainpage_list);
 		await(() -> MyApplication.mPublicIpcList.size() == 5);
 		assertEquals(1, list.getFooterViewsCount());
@@ -60,7 +59,8 @@ public class PublicIpcActivityTest {
 		await(() -> MyApplication.mPublicIpcList.size() == 7 && list.getFooterViewsCount() == 0);
 
 		first.pubDesc = "Main street";
-		tab.pause().resume();
+		tab(main, R.id.tab_myipc);
+		assertEquals(screen, tab(main, R.id.tab_public)); // back on the tab: it refreshes
 		await(() -> "Main street".equals(MyApplication.mPublicIpcList.get(0).getPubDesc()));
 		shadowOf(list).populateItems();
 		assertEquals("Main street", ((TextView) list.getChildAt(0).findViewById(R.id.ipc_description)).getText().toString());
@@ -75,8 +75,9 @@ public class PublicIpcActivityTest {
 	@Test
 	public void aFailedLoadOffersTapToRefresh() {
 		publicCamera(USER, "Garden");
-		System.setProperty("sipipc.platform", "http://127.0.0.1:1"); // unreachable
-		PublicIpcActivity screen = Robolectric.buildActivity(PublicIpcActivity.class).setup().get();
+		MainActivity main = login();
+		System.setProperty("sipipc.platform", AppTestSupport.CLOSED);
+		PublicIpcActivity screen = (PublicIpcActivity) tab(main, R.id.tab_public);
 		View refresh = screen.findViewById(R.id.rl_click_refresh);
 		await(() -> refresh.getVisibility() == View.VISIBLE);
 
@@ -90,8 +91,7 @@ public class PublicIpcActivityTest {
 	@Test
 	public void ownCamerasGoPublicWithNameAndDescriptionAfterThePassword() {
 		PlatformServer.Camera door = server.addCamera(USER, "Door", "AA:01");
-		reloadCameras();
-		MoreFuncActivity more = Robolectric.buildActivity(MoreFuncActivity.class).setup().get();
+		MoreFuncActivity more = (MoreFuncActivity) tab(login(), R.id.tab_more);
 		more.findViewById(R.id.ll_more_publicipc).performClick();
 		SetPublicIpcActivity set = Robolectric.buildActivity(SetPublicIpcActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
 		ListView list = set.findViewById(R.id.lv_ipclist);
