@@ -36,7 +36,6 @@ public class ShareStatsServer {
 	}
 
 	public void stop() {
-		System.clearProperty("sipipc.share");
 		server.stop(0);
 	}
 

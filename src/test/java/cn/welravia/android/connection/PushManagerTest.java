@@ -57,8 +57,6 @@ public class PushManagerTest {
 	public void tearDown() {
 		push.connect();
 		server.stop();
-		System.clearProperty("sipipc.push.register");
-		System.clearProperty("sipipc.push.xmpp");
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {

@@ -40,7 +40,6 @@ public class ProposalActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		System.clearProperty("sipipc.opinion");
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
