@@ -95,7 +95,7 @@ public class MainActivityTest {
 		}
 		assertEquals("token-1", server.flowReports().get(0).get("DeviceToken"));
 		assertEquals("2048", server.flowReports().get(0).get("FlowRate"));
-		assertFalse(server.account("13500000001").online);
+		assertFalse(ImsService.imsReady);
 		assertEquals(0, SettingActivity.getWifiTraffic(context));
 		assertTrue(main.isFinishing());
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.android.stubserver.PlatformServer;
+import cn.welravia.android.zxing.CaptureActivity;
 
 /** Registration: the SMS code with its countdown, then the account opened on a camera and a card, the login screen prefilled. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,14 @@ public class RegisterActivityTest {
 		AppTestSupport.await(() -> ShadowToast.getTextOfLatestToast().startsWith("用户注册失败"));
 		assertEquals("用户注册失败: 验证码不正确", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.account("13700000002") == null && !screen.isFinishing());
+	}
+
+	@Test
+	public void aScannedSerialFillsTheCameraField() {
+		Intent scan = AppTestSupport.open(screen.findViewById(R.id.tv_imsiscan));
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("RESULT", "CAM0042"));
+		assertEquals("CAM0042", screen.videoImsiEdit.getText().toString());
 	}
 
 	@Test

@@ -64,6 +64,6 @@ public class SplashActivityTest {
         assertEquals("SUCC", next.getStringExtra("LOGIN_RSLT"));
         assertEquals("Normal", MyApplication.mImsInfo.userType);
         assertTrue(server.account("13900000002").online);
-        server.stop();
+        AppTestSupport.stop(server);
     }
 }
