@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.view.View;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.android.sipipc.common.MyApplication;
@@ -27,7 +30,7 @@ import cn.welravia.android.sipipc.loginhistory.LoginHistoryDb;
 import cn.welravia.android.sipipc.loginhistory.LoginInfo;
 import cn.welravia.android.stubserver.PlatformServer;
 
-/** The login screen: account and password, its refusals, the saved-account drop-down, guest and "888" logins. */
+/** The login screen: account and password, its refusals (wrong password, empty field, no network), the saved-account drop-down, guest and "888" logins. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchUserActivityTest {
 	private PlatformServer server;
@@ -72,6 +75,9 @@ public class SwitchUserActivityTest {
 		assertEquals("请输入账号!", ShadowToast.getTextOfLatestToast());
 		AppTestSupport.typeAndLogin(screen, "13900000001", "");
 		assertEquals("请输入密码!", ShadowToast.getTextOfLatestToast());
+		shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		AppTestSupport.typeAndLogin(screen, "13900000001", "secret1");
+		assertEquals("网络未打开,请联网后重试!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
@@ -119,10 +125,11 @@ public class SwitchUserActivityTest {
 		PlatformServer.Account temp = server.addAccount("888123456", "123456", "");
 		temp.type = "Temporary";
 		temp.code = "123456";
-		temp.validDate = new java.text.SimpleDateFormat(PlatformServer.FMT).format(new java.util.Date(System.currentTimeMillis() + 3000));
+		temp.validDate = new java.text.SimpleDateFormat(PlatformServer.FMT).format(new java.util.Date(System.currentTimeMillis() + 60000));
 		MainActivity main = AppTestSupport.login("888", "123456");
 		assertEquals("Temporary", MyApplication.mImsInfo.userType);
 		FriendsActivity friends = (FriendsActivity) main.getLocalActivityManager().getCurrentActivity();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 
 		AppTestSupport.await(() -> friends.isFinishing() && !ImsService.imsReady);
 		assertEquals("访客有效期结束,程序自动登出!", ShadowToast.getTextOfLatestToast());
