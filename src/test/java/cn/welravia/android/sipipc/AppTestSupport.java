@@ -5,12 +5,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -44,12 +46,22 @@ public final class AppTestSupport {
 
 	/** Ends the test's app as its process would end: the server stopped, the IMS status, traffic and application receivers released. */
 	public static void stop(PlatformServer server) {
+		finishAsyncTasks();
 		server.stop();
 		if (MyApplication.getImsService() != null)
 			MyApplication.getImsService().release();
 		if (MyApplication.mTrafficAmount != null)
 			MyApplication.mTrafficAmount.stopMonitoring(RuntimeEnvironment.getApplication());
 		RuntimeEnvironment.getApplication().onTerminate();
+	}
+
+	/** Lets the app's queued AsyncTasks end and deliver: a result posted after the test would land in the next test's looper. */
+	private static void finishAsyncTasks() {
+		FutureTask<Void> mark = new FutureTask<Void>(() -> {
+		}, null);
+		AsyncTask.SERIAL_EXECUTOR.execute(mark);
+		await(mark::isDone);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, its clock in step with real time, until the condition holds; fails after 10 s. */

@@ -60,14 +60,14 @@ public class CameraSettingsTest {
 		call.type = 2;
 		call.time = System.currentTimeMillis();
 		call.duration = 65900L;
-		call.ipcUri = door.id + "@ims.example";
+		call.ipcUri = PlatformServer.sipUri(door);
 		MyApplication.mCallHistorys = new ArrayList<CallHistoryItem>(Arrays.asList(call));
 		RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
 		shadowOf((ListView) records.findViewById(R.id.lv_record_list)).performItemClick(0);
 		Intent next = shadowOf(records).getNextStartedActivity();
 
 		ContactorActivity details = Robolectric.buildActivity(ContactorActivity.class, next).setup().get();
-		assertEquals(door.id, text(details, R.id.tv_intro_ipcurl));
+		assertEquals(PlatformServer.sipUri(door), text(details, R.id.tv_intro_ipcurl));
 		assertEquals("在线", text(details, R.id.tv_intro_ipcstatus));
 		assertEquals("AA:01", text(details, R.id.tv_intro_ipcmac));
 		ListView calls = details.findViewById(R.id.lv_intro_list);

@@ -85,6 +85,6 @@ final class CameraTestSupport {
 	/** The extras a feature screen is opened with from the settings screen. */
 	static Intent cameraIntent(Class<?> screen, PlatformServer.Camera camera) {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("IpcName", camera.name)
-				.putExtra("IpcMac", camera.mac).putExtra("IpcId", camera.id).putExtra("IpcUri", camera.id + "@ims.example");
+				.putExtra("IpcMac", camera.mac).putExtra("IpcId", camera.id).putExtra("IpcUri", PlatformServer.sipUri(camera));
 	}
 }

@@ -47,7 +47,7 @@ public class MainActivityTest {
 
 	private void assertLoggedOutToTheLoginScreen(Intent next) {
 		assertEquals(SwitchUserActivity.class.getName(), next.getComponent().getClassName());
-		assertFalse(server.account("13500000001").online);
+		AppTestSupport.await(() -> !server.account("13500000001").online); // the platform logoff runs on its own thread
 		assertFalse(ImsService.imsReady);
 		assertTrue(main.isFinishing());
 	}

@@ -108,6 +108,7 @@ public class SwitchUserActivityTest {
 
 	@Test
 	public void guestLoginOpensThePublicTabAndTheGuestPage() {
+		server.addDynamicUrl("3", "淘宝店", "http://shop.example/taobao"); // the guest page loads its buy link
 		SwitchUserActivity screen = screen();
 		screen.findViewById(R.id.guest_login).performClick();
 		AppTestSupport.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
