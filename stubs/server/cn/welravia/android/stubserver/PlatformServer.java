@@ -49,8 +49,10 @@ public class PlatformServer {
         public String isTalkback = "0", pubDate = "", lastVisit = "", motionOn = "1";
         public int pubViewCount, channelNum = 1, restarts;
         public boolean dvr, ptz, bigball, supportMessage = true, nvr;
-        /** CfgType -> reply elements (Switch, PicAlarm, RcdAlarm, Week, Hour, Ssid; ImageQuality as "a,b,c"). */
+        /** CfgType -> reply elements (Switch, PicAlarm, RcdAlarm, Week, Hour, Ssid). */
         public final Map<String, Map<String, String>> configs = new HashMap<>();
+        /** The camera's point-to-point, motion and cloud image qualities: the ImageQuality rows of every config reply. */
+        public String imageQuality = "1,1,1";
     }
 
     static class StoredFile {
@@ -483,7 +485,7 @@ public class PlatformServer {
                     "-4503", "message配置类型不正确");
             Map<String, String> cfg = c.configs.get(type);
             check(cfg != null, "-4502", "无配置");
-            for (String q : cfg.getOrDefault("ImageQuality", "").split(",")) {
+            for (String q : c.imageQuality.split(",")) {
                 out.append(q.isEmpty() ? "" : row("ImageQuality", q, "ImageMode", "" + n++));
             }
             return "<SipIpcServiceResp>" + els("Switch", cfg.getOrDefault("Switch", "0"), "PicAlarm", cfg.getOrDefault("PicAlarm", "0"),

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import cn.welravia.android.downloader.DownloadManager;
 import cn.welravia.android.sipipc.callhistory.CallHistoryManager;
+import cn.welravia.android.sipipc.callhistory.RecordActivity;
 import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.remotefile.RemoteFileManageActivity;
@@ -329,9 +330,10 @@ public class MainActivity extends ActivityGroup {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item ids 0 and 1 must match the cases in onOptionsItemSelected.
+		// Item ids 0, 1 and mainpage_record must match the cases in onOptionsItemSelected.
 		menu.add(0, 0, 0, "切换账号");
 		menu.add(0, 1, 0, "退出软件");
+		menu.add(0, R.id.mainpage_record, 0, "我的记录");
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -361,6 +363,9 @@ public class MainActivity extends ActivityGroup {
 			// rebuild it with the current mSoftIpcNo.
 			removeDialog(1);
 			showDialog(1);
+			break;
+		case R.id.mainpage_record:
+			startActivity(new Intent(this, RecordActivity.class));
 			break;
 		}
 		return super.onOptionsItemSelected(item);

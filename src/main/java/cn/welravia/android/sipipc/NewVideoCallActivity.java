@@ -361,6 +361,7 @@ public class NewVideoCallActivity extends MyActivity
         callHistoryEntry.ipcUri = getIntent().getStringExtra("IPC_URI");
         callHistoryEntry.ipcMac = getIntent().getStringExtra("IPC_MAC");
         callHistoryEntry.ipcId = getIntent().getStringExtra("IPC_ID");
+        callHistoryEntry.selfUri = MyApplication.mImsInfo.userCode;
         callHistoryEntry.time = System.currentTimeMillis();
         callHistoryEntry.type =
                 isIncoming ? 1 : 3;

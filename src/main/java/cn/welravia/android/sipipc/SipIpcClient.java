@@ -2058,7 +2058,7 @@ public class SipIpcClient {
 	 * @return 配置，失败时返回 null
 	 */
 	public static DeviceConfig getMessageConfig(Context context, String ipcId,
-			String mac, String cfgType) {
+			String mac, String cfgType, String feature) {
 		StringBuilder requestBuilder = new StringBuilder();
 		requestBuilder.append("<Request><SessionBody>")
 				.append(buildSipIpcHead("GET_CFG_MESSAGE"))
@@ -2142,7 +2142,7 @@ public class SipIpcClient {
 					// 平台无配置时使用本地保存的配置
 					Log.e("getMessageCfg:4502");
 					config = new DeviceConfig();
-					config.loadSetting(context, ipcId, cfgType);
+					config.loadSetting(context, ipcId, feature);
 					return config;
 				} else if ("-4503".equals(resultText)) {
 					lastError = "message配置类型不正确!";

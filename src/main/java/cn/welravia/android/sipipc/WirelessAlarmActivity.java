@@ -76,12 +76,13 @@ public class WirelessAlarmActivity extends MyActivity {
 	}
 
 	/**
-	 * Queries the camera with the motion-detect tag.
+	 * Queries the camera with the motion-detect tag; without a platform config, the switches kept
+	 * by saveAlarmConfig are shown.
 	 */
 	private void loadAlarmSettings() {
 		QueryTask queryTask = new QueryTask(mContext, ipcId,
 				new WirelessAlarmInfoCallback(this), true, ipcMac,
-				DeviceConfig.motionDetectTag);
+				DeviceConfig.motionDetectTag, DeviceConfig.wirelessAlarmFeature);
 		queryTask.execute(new String[] { "" });
 	}
 

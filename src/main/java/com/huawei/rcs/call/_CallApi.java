@@ -78,7 +78,7 @@ public class _CallApi {
     private static SciCallCb.Callback sciCallCb = new SciCallCb.Callback() {
         public int sciCallCbIncoming(long callId, boolean isVideo, boolean isEmergency, boolean isConf,
                 String codec, String caller, String callee) {
-            receiveCallSessionInvitation(callId, isVideo, isVideo, caller, "", caller);
+            receiveCallSessionInvitation(callId, isVideo, isVideo, caller, "", SciCfg.getUriUserPart(caller));
             return 0;
         }
 

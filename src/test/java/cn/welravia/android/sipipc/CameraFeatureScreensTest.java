@@ -102,7 +102,7 @@ public class CameraFeatureScreensTest {
 
 	@Test
 	public void wifiLoadsSendsAndKeeps() {
-		config("wifi_control", "Switch", "1", "Ssid", "home", "ImageQuality", "2");
+		config("wifi_control", "Switch", "1", "Ssid", "home");
 		VideoWifiSwitchActivity wifi = open(VideoWifiSwitchActivity.class);
 		assertTrue(checked(wifi, R.id.cbWifiSwitch));
 		assertEquals("home", text(wifi, R.id.et_wifiname));
@@ -119,7 +119,7 @@ public class CameraFeatureScreensTest {
 
 	@Test
 	public void motionScheduleTakesWeekAndTimeRangeFromItsDialogsAndIsKept() {
-		config("motion_detect", "Switch", "1", "RcdAlarm", "1", "Week", "1111100", "Hour", "000000001111111111000000", "ImageQuality", "1");
+		config("motion_detect", "Switch", "1", "RcdAlarm", "1", "Week", "1111100", "Hour", "000000001111111111000000");
 		MonitorSwitchActivity monitor = open(MonitorSwitchActivity.class);
 		assertEquals("工作日", text(monitor, R.id.tvWeekTimeValue));
 		assertEquals("每日08:00-18:00", text(monitor, R.id.tvTimeRangeValue));
@@ -162,7 +162,8 @@ public class CameraFeatureScreensTest {
 
 	@Test
 	public void imageQualityLoadsThreeModesAndSendsTheChosenOnes() {
-		config("image_control", "ImageQuality", "1,2,3");
+		config("image_control");
+		door.imageQuality = "1,2,3";
 		ImageQualityActivity quality = open(ImageQualityActivity.class);
 		assertEquals("高清", text(quality, R.id.tv_pointtopoint));
 		assertEquals("标清", text(quality, R.id.tv_motiondetection));
@@ -179,13 +180,17 @@ public class CameraFeatureScreensTest {
 
 	@Test
 	public void wirelessAlarmLoadsSendsAndKeepsItsSwitches() {
-		config("motion_detect", "Switch", "1", "PicAlarm", "1", "ImageQuality", "1");
+		config("motion_detect", "Switch", "1", "PicAlarm", "1");
 		WirelessAlarmActivity alarm = open(WirelessAlarmActivity.class);
 		assertTrue(checked(alarm, R.id.switchPush) && checked(alarm, R.id.switch_picture) && !checked(alarm, R.id.switch_video));
 		((CheckBox) alarm.findViewById(R.id.switch_picture)).setChecked(false);
 		saved(alarm);
 		assertEquals("1", stored("alarm_switch"));
 		assertEquals("0", stored("alarm_picAlarm"));
+
+		door.configs.clear(); // the platform has none (-4502): the screen shows what it kept
+		WirelessAlarmActivity again = open(WirelessAlarmActivity.class);
+		assertTrue(checked(again, R.id.switchPush) && !checked(again, R.id.switch_picture) && !checked(again, R.id.switch_video));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.EditTextPreference;
+import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +33,7 @@ import cn.welravia.android.sipipc.callhistory.RecordActivity;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.stubserver.PlatformServer;
 
-/** A camera's details page (from the call history) and its settings screen (from the list). */
+/** A camera's details page (from the call history in the main menu) and its settings screen (from the list). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
 	private PlatformServer server;
@@ -62,7 +64,12 @@ public class CameraSettingsTest {
 		call.duration = 65900L;
 		call.ipcUri = PlatformServer.sipUri(door);
 		MyApplication.mCallHistorys = new ArrayList<CallHistoryItem>(Arrays.asList(call));
-		RecordActivity records = Robolectric.buildActivity(RecordActivity.class).setup().get();
+		Menu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		assertEquals("我的记录", menu.findItem(R.id.mainpage_record).getTitle().toString());
+		shadowOf(main).clickMenuItem(R.id.mainpage_record);
+		Intent mine = shadowOf(main).getNextStartedActivity();
+		RecordActivity records = Robolectric.buildActivity(RecordActivity.class, mine).setup().get();
 		shadowOf((ListView) records.findViewById(R.id.lv_record_list)).performItemClick(0);
 		Intent next = shadowOf(records).getNextStartedActivity();
 

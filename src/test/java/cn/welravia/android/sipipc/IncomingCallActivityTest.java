@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.huawei.rcs.call.CallApi;
 import com.huawei.sci.SciCall;
 
+import cn.welravia.android.stubserver.PlatformServer;
+
 /** A camera calls: the incoming call screen, answered into the video screen, or rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallActivityTest {
@@ -35,7 +37,7 @@ public class IncomingCallActivityTest {
 	public void cameraCallIsAnsweredIntoVideoOrRejected() throws Exception {
 		LiveVideoSupport.platformWithCamera();
 		LiveVideoSupport.login();
-		IncomingCallActivity incoming = ringing(LiveVideoSupport.camera.id);
+		IncomingCallActivity incoming = ringing(PlatformServer.sipUri(LiveVideoSupport.camera)); // the engine gives the caller's SIP URI
 		assertEquals("门口", ((TextView) incoming.findViewById(R.id.tv_incomingcall_name)).getText().toString());
 
 		incoming.findViewById(R.id.btn_incomingcall_handon).performClick();
@@ -50,8 +52,9 @@ public class IncomingCallActivityTest {
 		idle(100);
 		assertTrue(screen.isFinishing());
 
-		IncomingCallActivity second = ringing("20");
+		IncomingCallActivity second = ringing("sip:20@sip.example");
 		assertEquals("未知电话", ((TextView) second.findViewById(R.id.tv_incomingcall_title)).getText().toString());
+		assertEquals("20", ((TextView) second.findViewById(R.id.tv_incomingcall_name)).getText().toString());
 		second.findViewById(R.id.btn_incomingcall_handoff).performClick();
 		idle(0);
 		assertTrue(second.isFinishing());

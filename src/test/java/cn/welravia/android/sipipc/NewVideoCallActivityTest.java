@@ -55,6 +55,9 @@ public class NewVideoCallActivityTest {
 		assertEquals("门口", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(View.GONE, screen.loadingView.getVisibility());
 		assertEquals(View.VISIBLE, screen.videoController.remoteView.getVisibility());
+		AppTestSupport.await(() -> !LiveVideoSupport.server.viewLogs().isEmpty()); // the platform learns of the visit
+		assertEquals("00AA11BB22CC", LiveVideoSupport.server.viewLogs().get(0).get("Mac"));
+		assertFalse(camera.lastVisit.isEmpty());
 
 		boolean talking = SettingActivity.isTalkOn(screen);
 		screen.findViewById(R.id.llTalk).performClick();

@@ -43,7 +43,7 @@ public class PublicConferenceTest {
 		AppTestSupport.await(() -> square.id.equals(server.account(LiveVideoSupport.USER).conference));
 
 		NewVideoCallActivity screen = LiveVideoSupport.open(started);
-		long call = SciCall.incoming(server.confCaller, true);
+		long call = SciCall.incoming("sip:" + server.confCaller + "@sip.example", true);
 		idle(1000);
 		assertEquals(CallSession.STATUS_CONNECTED, CallApi.getCallSessionById(call).getStatus());
 		assertEquals(View.GONE, screen.loadingView.getVisibility());
@@ -54,7 +54,7 @@ public class PublicConferenceTest {
 		assertTrue(screen.isFinishing());
 		assertFalse(NewVideoCallActivity.isCanReceivePubCall);
 
-		long late = SciCall.incoming(server.confCaller, true);
+		long late = SciCall.incoming("sip:" + server.confCaller + "@sip.example", true);
 		idle(100);
 		assertNull(CallApi.getCallSessionById(late));
 		AppTestSupport.stop(server);

@@ -18,6 +18,7 @@ public class QueryTask extends AsyncTask<String, Integer, Boolean> {
 	private Context context;
 	private String serviceCode;
 	private String token;
+	private String feature;
 	private String userId;
 
 	private Boolean showProgress;
@@ -34,12 +35,22 @@ public class QueryTask extends AsyncTask<String, Integer, Boolean> {
 
 	public QueryTask(Context context, String userId, QueryCallback callback,
 			Boolean showProgress, String serviceCode, String token) {
+		this(context, userId, callback, showProgress, serviceCode, token, token);
+	}
+
+	/**
+	 * token is the config type asked of the platform; feature names the settings kept on the
+	 * phone that are read when the platform has none.
+	 */
+	public QueryTask(Context context, String userId, QueryCallback callback,
+			Boolean showProgress, String serviceCode, String token, String feature) {
 
 		this.context = context;
 		this.callback = callback;
 		this.showProgress = showProgress;
 		this.serviceCode = serviceCode;
 		this.token = token;
+		this.feature = feature;
 		this.userId = userId;
 	}
 
@@ -70,12 +81,12 @@ public class QueryTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	/**
-	 * params are unused; userId, serviceCode and token come from the constructor.
+	 * params are unused; userId, serviceCode, token and feature come from the constructor.
 	 */
 	protected Boolean queryData(String... params) {
 
 		queryResult = SipIpcClient.getMessageConfig(context, userId,
-				serviceCode, token);
+				serviceCode, token, feature);
 
 		return queryResult != null;
 	}

@@ -263,15 +263,39 @@ public class IpcConfigStore {
 		upsert(new IpcConfigItem(ipcNo, "cloud_hour", value));
 	}
 
-	/**
-	 * The alarm_* keys are written here but never read by this class.
-	 */
+	public String getAlarmSwitch() {
+		String result = "";
+		IpcConfigItem result1 = query("alarm_switch");
+		if(result1 != null) {
+			result = result1.getValue();
+		}
+		return result;
+	}
+
 	public void setAlarmSwitch(String value) {
 		upsert(new IpcConfigItem(ipcNo, "alarm_switch", value));
 	}
 
+	public String getAlarmPicAlarm() {
+		String result = "";
+		IpcConfigItem result1 = query("alarm_picAlarm");
+		if(result1 != null) {
+			result = result1.getValue();
+		}
+		return result;
+	}
+
 	public void setAlarmPicAlarm(String value) {
 		upsert(new IpcConfigItem(ipcNo, "alarm_picAlarm", value));
+	}
+
+	public String getAlarmRcdAlarm() {
+		String result = "";
+		IpcConfigItem result1 = query("alarm_rcdAlarm");
+		if(result1 != null) {
+			result = result1.getValue();
+		}
+		return result;
 	}
 
 	public void setAlarmRcdAlarm(String value) {

@@ -39,10 +39,12 @@ public class DeviceConfig {
 	public static String cloudSaveFeature = "cloud_save";
 	// wifi管理
 	public static String wifiControlFeature = "wifi_control";
+	// 无线报警, kept only on the phone: the platform is asked with motionDetectTag
+	public static String wirelessAlarmFeature = "wireless_alarm";
 	
     /**
      * feature selects which stored values are read. primaryEnabled, motionZones and motionSchedule
-     * are shared, and the WiFi, motion and cloud branches each write them with their own meaning.
+     * are shared, and the WiFi, motion, wireless alarm and cloud branches each write them with their own meaning.
      * An unknown feature, or ipcamera_control, changes nothing.
      */
     public void loadSetting(Context context,String ipcNo,String feature){
@@ -103,6 +105,25 @@ public class DeviceConfig {
     			this.motionSchedule = cloudHour;
     		}
     		
+    	}else if(wirelessAlarmFeature.equals(feature)){
+    		String alarmSwitch = store.getAlarmSwitch();
+    		if("0".equals(alarmSwitch)){
+    			this.primaryEnabled = false;
+    		}else if("1".equals(alarmSwitch)){  
+    			this.primaryEnabled = true;
+    		}
+    		String alarmPicAlarm = store.getAlarmPicAlarm();
+    		if("0".equals(alarmPicAlarm)){
+    			this.secondaryEnabled = false;
+    		}else if("1".equals(alarmPicAlarm)){  
+    			this.secondaryEnabled = true;
+    		}
+    		String alarmRcdAlarm = store.getAlarmRcdAlarm();
+    		if("0".equals(alarmRcdAlarm)){
+    			this.tertiaryEnabled = false;
+    		}else if("1".equals(alarmRcdAlarm)){  
+    			this.tertiaryEnabled = true;
+    		}
     	}else if(ipcameraControlFeature.equals(feature)){
     		
     	}else if(imageControlFeature.equals(feature)){
