@@ -70,6 +70,7 @@ public class AccountInfoActivity extends MyActivity {
 			expireLine.setVisibility(View.VISIBLE);
 			expireContainer.setVisibility(View.VISIBLE);
 			expireView.setText(imsInfo.validDate);
+			payTypeView.setText(imsInfo.describeBillType(imsInfo.curBillType));
 		}
 
 		//增加点击事件

@@ -1279,6 +1279,7 @@ public final class R {
         public static final int tv_intro_ipcstatus = 2131230809;
         public static final int tv_intro_ipcurl = 2131230810;
         public static final int tv_intro_thelasttime = 2131230808;
+        public static final int tv_introduce = 2131231276;
         public static final int tv_ipc_ispublic = 2131231141;
         public static final int tv_ipc_name = 2131231112;
         public static final int tv_ipclevel = 2131231113;
@@ -1549,6 +1550,8 @@ public final class R {
         public static final int password_hint = 2131427375;
         public static final int password_save = 2131427377;
         public static final int quit = 2131427385;
+        public static final int share_app_link = 2131427398;
+        public static final int share_app_text = 2131427397;
         public static final int title_activity_buy_install = 2131427395;
         public static final int title_activity_local_media = 2131427396;
         public static final int title_activity_nvr_video_play = 2131427392;

@@ -48,6 +48,7 @@ public class SwitchUserActivity extends MyActivity {
 	private View.OnClickListener guestClickListener = new SwitchUserRegisterClickListener(this);
 	private View.OnClickListener settingClickListener = new SwitchUserExitClickListener(this);
 	private View.OnClickListener dialogClickListener = new SwitchUserLoginClickListener(this);
+	private View.OnClickListener introduceClickListener = new IntroduceClickListener(this);
 	private Handler loginHandler = new SwitchUserHandler(this);
 
 	LoginHistoryPopup accountHelper;
@@ -93,6 +94,9 @@ public class SwitchUserActivity extends MyActivity {
 		
 		Button guestLoginButton = (Button) findViewById(R.id.guest_login); 
 		guestLoginButton.setOnClickListener(dialogClickListener);
+
+		TextView introduceLink = (TextView) findViewById(R.id.tv_introduce);
+		introduceLink.setOnClickListener(introduceClickListener);
 
 		IpcConfigItem ipcConfig = SettingActivity.loadLoginInfo(mContext);
 		// A saved login fills the fields only when itemId is 0. Focus goes to the password because

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.welravia.android.sipipc.R;
 import cn.welravia.android.sipipc.remotefile.MediaTestSupport;
@@ -33,7 +32,6 @@ import cn.welravia.android.stubserver.ShadowZoomButtons;
 
 /** The image viewer: a local file or a downloaded one is shown, zoomed by a double tap, and shared. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowZoomButtons.class)
 public class ViewLocalImageActivityTest {
 
 	@Test

@@ -146,6 +146,7 @@ public class AccountScreensTest {
 		assertEquals("VIP", text(info, R.id.tv_acc_level));
 		assertEquals("12.50", text(info, R.id.tv_acc_balance));
 		assertEquals("2030-01-31 00:00:00", text(info, R.id.tv_acc_expire));
+		assertEquals("未选择", text(info, R.id.tv_acc_paytype)); // the platform's bill type -1
 		assertEquals(View.VISIBLE, info.findViewById(R.id.vg_expire).getVisibility());
 		assertEquals(AccountSetPhoneNumActivity.class.getName(), opened(click(info, R.id.rl_phonenum)));
 		assertEquals(AccountBalanceActivity.class.getName(), opened(click(info, R.id.rl_accCharge)));

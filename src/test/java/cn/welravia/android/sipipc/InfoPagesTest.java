@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.welravia.android.sipipc.common.MyApplication;
 
-/** About, Introduce, Connect us, Quick help and the service terms page. */
+/** About, Introduce (from the login screen), Connect us, Quick help and the service terms page. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 
@@ -43,7 +43,10 @@ public class InfoPagesTest {
 		assertEquals("http://service.example/tianyan/ServicePolicy.gsp", shadowOf(page.webView).getLastLoadedUrl());
 
 		MyApplication.TAOBAOURL = "http://shop.example/taobao";
-		IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class).setup().get();
+		SwitchUserActivity login = Robolectric.buildActivity(SwitchUserActivity.class).setup().get();
+		Intent introduce = press(login, R.id.tv_introduce);
+		assertEquals(IntroduceActivity.class.getName(), introduce.getComponent().getClassName());
+		IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class, introduce).setup().get();
 		assertEquals("http://shop.example/taobao", click(intro, R.id.go_taobao).getDataString());
 		assertEquals(ConnectUsActivity.class.getName(), click(intro, R.id.connect_us).getComponent().getClassName());
 

@@ -119,8 +119,8 @@ public class IpcEventActivity extends MyActivity implements View.OnClickListener
 
         deviceNameView.setText(deviceName);
 
-        // Must run before loadRemoteFiles. For a DVR it resets lastSelectedIndex to 0, otherwise
-        // the static value left by a previous screen would be used.
+        // Must run before loadRemoteFiles. It resets lastSelectedIndex, the static value left by a
+        // previous screen: 0 (the first channel) for a DVR, -1 (no channel) otherwise.
         initChannelSpinner();
 
         // The help overlay appears only for a DVR with at least one channel and when
@@ -147,6 +147,7 @@ public class IpcEventActivity extends MyActivity implements View.OnClickListener
 
         // A DVR reporting 0 channels is treated like a single camera.
         if (!isDvr || channelNum == 0) {
+            lastSelectedIndex = -1;
             deviceNameView.setVisibility(View.VISIBLE);
             channelSpinner.setVisibility(View.GONE);
         } else {
@@ -162,7 +163,7 @@ public class IpcEventActivity extends MyActivity implements View.OnClickListener
     }
 
     /**
-     * The channel goes straight to the loader. It is -1 while nothing has set lastSelectedIndex.
+     * The channel goes straight to the loader; -1 asks for the files of every channel.
      */
     void loadRemoteFiles(int channel) {
         remoteFileRequest = new RemoteFileCountLoader(macAddress, channel);

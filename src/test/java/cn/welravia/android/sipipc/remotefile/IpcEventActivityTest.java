@@ -26,7 +26,7 @@ import cn.welravia.android.sipipc.model.IpcInfo;
 import cn.welravia.android.stubserver.PlatformServer;
 import cn.welravia.android.widget.SpinnerButton;
 
-/** Per-camera events: a DVR's channels, each with its own files; back marks all read. */
+/** Per-camera events: a DVR's channels, each with its own files; back marks all read; a plain camera's files after it. */
 @RunWith(RobolectricTestRunner.class)
 public class IpcEventActivityTest {
 	private PlatformServer server;
@@ -49,6 +49,8 @@ public class IpcEventActivityTest {
 		server.addFile("mac2", 0, "ALARM", "ch1.mp4", new byte[] { 1 });
 		server.addFile("mac2", 1, "ALARM", "ch2a.mp4", new byte[] { 2 });
 		server.addFile("mac2", 1, "IMG", "ch2.jpg", new byte[] { 3 });
+		server.addFile(MediaTestSupport.MAC, 0, "ALARM", "cam.mp4", new byte[] { 4 });
+		server.addFile(MediaTestSupport.MAC, 0, "IMG", "cam.jpg", new byte[] { 5 });
 		FriendsActivity friends = (FriendsActivity) MediaTestSupport.login().getLocalActivityManager().getCurrentActivity();
 		IpcInfo ipc = MyApplication.mPrivateIpcList.get(1);
 		assertEquals(3, ipc.getUnreadEvents());
@@ -77,5 +79,12 @@ public class IpcEventActivityTest {
 		List<RemoteFileInfo> files = SipIpcClient.getFileList("mac2", "ALARM", 0, 10, "", -1);
 		assertEquals(2, files.size());
 		assertTrue(files.get(0).read && files.get(1).read);
+
+		// a plain camera next: all its files, no channel left over from the DVR
+		Intent plainEvents = AppTestSupport.open(cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.btn_unreadevent));
+		IpcEventActivity plain = Robolectric.buildActivity(IpcEventActivity.class, plainEvents).setup().get();
+		await(() -> plain.videoListView.adapter != null && plain.imageListView.adapter != null
+				&& plain.videoListView.adapter.getCount() == 1 && plain.imageListView.adapter.getCount() == 1);
+		assertEquals("cam.mp4", plain.videoListView.adapter.items.get(0).fileName);
 	}
 }

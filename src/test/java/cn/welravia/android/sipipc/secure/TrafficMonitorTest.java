@@ -52,12 +52,13 @@ public class TrafficMonitorTest {
 		UidTraffic.tx = tx;
 	}
 
-	private void passTime() {
+	private void passTime() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Thread.sleep(20); // the monitor times its intervals by the wall clock
 	}
 
 	@Test
-	public void wifiAndMobileBytesAreSavedExactlyAcrossASwitch() {
+	public void wifiAndMobileBytesAreSavedExactlyAcrossASwitch() throws InterruptedException {
 		network(ConnectivityManager.TYPE_WIFI, 1000, 500);
 		MyApplication.mTrafficAmount.startMonitoring(app);
 		passTime();
@@ -76,7 +77,7 @@ public class TrafficMonitorTest {
 	}
 
 	@Test
-	public void noTrafficWithoutPerUidCounters() {
+	public void noTrafficWithoutPerUidCounters() throws InterruptedException {
 		network(ConnectivityManager.TYPE_WIFI, -1, -1);
 		MyApplication.mTrafficAmount.startMonitoring(app);
 		passTime();
