@@ -44,7 +44,8 @@ public class DeviceConfig {
 	
     /**
      * feature selects which stored values are read. primaryEnabled, motionZones and motionSchedule
-     * are shared, and the WiFi, motion, wireless alarm and cloud branches each write them with their own meaning.
+     * are shared, and the WiFi, motion, wireless alarm and cloud branches each write them with
+     * their own meaning.
      * An unknown feature, or ipcamera_control, changes nothing.
      */
     public void loadSetting(Context context,String ipcNo,String feature){
