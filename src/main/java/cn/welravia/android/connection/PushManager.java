@@ -132,11 +132,10 @@ public class PushManager {
 				if (callback != null)
 					callback.onError("101", "3");
 				break;
-			case 112: // login failed, reconnect
+			case 112: // login failed, disconnect
 				if (callback != null) {
 					callback.onError("101", "2");
 					connect();
-					connectXmpp(account);
 				}
 				break;
 			case 113: // logged in
