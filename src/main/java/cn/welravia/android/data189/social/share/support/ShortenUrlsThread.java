@@ -1,6 +1,7 @@
 package cn.welravia.android.data189.social.share.support;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import cn.welravia.android.data189.social.share.ShareConfig.ShareChannel;
@@ -35,8 +36,9 @@ class ShortenUrlsThread extends Thread {
 		if(ShareToast.projectId != null) {
 			ShareToast.shareText = text;
 			for(String url : ShareToast.extractUrls(ShareToast.shareText)) {
-				// The project id is concatenated directly in front of the URL.
-				String redirectUrl = System.getProperty("sipipc.share", "http://www.sns-share.example") + "/tss/redirect.do?url=" + ShareToast.projectId + url + "&channel=" + channel.toString();
+				// The project id is concatenated directly in front of the URL; the pair is encoded
+				// as the url parameter, keeping ':' and '/' as they are.
+				String redirectUrl = System.getProperty("sipipc.share", "http://www.sns-share.example") + "/tss/redirect.do?url=" + Uri.encode(ShareToast.projectId + url, ":/") + "&channel=" + channel.toString();
 				String shortenUrl = ShareToast.shortenUrl(redirectUrl);
 				if(shortenUrl != null) {
 					// Every occurrence of the URL is replaced and followed by a space. If
