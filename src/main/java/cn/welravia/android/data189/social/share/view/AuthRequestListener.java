@@ -30,11 +30,11 @@ class AuthRequestListener implements com.weibo.sdk.android.net.e {
     	// The uid is stored before ShareEditActivity starts. The "SHARE_TYPE" and "TITLE" extras
     	// are the keys ShareEditActivity reads in onCreate. authListener gets the bundle only
     	// after the activity start and the handler message.
-    	Log.e("requestListener", "requestListener url:" + url + " handler:" + activity.handler);
+    	Log.e("requestListener", "requestListener handler:" + activity.handler);
         
         Bundle b = com.weibo.sdk.android.d.b_2.b(url);
         String uid = b.getString("uid");
-        Log.e("jdoe", "uid:" + uid);
+        Log.e("jdoe", "uid received");
         com.weibo.sdk.android.b.a_2.a(activity.context, uid);
         
         String shareTitle = activity.context.getText(ShareChannelIds.getShareTitleSinaId(activity.context)).toString();
