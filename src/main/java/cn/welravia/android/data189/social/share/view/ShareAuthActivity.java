@@ -208,7 +208,7 @@ public class ShareAuthActivity extends Activity
         {
             // access_denied is handled as a cancel. That callback only shows a toast and finishes,
             // so authCallback is never told.
-            if (error.equals("access_denied"))
+            if ("access_denied".equals(error))
             {
                 // 用户或授权服务器拒绝授予数据访问权限
                 authListener.a();
