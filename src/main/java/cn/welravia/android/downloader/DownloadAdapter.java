@@ -15,7 +15,9 @@ import android.widget.TextView;
 import cn.welravia.android.sipipc.R;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DownloadAdapter extends BaseAdapter {
 	/**
@@ -26,6 +28,8 @@ public class DownloadAdapter extends BaseAdapter {
 	Context context = null;
 
 	private boolean editMode = false;
+
+	private final Map<DownloadHelper, ProgressHandler> progressHandlers = new IdentityHashMap<DownloadHelper, ProgressHandler>();
 
 	public DownloadAdapter(Context c, List<DownloadHelper> itemList) {
 		context = c;
@@ -149,11 +153,17 @@ public class DownloadAdapter extends BaseAdapter {
 		holder.mainBody.setOnClickListener(new OpenFileClickListener(this,
 				position));
 
-		// A new handler is attached to the item every time the row is bound; one whose row now
-		// shows another item ignores its messages.
+		// Each item gets one handler, attached once and pointed at the row now showing it; one
+		// whose row now shows another item ignores its messages.
 		holder.item = item;
-		ProgressHandler progressHandler = new ProgressHandler(holder, item);
-		item.addListener(progressHandler);
+		ProgressHandler progressHandler = progressHandlers.get(item);
+		if (progressHandler == null) {
+			progressHandler = new ProgressHandler(holder, item);
+			progressHandlers.put(item, progressHandler);
+			item.addListener(progressHandler);
+		} else {
+			progressHandler.holder = holder;
+		}
 
 		return view;
 	}
