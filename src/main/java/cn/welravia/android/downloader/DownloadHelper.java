@@ -9,6 +9,7 @@ import cn.welravia.android.sipipc.common.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,6 +276,11 @@ public class DownloadHelper {
 						if (downloadedSize > totalSize) {
 							state = DownloadState.ERROR;
 							dispatchStatus();
+						} else if (isComplete()) {
+							// The whole file is already on disk: there is no range left to ask for.
+							probe.abort();
+							state = DownloadState.DONE;
+							dispatchStatus();
 						} else {
 							// The probe's body is left unread; aborting it frees the connection.
 							probe.abort();
@@ -284,13 +290,18 @@ public class DownloadHelper {
 							// opened in append mode so the new bytes follow the existing ones.
 							request.setHeader("Range", "bytes=" + downloadedSize + "-" + (totalSize - 1));
 							response = client.execute(request);
+							int code = response.getStatusLine().getStatusCode();
+							if (code != HttpStatus.SC_PARTIAL_CONTENT && !(code == HttpStatus.SC_OK && downloadedSize == 0)) {
+								request.abort();
+								throw new IOException("HTTP " + code);
+							}
 							FileOutputStream fos = new FileOutputStream(file, true);
 							InputStream inputStream = response.getEntity().getContent();
-							// The loop ends at end of stream, or once cancel() moves the state
-							// away from RUN.
-							while (isRunning()) {
+							// The loop ends at end of stream, once cancel() moves the state
+							// away from RUN, or once a newer thread replaces this one.
+							while (isRunning() && downloadThread == this) {
 								bytesRead = inputStream.read(buffer);
-								if (bytesRead == -1) {
+								if (bytesRead == -1 || downloadThread != this) {
 									break;
 								}
 								if (downloadedSize > totalSize) {
@@ -320,6 +331,10 @@ public class DownloadHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (isRunning() && downloadThread == this) {
+					state = DownloadState.ERROR;
+					dispatchStatus();
+				}
 			}
 		}
 	}
@@ -343,8 +358,8 @@ public class DownloadHelper {
 	 * 文件大小与记录不一致时，以文件实际大小为准
 	 */
 	private void verifyOrRestore() {
-		// Only the stored record is reset to 0 bytes with an unknown total. The fields of this
-		// object keep the values read from the record.
+		// The stored record and the fields of this object are reset to 0 bytes with an
+		// unknown total.
 		if (!file.exists()) {
 			DownloadInfo info = new DownloadInfo();
 			info.url = url;
@@ -354,6 +369,9 @@ public class DownloadHelper {
 			info.totalSize = -1;
 			DownloadDbHelper dHelper = new DownloadDbHelper(context);
 			dHelper.update(info);
+			downloadedSize = 0;
+			totalSize = -1;
+			state = initialState();
 		} else {
 			// The file on disk overrides the record. The state is derived again because
 			// completeness may have changed.
