@@ -102,9 +102,11 @@ public class ImageViewTouch extends ImageViewTouchBase {
 			// Example: scale 1.5 with a span going from 200 to 240 gives 1.8.
 			float targetScale = getScale() * currentSpan / startSpan;
 			zoomToPointCentered(targetScale, focusX, focusY);
-			// The next step is measured from this span, while the focus stays where the pinch
-			// began.
+			// The next step is measured from this span, about the view centre where the pinch
+			// point now sits.
 			startSpan = currentSpan;
+			focusX = getWidth() / 2f;
+			focusY = getHeight() / 2f;
 			return true;
 		}
 
