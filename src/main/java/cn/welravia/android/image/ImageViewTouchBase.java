@@ -228,7 +228,8 @@ abstract class ImageViewTouchBase extends ImageView {
 		float my = (float) bitmapHolder.getDisplayHeight() / (float) viewHeight;
 		// Twice the larger ratio of bitmap size to view size: 4000x3000 in 1000x1500 gives max(4,
 		// 2) * 2 = 8.
-		return (float) Math.max(mx, my) * 2;
+		// Never below 1, the fitted size.
+		return Math.max((float) Math.max(mx, my) * 2, 1F);
 	}
 
 	protected void zoomTo(float scale, float centerX, float centerY) {
