@@ -26,7 +26,7 @@ class AccountBalanceLoadTask implements Runnable {
 		progressDialog.cancel();
 
 		Message message = new Message();
-		if(activity.cardList != null) {
+		if(activity.cardList != null && !activity.cardList.isEmpty()) {
 			activity.pendingValue = ((IpcSummary) activity.cardList.get(0)).ipcId;
 			message.what = 4608;
 		} else {
