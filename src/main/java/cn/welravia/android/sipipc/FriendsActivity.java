@@ -144,6 +144,9 @@ public class FriendsActivity extends MyActivity {
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
+		if (workHandler != null) {
+			workHandler.getLooper().quit();
+		}
 		super.onDestroy();
 	}
 
