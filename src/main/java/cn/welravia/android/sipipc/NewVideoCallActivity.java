@@ -71,6 +71,8 @@ public class NewVideoCallActivity extends MyActivity
     boolean isFilePlayback = false;
 
     private MediaFileInfo recordInfo = new MediaFileInfo();
+    private MediaFileInfo audioRecordInfo = new MediaFileInfo();
+    private String audioRecordFilePath;
     private boolean isVideoRecording = false;
     private boolean isAudioRecording = false;
     private String recordFilePath;
@@ -639,15 +641,15 @@ public class NewVideoCallActivity extends MyActivity
         		if (callSession != null) {
         			Time time = new Time();
                     time.setToNow();
-                    recordInfo.name = "AUDIO " + time.year + (time.month + 1) + time.monthDay + "_" + time.hour + time.minute
+                    audioRecordInfo.name = "AUDIO " + time.year + (time.month + 1) + time.monthDay + "_" + time.hour + time.minute
                     		+ time.second + ".wav";
-                    recordInfo.initCreateTime();
-                    recordInfo.telNum = MyApplication.mImsInfo.bindingNo;
-                    recordInfo.type = MediaFileHelper.TYPE_AUDIO;
-                    recordFilePath = MediaFileHelper.ensureMediaDir() + "/" + recordInfo.name;
+                    audioRecordInfo.initCreateTime();
+                    audioRecordInfo.telNum = MyApplication.mImsInfo.bindingNo;
+                    audioRecordInfo.type = MediaFileHelper.TYPE_AUDIO;
+                    audioRecordFilePath = MediaFileHelper.ensureMediaDir() + "/" + audioRecordInfo.name;
                     
                     //start recording
-                    if (0 == callSession.startAudioRecording(recordFilePath, 1)) {
+                    if (0 == callSession.startAudioRecording(audioRecordFilePath, 1)) {
                     	isAudioRecording = true;
                     	audioRecordButton.setText("停止录音");
                     	Toast.makeText(getApplicationContext(), "开始录制音频", Toast.LENGTH_SHORT).show();
@@ -663,9 +665,9 @@ public class NewVideoCallActivity extends MyActivity
         				isAudioRecording = false;
         				audioRecordButton.setText("开始录音");
         				
-        				long fileLength = getFileLength(recordFilePath);
-        				recordInfo.totalSize = fileLength;
-        				new LocalIpcDb(mContext).insertRecord(recordInfo);
+        				long fileLength = getFileLength(audioRecordFilePath);
+        				audioRecordInfo.totalSize = fileLength;
+        				new LocalIpcDb(mContext).insertRecord(audioRecordInfo);
         				//保存成功的Toast
                 		Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_SHORT).show();
         			} else {
