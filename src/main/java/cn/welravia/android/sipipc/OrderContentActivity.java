@@ -130,7 +130,7 @@ public class OrderContentActivity extends MyActivity {
      * @param dateString 原日期字符串.
      * @param patternA 原格式.
      * @param patternB 转换的格式.
-     * @return
+     * @return the reformatted date, or dateString unchanged when it does not match patternA.
      */
     public static String reformatDate(String dateString, String patternA, String patternB){ 
         DateFormat formatterA = new SimpleDateFormat(patternA); 
@@ -139,6 +139,7 @@ public class OrderContentActivity extends MyActivity {
             date = formatterA.parse(dateString); 
         } catch (ParseException e) { 
             e.printStackTrace(); 
+            return dateString;
         }
         DateFormat formatterB = new SimpleDateFormat(patternB);
         return formatterB.format(date); 
