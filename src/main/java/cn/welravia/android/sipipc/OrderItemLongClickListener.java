@@ -35,8 +35,7 @@ class OrderItemLongClickListener implements AdapterView.OnItemLongClickListener 
 		    .getHeight()
 		    - activity.getStatusBarTop());
 	    // 设置popupwindow的展示的位置
-	    View view0 = activity.getLayoutInflater().inflate(
-		    R.layout.act_orderquery, null);
+	    View view0 = parent;
 	    popupWindow.showAtLocation(view0, Gravity.CENTER, 0, activity
 		    .getStatusBarTop());
 	    Log.i("OrderQueryActivity", "状态栏高度是：" + activity.getStatusBarTop());
