@@ -18,7 +18,7 @@ class OrderListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 	OrderQueryActivity.OrderViewHolder holder;
-	if (convertView == null) {
+	if (convertView == null || convertView.getTag() == null) {
 	    // 加载布局
 	    convertView = LayoutInflater.from(activity.mContext).inflate(
 		    R.layout.listview_order_querylist, null);
