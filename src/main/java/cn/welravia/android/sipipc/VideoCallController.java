@@ -172,7 +172,7 @@ public class VideoCallController {
 			return;
 		}
 		
-		if (0xFFL == callSession.getSessionId()) {
+		if (callSession == null || 0xFFL == callSession.getSessionId()) {
 			return;
 		}
 		
@@ -185,7 +185,7 @@ public class VideoCallController {
 			return;
 		}
 		
-		if (0xFFL == callSession.getSessionId()) {
+		if (callSession == null || 0xFFL == callSession.getSessionId()) {
 			return;
 		}
 		
@@ -548,6 +548,9 @@ public class VideoCallController {
 		}
 
 		public void start() {
+			if (null != thread) {
+				thread.quit();
+			}
 			thread = new HandlerThread("getVideoXY");
 			thread.start();
 			handler = new Handler(thread.getLooper());
@@ -562,6 +565,9 @@ public class VideoCallController {
 			polling = false;
 			if (null != handler) {
 				handler.removeCallbacks(pollTask);
+			}
+			if (null != thread) {
+				thread.quit();
 			}
 		}
 
