@@ -104,6 +104,7 @@ public class IpcListAdapter2 extends BaseAdapter {
 				holder.icon.setImageDrawable(cachedImage);
 			}
 		}else{
+			holder.icon.setTag(null);
 			holder.icon.setImageResource(R.drawable.screenshots_default);
 		}
 
