@@ -78,6 +78,7 @@ public class MediaListAdapter extends BaseAdapter {
 		if (editMode) {
 
 			viewHolder.checkBox.setVisibility(View.VISIBLE);
+			viewHolder.checkBox.setOnCheckedChangeListener(null);
 			viewHolder.checkBox.setChecked(temp.finished);
 
 		} else {
