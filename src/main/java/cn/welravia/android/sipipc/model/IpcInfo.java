@@ -352,8 +352,8 @@ public class IpcInfo implements Serializable {
 	}
 
 	public static void sortByStatus(List<IpcInfo> items) {
-		// Only a pair with one "offline" and one "online" compares unequal, with "online" first.
-		// Every other pair ties, and Collections.sort keeps tied items in their current order.
+		// Cameras that count as online (see isOnline()) come before all others. Every other pair
+		// ties, and Collections.sort keeps tied items in their current order.
 		Collections.sort(items, new IpcStatusComparator());
 	}
 
@@ -436,12 +436,9 @@ public class IpcInfo implements Serializable {
 
 		public int compareStatus(IpcInfo d1, IpcInfo d2) {
 
-			if (d1.status.equals("offline") && d2.status.equals("online"))
-				return 1;
-			else if (d2.status.equals("offline") && d1.status.equals("online"))
-				return -1;
-			else
-				return 0;
+			int r1 = d1.isOnline() ? 0 : 1;
+			int r2 = d2.isOnline() ? 0 : 1;
+			return r1 - r2;
 		}
 	}
 
