@@ -57,9 +57,9 @@ public class OpinionHttpClient {
 	            String paramString = request.getSerial().getName() + "=" + URLEncoder.encode(request.getSerial().getValue(), "utf-8")
 	            		+ "&" + request.getTitle().getName() + "=" + URLEncoder.encode(request.getTitle().getValue(), "utf-8")
 	            		+ "&" + request.getContent().getName() + "=" + URLEncoder.encode(request.getContent().getValue(), "utf-8")
-	            		+ "&" + request.getSubmitTime().getName() + "=" + URLEncoder.encode(request.getSubmitTime().getValue(), "utf-8")
+	            		+ "&" + request.getSubmitTime().getName() + "=" + URLEncoder.encode(request.getSubmitTime().getValue() == null ? "" : request.getSubmitTime().getValue(), "utf-8")
 	            		+ "&" + request.getClientType().getName() + "=" + URLEncoder.encode(request.getClientType().getValue(), "utf-8")
-	            		+ "&" + request.getExtField().getName() + "=" + URLEncoder.encode(request.getExtField().getValue(), "utf-8")
+	            		+ "&" + request.getExtField().getName() + "=" + URLEncoder.encode(request.getExtField().getValue() == null ? "" : request.getExtField().getValue(), "utf-8")
 	            		+ "&" + "user_name=" + URLEncoder.encode("", "utf-8");
 	            out.writeBytes(paramString);   
 	            out.flush();   
