@@ -179,7 +179,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
                 R.layout.pulldown_header, null);
         this.headerParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        this.headerOffset = this.headerHeight;
+        this.headerOffset = 0;
         this.addView(this.headerView, 0, this.headerParams);
         this.headerHeight = this.getResources().getDimensionPixelSize(
                 R.dimen.pulldown_headerview_height);
