@@ -115,6 +115,7 @@ public class RemoteFileAdapter extends BaseAdapter {
 				holder.icon.setImageDrawable(cachedImage);
 			}
 		} else {
+			holder.icon.setTag(null);
 			holder.icon.setImageResource(R.drawable.screenshots_default);
 		}
 
