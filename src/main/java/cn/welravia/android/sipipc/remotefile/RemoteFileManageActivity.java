@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -51,7 +52,15 @@ public class RemoteFileManageActivity extends MyActivity implements
 	AnimationDrawable transferAnim;
 	PopupWindow ipcPopup;
 	RemoteFilesPullDownView imageList;
-	Handler handler = new Handler();
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// Message 1 comes from a long-pressed row and opens edit mode.
+			if (msg.what == 1) {
+				setToolbarVisible(true);
+			}
+		}
+	};
 	Runnable refreshTask = new DownloadStatusRefresher(this);
 	List<IpcInfo> ipcList;
 	CompoundButton.OnCheckedChangeListener checkListener = new RemoteFileManageCheckListener(
