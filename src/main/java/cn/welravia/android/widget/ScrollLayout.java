@@ -53,21 +53,19 @@ public class ScrollLayout extends ViewGroup {
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Children are placed only when the frame changed. They go left to right at their measured
+		// Children are placed on every layout pass. They go left to right at their measured
 		// widths, and GONE children take no slot.
-		if(changed){
-			int childLeft = 0;
-			final int childCount = getChildCount();
-			
-			for(int i = 0; i < childCount; i++){
-				final View childView = getChildAt(i);
-				if(childView.getVisibility() != View.GONE){
-					final int childWidth = childView.getMeasuredWidth();
-					
-					childView.layout(childLeft, 0, childLeft+childWidth, childView.getMeasuredHeight());
-					
-					childLeft += childWidth;
-				}
+		int childLeft = 0;
+		final int childCount = getChildCount();
+		
+		for(int i = 0; i < childCount; i++){
+			final View childView = getChildAt(i);
+			if(childView.getVisibility() != View.GONE){
+				final int childWidth = childView.getMeasuredWidth();
+				
+				childView.layout(childLeft, 0, childLeft+childWidth, childView.getMeasuredHeight());
+				
+				childLeft += childWidth;
 			}
 		}
 	}
@@ -116,8 +114,10 @@ public class ScrollLayout extends ViewGroup {
 		     scroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
 		     currentPage = page;
 		     invalidate();
-		     // Called without a null check, so a listener must be set before any snap that moves.
-		     listener.onPageChanged(ScrollLayout.this, currentPage);
+		     // Notifies the listener, if one is set, of any snap that moves.
+		     if (listener != null) {
+		         listener.onPageChanged(ScrollLayout.this, currentPage);
+		     }
 	    }
 	}
 	
