@@ -72,7 +72,7 @@ public class TabView extends View implements View.OnClickListener{
 			
             paint.setTextSize(textSize);
 
-            setText(a.getString(3));
+            setText(a.getString(3) != null ? a.getString(3) : "");
 
             a.recycle();
         }
