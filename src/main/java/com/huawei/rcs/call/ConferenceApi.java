@@ -110,8 +110,8 @@ public class ConferenceApi {
 	public static long initiateConference(long[] sessionIdArray, String[] toArray) {
 		long[] sessionIdReturned;
 		LogApi.d(TAG, "Initiate an conference");
-		// Locks are taken before the login check, so they stay held even when -1 is returned; only
-		// receiveConferenceTerminated releases them.
+		// Locks are taken before the login check and released again when -1 is returned; otherwise
+		// only receiveConferenceTerminated releases them.
 		acquierKeybuardWakeWifiLocks();
 		
 		// login status 1 means connected to IMS
@@ -124,6 +124,7 @@ public class ConferenceApi {
 			return sessionIdReturned[0];
 		} else {
 			LogApi.d(TAG, "Service is not connected to IMS");
+			releaseKeybuardWakeWifiLocks();
 			return -1;
 		}
 	}
@@ -409,10 +410,11 @@ public class ConferenceApi {
 	 */
 	private static void acquierKeybuardWakeWifiLocks() {
 		LogApi.d(TAG, "makeSureScreenIsOn is called");
+		releaseKeybuardWakeWifiLocks();
 
 		KeyguardManager keyguardManager = (KeyguardManager) mContext
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		// Each call creates new lock objects and overwrites the previous references.
+		// Any previously held locks are released before new lock objects replace the references.
 		// FULL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP turns the screen on and keeps it bright.
 		keyguardLock = keyguardManager.newKeyguardLock(TAG);
 		keyguardLock.disableKeyguard();
@@ -431,8 +433,8 @@ public class ConferenceApi {
 	}
 
 	/**
-	 * Release the wake wifi and keybuard locks. The method is called, when the
-	 * conference is terminated.
+	 * Release the wake wifi and keybuard locks. The method is called when the
+	 * conference is terminated, when initiation fails, and before new locks are taken.
 	 */
 	private static void releaseKeybuardWakeWifiLocks() {
 		// Each field is cleared after release, so a second call does nothing for that lock.
