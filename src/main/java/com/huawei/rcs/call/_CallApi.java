@@ -323,7 +323,7 @@ public class _CallApi {
     public static final int SSOP_CALL_ACTIVE_CFNLVM = 12;
 
     /** Deactivate Call Forwarding to Voice Mail Server */
-    public static final int SSOP_CALL_DEACTIVE_CFNLVM = 12;
+    public static final int SSOP_CALL_DEACTIVE_CFNLVM = 13;
 
     /** Activate Calling line identity presentation service */
     public static final int SSOP_CALL_ACTIVE_CLIP = 14;
@@ -533,14 +533,19 @@ public class _CallApi {
         CallSession callSession = initCallSession(contactUri, 0, 2, false);
 
         if (checkInitiateCallAbility(callSession) == SUCCESSFUL) {
-            configInitCallAudioSettings(false);
-            acquireKeyguardWakeWifiLocks();
-
             long dwCallIdarr[] = new long[1];
             dwCallIdarr[0] = 0;
-            SciCall.SSOp(type, extParas, 0, dwCallIdarr);
-            callSession.setSessionId(dwCallIdarr[0]);
-            recordCallSession(callSession);
+            if (0 != SciCall.SSOp(type, extParas, 0, dwCallIdarr)) {
+                LogApi.d(TAG,
+                        "CallApi initiateSsopCall: initiate ssop call failed");
+                callSession.setErrCode(1);
+            } else {
+                configInitCallAudioSettings(false);
+                acquireKeyguardWakeWifiLocks();
+
+                callSession.setSessionId(dwCallIdarr[0]);
+                recordCallSession(callSession);
+            }
         }
         return callSession;
     }
@@ -952,6 +957,7 @@ public class _CallApi {
      * @brief This function is used to terminate call.
      */
     public static void terminateCall(long sessionId) {
+        handler.removeCallbacks(playLocalRingBack);
         stopTerminateTone();
         stopRingTone();
         stopVibrate();
@@ -2095,6 +2101,7 @@ public class _CallApi {
     private static void acquireKeyguardWakeWifiLocks() {
     	LogApi.d(TAG,
     			"CallApi acquierKeybuardWakeWifiLocks: acquierKeybuardWakeWifiLocks is called");
+    	releaseKeyguardWakeWifiLocks();
     	KeyguardManager keyManager =  (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
 		keyguardLock = keyManager.newKeyguardLock(TAG + " CallApi");
 		keyguardLock.disableKeyguard();
@@ -2309,6 +2316,7 @@ public class _CallApi {
                                 + isEnteredConference);
                 return;
             } else {
+                handler.removeCallbacks(playLocalRingBack);
                 stopRingbackTone();
                 stopRingTone();
                 stopVibrate();
@@ -2452,7 +2460,7 @@ public class _CallApi {
                             5);
                 } else {
                     int originStatus = callSession.getStatus();
-                    callSession.setStatus(5);
+                    callSession.setStatus(originStatus);
 
                     sendCallStatusChangedBroadcast(callSession, originStatus,
                             originStatus);
