@@ -23,8 +23,8 @@ public class ClientApi {
     
     public static void initiateApi(Context context,String strAppId)
     {
-        // Only the first call does anything, so the context and app id from that call stay in
-        // effect; later calls just log.
+        // Only the first call after start or after closeApi does anything, so the context and app id
+        // from that call stay in effect; later calls just log.
         if (bInitFlag)
         {
             Log.d("SA", "initiateApi has been initial." );
@@ -54,6 +54,7 @@ public class ClientApi {
 	{
 		SysApi.KeepAlive.stopKeepAlive(mContext);
 		SciSys.destory();
+		bInitFlag = false;
 	}
 
     public static boolean isVersionChanged() {
