@@ -87,9 +87,8 @@ public class ConferenceApi {
      */
     public static long initiateConference(long[] sessionIds, String[] strArrayUris) {
         LogApi.d(TAG, "Initiate an conference");
-        // The locks are taken before the login check, and only receiveConferenceTerminated
-        // releases them.
-        acquierKeybuardWakeWifiLocks();
+        // The locks are taken only once the login check passes, and only
+        // receiveConferenceTerminated releases them.
         // After SciCall.conf, the session id is read from srcUris[0]. If the login status is not
         // 1, -1 is returned.
         long[] srcUris = {0};
@@ -98,6 +97,7 @@ public class ConferenceApi {
         if (SciSys.getServerLoginStatus() != 1) {
             LogApi.d(TAG, "Service is not connected to IMS");
         } else {
+            acquierKeybuardWakeWifiLocks();
             SciCall.conf(0, srcUris, sessionIds, strArrayUris);
             sessionId = srcUris[0];
         }
@@ -448,6 +448,7 @@ public class ConferenceApi {
         LogApi.d(TAG, "makeSureScreenIsOn is called");
         // Disables the keyguard. The full wake lock with ACQUIRE_CAUSES_WAKEUP turns the screen
         // on, and the full Wi-Fi lock keeps Wi-Fi up for the call.
+        releaseKeybuardWakeWifiLocks();
         KeyguardManager km = (KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE);
         keyguardLock = km.newKeyguardLock(TAG);
         keyguardLock.disableKeyguard();
