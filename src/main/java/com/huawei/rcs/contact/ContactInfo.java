@@ -160,7 +160,12 @@ public class ContactInfo implements Parcelable {
 	 *            Parcel
 	 */
 	public void writeToParcel(Parcel destination, int flags) {
-		destination.writeParcelable(capabilities, flags);
+		if (capabilities != null) {
+			destination.writeByte((byte) 1);
+			capabilities.writeToParcel(destination, flags);
+		} else {
+			destination.writeByte((byte) 0);
+		}
 		destination.writeString(contact);
 		destination.writeInt(rcsStatus);
 		destination.writeLong(rcsDwCookie);
