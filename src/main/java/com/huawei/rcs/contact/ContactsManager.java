@@ -913,6 +913,9 @@ public final class ContactsManager {
         }
 
         presInfo = CapabilityApi.getInstance(ctx).getPres().get(pcOnlyUri);
+        if (presInfo == null) {
+            return "";
+        }
         return presInfo.strSocialNetwork;
     }
 
@@ -1579,6 +1582,7 @@ public final class ContactsManager {
             options.inJustDecodeBounds = false;
             options.inSampleSize = SysApi.BitmapUtils.calculateInSampleSize(options, MAX_CONTACT_IMAGE_WIDTH,
                     MAX_CONTACT_IMAGE_HEIGHT);
+            fis.getChannel().position(0);
             bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
 
         } catch (OutOfMemoryError e) {
@@ -1620,10 +1624,16 @@ public final class ContactsManager {
                     if ((null != c) && c.moveToFirst()) {
                         int index_photo_Id = c.getColumnIndex(Phone.PHOTO_ID);
                         int index_Raw_Id = c.getColumnIndex(Phone.RAW_CONTACT_ID);
+                        ArrayList<Long> handledRawIds = new ArrayList<Long>();
                         do {
                             long photoId = c.getLong(index_photo_Id);
-                            // One operation per phone row of the contact: update the existing
-                            // photo row, or insert a new one for that row's raw contact. A contact
+                            long rowRawContactId = c.getLong(index_Raw_Id);
+                            if (handledRawIds.contains(rowRawContactId)) {
+                                continue;
+                            }
+                            handledRawIds.add(rowRawContactId);
+                            // One operation per raw contact of the contact: update the existing
+                            // photo row, or insert a new one for that raw contact. A contact
                             // with no phone rows gets no write, but still gets the cache entries
                             // below.
                             if (photoId > 0) {
@@ -1634,12 +1644,13 @@ public final class ContactsManager {
                                 }
                             } else {
                                 long rawContactId = c.getLong(index_Raw_Id);
-                                values.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-                                values.put(Data.RAW_CONTACT_ID, rawContactId);
+                                ContentValues insertValues = new ContentValues(values);
+                                insertValues.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+                                insertValues.put(Data.RAW_CONTACT_ID, rawContactId);
                                 synchronized (pendingOperations) {
                                     pendingOperations
                                             .add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
-                                                    .withValues(values).build());
+                                                    .withValues(insertValues).build());
                                 }
                             }
                         } while (c.moveToNext());
@@ -1667,7 +1678,7 @@ public final class ContactsManager {
                 bitmap = outBitmap;
             } else {
                 contactPhotoCache.put(contactId, bitmap);
-                waitWriteContactPhotoCache.put(contactId, null);
+                waitWriteContactPhotoCache.put(contactId, bitmap);
             }
         } else {
             outBitmap = SysApi.BitmapUtils.getRoundedCornerBitmap(bitmap, PHOTO_ROUND_CORNER_VALUE);
@@ -1903,12 +1914,9 @@ public final class ContactsManager {
     private ContentObserver PhoneObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
-            // Self-notifications are ignored. So is any change while uriHash is empty, which
-            // covers the time before any number has been indexed.
+            // Self-notifications are ignored.
             if (!selfChange) {
-                if (!uriHash.isEmpty()) {
-                    phonesChange();
-                }
+                phonesChange();
             }
         };
     };
