@@ -169,7 +169,7 @@ public class SciAdapter {
 				}
 			}
 			Iterator<BatchQuery> itList = list.iterator();
-			if (itList.hasNext()) {
+			while (itList.hasNext()) {
 				SciAdapter.BatchQuery batchQuery = itList.next();
 				SciEab.queryGroupEab(EabManager.getCookie(),
 						batchQuery.getBufId(), batchQuery.getMemberCount(),
