@@ -817,7 +817,7 @@ public class SciEabCbImpl {
 
     	        for (i = 0; i < group_count; i++) {
     	            buf_id = (int) SciXBuffer.XBufGetNextUlong(group_list_zLbufid);
-    	            group_uri = SciXBuffer.XBufGetFiledStrX(buf_id, 38, 0, null);
+    	            group_uri = SciXBuffer.XBufGetFiledStrX(buf_id, 28, 0, null);
     	            group_name = SciXBuffer.XBufGetFiledStrX(buf_id, 27, 0, null);
     	            group_name_list.add(group_name);
     	            LogApi.i(TAG, "getSyncGroupList group_uri : " + group_uri);
