@@ -41,8 +41,8 @@ public class LoginApi {
             // Runs on every call, including repeat calls after a first successful init.
             ClientApi.initiateApi(ctx, uiVersion);
             if (!hasInit) {
-                // Only the first successful call sets the stored context; later contexts are
-                // ignored.
+                // Only the first successful call after start or close() sets the stored context;
+                // later contexts are ignored.
                 mContext = ctx;
                 _LoginApi.initialApi(ctx);
                 // Set only after initialApi returns, so if it throws, the next init() tries again.
@@ -57,11 +57,13 @@ public class LoginApi {
     }
 
     /**
-     * hasInit is not cleared here, so isInit() keeps returning true after close().
+     * hasInit is cleared here, so isInit() returns false after close() and the next init() sets up
+     * the engine again.
      */
     public static void close() {
         _LoginApi.closeApi();
         ClientApi.closeApi();
+        hasInit = false;
     }
 
     public static boolean isInit() {
@@ -401,8 +403,8 @@ public class LoginApi {
     }
 
     /**
-     * Does nothing until init() has succeeded once. Because close() leaves hasInit set, it still
-     * reaches the engine after close().
+     * Does nothing until init() has succeeded once. Because close() clears hasInit, it does not
+     * reach the engine after close().
      */
     public static void pushRefreshRegister() {
         if (hasInit) {
