@@ -351,6 +351,9 @@ public class _LoginApi {
             }
             imsi = ((TelephonyManager) mContext
                     .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            if (TextUtils.isEmpty(imsi)) {
+                return RESULT_IMSI_ERROR;
+            }
         }
         UserInfo userInfo = getImsiUserInfo(countryCode, imsi);
         if (null == userInfo) {
