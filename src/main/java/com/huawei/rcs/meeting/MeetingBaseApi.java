@@ -692,7 +692,7 @@ public class MeetingBaseApi {
 
     public static int setCallCfg(String involId, int vmType, boolean isLowRate) {
         int result = 0;
-        int videoMode = SciMeeting.getInfoInt(3, 0, involId);
+        int videoMode = SciMeeting.getInfoInt(4, 0, involId);
 
         if (MEETING_MEDIA_VOICE == videoMode) {
             CallApi.setConfig(0, 2, "66");
