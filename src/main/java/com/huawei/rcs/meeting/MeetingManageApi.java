@@ -414,7 +414,7 @@ public class MeetingManageApi {
 			if (0 == result && 0 == resultCoder) {
 				resultCode = 0;
 			} else {
-				resultCode = resultCoder;
+				resultCode = (0 != resultCoder) ? resultCoder : result;
 			}
 
 			String eventName = getEventName(cmdType);
