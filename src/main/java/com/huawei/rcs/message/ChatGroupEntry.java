@@ -179,7 +179,7 @@ public class ChatGroupEntry {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return 31 * (int) (recordId ^ (recordId >>> 32)) + (int) (threadId ^ (threadId >>> 32));
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class ChatGroupEntry {
                 ChatGroupEntry entry = (ChatGroupEntry) o;
                 if (this.recordId != entry.getRecordId()
                 || this.threadId != entry.getThreadId()
-                || !this.name.equalsIgnoreCase(entry.getName())) {
+                || (this.name == null ? entry.getName() != null : !this.name.equalsIgnoreCase(entry.getName()))) {
                     ret = false;
                 }
             }                
