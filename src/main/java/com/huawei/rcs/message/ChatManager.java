@@ -191,10 +191,10 @@ public class ChatManager implements ChatFeatureEventListener {
             if(Messaging.getSupDb()){
                 long threadId = MessageTable.getInstance().getOrCreateThreadId(to);
                 msgId = MessageTable.getInstance().addOutgoingTextMessage(threadId, to, locationMsg, strMsgId, smsType);
-                // Only a call with currentnumber 0 (the unsplit path) updates the reference
-                // number; split parts, numbered from 1, reuse the value stored at that time. The
+                // The unsplit path (currentnumber 0) and the first split part (1) update the
+                // reference number; later parts reuse the value stored at that time. The
                 // cast applies before the modulo: msgId 70000 gives 70000 % 65535 = 4465.
-                if (0 == currentnumber) {
+                if (currentnumber <= 1) {
                     mIpSmsRefNumber = (int)msgId % 65535;
                 }
                 if (isIpsms) {
@@ -1084,7 +1084,7 @@ public class ChatManager implements ChatFeatureEventListener {
             for(GroupMessageList.GroupMessageBody body : msgList){
                 // type 1 is a pending member add, not a message
                 if(1L!=body.getMsgType()){
-                    onMessageDeliveryStatusUpdate(body.getMsgId(), -1);
+                    onGroupChatSendMsgFailed(body.getMsgId());
                     logger.debug("reSendGroupMessageInList: broadcast failed msgId=" + body.getMsgId());
                 }
             }
