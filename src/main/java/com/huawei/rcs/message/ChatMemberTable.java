@@ -36,6 +36,7 @@ public class ChatMemberTable  {
 	public static final int PARTCP_STATUS_PENDING = 4;
 	public static final int PARTCP_STATUS_DISCING = 5;
 	private static final int PARTCP_STATUS_REJECTED = 6;
+	private ContentObserver mChatMemberObserver;
 	static final String[] DEFAULT_PROJECTION = new String[] {
 		ID, THREAD_ID, RCS_ID, NICKNAME, ROLE, STATUS
 	};
@@ -123,14 +124,18 @@ public class ChatMemberTable  {
 	 */
 	public void registerChatMemberObserver(ContentResolver resolver, final ChatMemberObserver observer) {
 		if (observer != null) {
-			resolver.registerContentObserver(ChatMemberTable.CONTENT_URI, true, new ContentObserver(new Handler()) {
+			if (mChatMemberObserver != null) {
+				resolver.unregisterContentObserver(mChatMemberObserver);
+			}
+			mChatMemberObserver = new ContentObserver(new Handler()) {
 
 				@Override
 				public void onChange(boolean selfChange) {
 					super.onChange(selfChange);
 					observer.onChatMemberChange();
 				}
-			});
+			};
+			resolver.registerContentObserver(ChatMemberTable.CONTENT_URI, true, mChatMemberObserver);
 			Log.i("ConversationEntry", "Register Info Observer.");
 		}
 	}
