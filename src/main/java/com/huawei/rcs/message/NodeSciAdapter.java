@@ -117,9 +117,10 @@ public class NodeSciAdapter {
                 + ", currentNumber:" + currentNumber + ", totalNumber:" + totalNumber
                 +",refNumber:"+refNumber);
         // Text is first tried as a location message. When it is handled that way, this method
-        // returns false whatever that send's result was. The location path also receives the
+        // returns that send's result. The location path also receives the
         // recipient as given, not the stripped number.
-        boolean isLocationMsg = sendTextLocationMsg(receivedMsgId, recipient, context, 0, globalMsgId, false);
+        int[] locResult = {-1};
+        boolean isLocationMsg = sendTextLocationMsg(receivedMsgId, recipient, context, 0, globalMsgId, false, locResult);
         if(!isLocationMsg) {
             // sendMode 2 takes the SMS path with segment data. Note that the Sci call takes
             // refNumber, totalNumber, currentNumber in that order, the reverse of this method's
@@ -131,16 +132,20 @@ public class NodeSciAdapter {
             }
             return (nRet == 0);
         }
-        return false;
+        return locResult[0] == 0;
     }
 
     /**
      * Returns whether the text was treated as a location, not whether it was delivered; the Sci
-     * result is only logged. Empty or null text, text that is not JSON, a missing "longitude" key
-     * and an empty longitude all return false. Missing body, latitude and accuracy default to "",
+     * result is logged and, in the overload, written to sendResult. Empty or null text, text that
+     * is not JSON, a missing "longitude" key and an empty longitude all return false. Missing body, latitude and accuracy default to "",
      * "" and "0".
      */
     public boolean sendTextLocationMsg(long receivedMsgId, String recipient, String context, long scGroupId, String globalMsgId, boolean isGroup){
+        return sendTextLocationMsg(receivedMsgId, recipient, context, scGroupId, globalMsgId, isGroup, null);
+    }
+
+    private boolean sendTextLocationMsg(long receivedMsgId, String recipient, String context, long scGroupId, String globalMsgId, boolean isGroup, int[] sendResult){
         boolean isLocation=false;
         String accuracy="0",longitude,latitude,body;
         int result=-1;
@@ -164,6 +169,9 @@ public class NodeSciAdapter {
                     result=SciIm.imSendGrpRcsLoc(receivedMsgId,scGroupId,globalMsgId,body,longitude,latitude,accuracy);
                 }
                 LogApi.d(TAG, "sendTextLocationMsg msgId:" + receivedMsgId + ",result:" + (result == 0));
+                if (sendResult != null) {
+                    sendResult[0] = result;
+                }
             }
         }catch(JSONException e){
             isLocation=false;
@@ -320,14 +328,15 @@ public class NodeSciAdapter {
         // sent.
         context = (context == null ? "" : context);
         // Recipient is null because the group path addresses by scGroupId.
-        boolean isLocationMsg = sendTextLocationMsg(receivedMsgId, null, context,scGroupId,strGlobalMsgId,true);
+        int[] locResult = {-1};
+        boolean isLocationMsg = sendTextLocationMsg(receivedMsgId, null, context,scGroupId,strGlobalMsgId,true, locResult);
         int result=-1;
-        // As in sendTextMessage, a message sent as a location makes this return false.
+        // As in sendTextMessage, a message sent as a location returns that send's result.
         if(!isLocationMsg){
             result=SciIm.imSendGrpMsgG(receivedMsgId, scGroupId, strGlobalMsgId, context);
             return (result == 0);
         }
-        return false;
+        return locResult[0] == 0;
     }
 
     public boolean addGroupChatMember(long threadId, long scGroupId, String[] participants) {
@@ -618,8 +627,8 @@ public class NodeSciAdapter {
 
     /**
      * Rewrites the preview file in place as a JPEG at quality 15 when it is larger than
-     * ICON_MAX_SIZE, whatever its original format. A missing file is left alone, with only the end
-     * log written. The new size is not checked against the limit.
+     * ICON_MAX_SIZE and decodable, whatever its original format. A missing file is left alone,
+     * with only the end log written. The new size is not checked against the limit.
      */
     private void reSetPreviewImageSize(String path) {
         File file = new File(path);
@@ -633,6 +642,9 @@ public class NodeSciAdapter {
             // The image must be decoded before the FileOutputStream is opened, because opening the
             // stream truncates the same file.
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap == null) {
+                return;
+            }
             OutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(file);
