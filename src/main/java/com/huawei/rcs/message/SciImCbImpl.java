@@ -394,6 +394,10 @@ public final class SciImCbImpl implements SciImCb.Callback {
     public int sciImCbSingleInvite(long dwSessId, String pcUrl, String pcName) {
         logger.debug("sciImCbSingleInvite dwSessId = " + dwSessId + ",pcUrl=" + pcUrl
                 + ",pcName= " + pcName);
+        if (null == mChatFeatureListener) {
+            logger.error("Chat feature event listener is NOT ready. Please check.");
+            return ZFAILED;
+        }
         mChatFeatureListener.onReceiveSingleInvite(dwSessId, pcUrl, pcName);
         return 0;
     }
