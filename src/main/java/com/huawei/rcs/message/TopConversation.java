@@ -60,8 +60,8 @@ public class TopConversation
       @Override
       public void run()
       {
-        boolean deteleSingle = removeDeletedConversation(sinlgeIds, SINGLE_TOP);
-        boolean deteleGroup = removeDeletedConversation(groupIds, GROUP_TOP);
+        boolean deteleSingle = removeDeletedConversation(sinlgeIds, getTopHashMap(0));
+        boolean deteleGroup = removeDeletedConversation(groupIds, getTopHashMap(1));
         if (deteleSingle)
         {
           saveData(0);
@@ -97,8 +97,8 @@ public class TopConversation
       @Override
       public void run()
       {
-        boolean deteleSingle = removeDeletedConversation(sinlgeIds, SINGLE_TOP);
-        boolean deteleGroup = removeDeletedConversation(groupIds, GROUP_TOP);
+        boolean deteleSingle = removeDeletedConversation(sinlgeIds, getTopHashMap(0));
+        boolean deteleGroup = removeDeletedConversation(groupIds, getTopHashMap(1));
         if (deteleSingle)
         {
           saveData(0);
