@@ -9,6 +9,8 @@ import android.net.Uri;
 
 import com.huawei.rcs.message.SmsTable;
 
+import java.util.regex.Pattern;
+
 /**
  * Read-only view of the message store for other applications, under the URIs of MessageConsts:
  * chats, files, group conversations, group messages and group members; "/#" narrows to one
@@ -24,7 +26,15 @@ public class JoynMessageProvider extends ContentProvider {
     private static final String[] TABLES = { "sms", "sms", "file_share", "rcs_groups",
             "rcs_group_message", "rcs_group_members" };
 
+    private static final Pattern SUBQUERY = Pattern.compile("\\bselect\\b", Pattern.CASE_INSENSITIVE);
+    // Quoted strings and names, and comments, which SQLite does not run as SQL.
+    private static final Pattern QUOTED = Pattern.compile("(?s)'[^']*'|\"[^\"]*\"|`[^`]*`|\\[[^\\]]*\\]|--[^\\n]*|/\\*.*?\\*/");
+
     private static UriMatcher uriMatcher;
+
+    private static boolean hasSubquery(String sql) {
+        return sql != null && SUBQUERY.matcher(QUOTED.matcher(sql).replaceAll(" ")).find();
+    }
 
     static {
         setAuth(AUTHORITY);
@@ -55,6 +65,16 @@ public class JoynMessageProvider extends ContentProvider {
         int match = uriMatcher.match(uri);
         if (match == UriMatcher.NO_MATCH || (match < 4 && SmsTable.isSystemSms())) {
             return null;
+        }
+        if (hasSubquery(selection) || hasSubquery(sortOrder)) {
+            return null;
+        }
+        if (projection != null) {
+            for (String column : projection) {
+                if (hasSubquery(column)) {
+                    return null;
+                }
+            }
         }
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(TABLES[match / 2]);
