@@ -17,7 +17,6 @@ public class CABContactProvider extends ContentProvider{
     static Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/CABContact");
 	private static final String TBL_CABCONTACT_NAME = "CABContact";
 	private static PrivateHelper helper = null;
-	private Cursor cursor = null;
 
 	/**
 	 * Rebuilds CONTENT_URI too, so the two fields always share one authority.
@@ -56,14 +55,9 @@ public class CABContactProvider extends ContentProvider{
 	@Override
 	public Cursor query(final Uri uri, final String[] projection, final String selection,
 			final String[] selectionArgs, final String sortOrder) {
-		// Only the newest cursor is kept; each query closes the one it returned before.
-		if ((cursor != null) && !cursor.isClosed()) {
-			cursor.close();
-		}
+		// Each caller owns the cursor it is given and closes it when done.
 		final SQLiteDatabase db = helper.getReadableDatabase();
-		cursor = db.query(TBL_CABCONTACT_NAME, projection, selection, selectionArgs, null, null, sortOrder);
-
-		return cursor;
+		return db.query(TBL_CABCONTACT_NAME, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
