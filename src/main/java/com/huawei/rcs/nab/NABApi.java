@@ -354,7 +354,7 @@ public class NABApi {
 		}).start();
 	}
 
-	/** Added and changed contacts get their name and mobile number; deleted ones are removed. */
+	/** Added and changed contacts get their name and phone numbers; deleted ones are removed. */
 	private static void saveContactData(int operType, SciNabCb.CONTACT_DATA data) {
 		ContentResolver resolver = mContext.getContentResolver();
 		long rawContactId = Long.parseLong(data.pcLuId);
@@ -377,6 +377,21 @@ public class NABApi {
 		phone.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
 		phone.put(Phone.NUMBER, data.pcMobile);
 		phone.put(Phone.TYPE, Phone.TYPE_MOBILE);
+		resolver.insert(ContactsContract.Data.CONTENT_URI, phone);
+		insertPhone(resolver, rawContactId, data.pcHomeTel, Phone.TYPE_HOME);
+		insertPhone(resolver, rawContactId, data.pcCompanyTel, Phone.TYPE_WORK);
+		insertPhone(resolver, rawContactId, data.pcOtherPhone, Phone.TYPE_OTHER);
+	}
+
+	private static void insertPhone(ContentResolver resolver, long rawContactId, String number, int type) {
+		if (number == null) {
+			return;
+		}
+		ContentValues phone = new ContentValues();
+		phone.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
+		phone.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+		phone.put(Phone.NUMBER, number);
+		phone.put(Phone.TYPE, type);
 		resolver.insert(ContactsContract.Data.CONTENT_URI, phone);
 	}
 }
