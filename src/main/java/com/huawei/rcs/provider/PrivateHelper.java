@@ -111,8 +111,9 @@ public class PrivateHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-		// Each case runs only its own steps; only 1 and 2 share code. Versions 1 and 2 are
-		// rebuilt, losing their data, and an unlisted old version changes nothing.
+		// Each case runs every step from its version up to DATABASE_VERSION; only 1 and 2 share
+		// code. Versions 1 and 2 are rebuilt, losing their data, and an unlisted old version
+		// changes nothing.
 		switch (oldVersion) {
 		case 1:
 		case 2:
@@ -123,6 +124,7 @@ public class PrivateHelper extends SQLiteOpenHelper {
 		case 3:
 			upgradeFromVersion3(db);
 			upgradeFromVersion4(db);
+			upgradeFromVersion5(db);
 			break;
 		case 4:
 			upgradeFromVersion4(db);
