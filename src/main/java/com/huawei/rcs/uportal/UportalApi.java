@@ -96,8 +96,8 @@ public class UportalApi {
 
     private static Context mContext;
     /**
-     * Guards init so initialisation and callback registration happen once. destroy leaves it set,
-     * so a later init does nothing.
+     * Guards init so initialisation and callback registration happen once. destroy clears it,
+     * so a later init initialises again.
      */
     private static boolean hasInit = false;
     private static SciUportalCb.Callback sciUportalCb = new UportalCallback();
@@ -118,7 +118,7 @@ public class UportalApi {
             }
 
             if (!hasInit) {
-                // The first context wins, and later calls with another context are ignored.
+                // The first context wins until destroy; later calls with another context are ignored.
                 mContext = ctx;
                 SciUportal.initial();
                 SciUportalCb.setCallback(sciUportalCb);
@@ -136,6 +136,7 @@ public class UportalApi {
 
     public static void destroy() {
         SciUportal.destroy();
+        hasInit = false;
     }
 
     public static void login(String name, String pwd) {
