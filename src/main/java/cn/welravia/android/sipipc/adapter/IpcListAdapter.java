@@ -184,6 +184,7 @@ public class IpcListAdapter extends BaseAdapter {
 					viewHolder.iconView.setImageDrawable(drawable);
 				}
 			} else {
+				viewHolder.iconView.setTag(null);
 				viewHolder.iconView
 						.setImageResource(R.drawable.screenshots_default);
 			}

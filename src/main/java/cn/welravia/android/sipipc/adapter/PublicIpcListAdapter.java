@@ -93,6 +93,7 @@ public class PublicIpcListAdapter extends BaseAdapter {
 				Log.v("loadDrawable case 5");
 			}
 		} else {
+			viewHolder.iconView.setTag(null);
 			viewHolder.iconView
 					.setImageResource(R.drawable.screenshots_default);
 			Log.v("loadDrawable case 6");
