@@ -332,6 +332,9 @@ public class NewVideoCallActivity extends MyActivity
             if (workerHandler != null) {
                 workerHandler.removeCallbacks(loginRunnable);
             }
+            if (workerThread != null) {
+                workerThread.quit();
+            }
         }
     }
 
