@@ -6,6 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.huawei.rcs.message.provider.JoynMessageProvider;
 import com.huawei.rcs.provider.PrivateHelper;
 
 /**
@@ -56,6 +57,16 @@ public class ContactProvider extends ContentProvider {
 			break;
 		default:
 			throw new IllegalArgumentException("query unknown URI " + uri);
+		}
+		if (JoynMessageProvider.hasSubquery(selection) || JoynMessageProvider.hasSubquery(sortOrder)) {
+			return null;
+		}
+		if (projection != null) {
+			for (String column : projection) {
+				if (JoynMessageProvider.hasSubquery(column)) {
+					return null;
+				}
+			}
 		}
 		return helper.getReadableDatabase().query(table, projection, selection, selectionArgs, null, null,
 				sortOrder);

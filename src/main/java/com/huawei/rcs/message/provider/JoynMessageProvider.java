@@ -32,7 +32,7 @@ public class JoynMessageProvider extends ContentProvider {
 
     private static UriMatcher uriMatcher;
 
-    private static boolean hasSubquery(String sql) {
+    public static boolean hasSubquery(String sql) {
         return sql != null && SUBQUERY.matcher(QUOTED.matcher(sql).replaceAll(" ")).find();
     }
 
