@@ -107,5 +107,11 @@ public class PushManagerTest {
 		push.login("anytoken");
 		await(() -> events.size() == 2);
 		assertEquals("error 101 3", events.get(1));
+
+		System.setProperty("sipipc.push.xmpp", PushRegisterServer.XMPP_HOST);
+		push.login("nosuchaccount");
+		long end = System.currentTimeMillis() + 2000;
+		await(() -> System.currentTimeMillis() > end);
+		assertEquals(Arrays.asList("error 100 3", "error 101 3", "error 101 2"), events);
 	}
 }

@@ -101,5 +101,16 @@ public class DownloadActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(new File(video1.getFilePath()).isFile());
 		assertEquals(0, new DownloadManager(RuntimeEnvironment.getApplication()).getTaskList().size());
+
+		// an address that fails ends in error and the queue goes on; a file still on the card is done at once
+		String lastUrl = server.url() + "/files/" + server.addFile(MAC, 0, "ALARM", "d.mp4", new byte[] { 4, 5 });
+		manager.addDownload(AppTestSupport.CLOSED + "/files/x.mp4", "x.mp4", "ALARM");
+		manager.addDownload(lastUrl, "d.mp4", "ALARM");
+		manager.addDownload(videoUrl, "a.mp4", "ALARM");
+		DownloadHelper failed = manager.getTaskList().get(0), last = manager.getTaskList().get(1), again = manager.getTaskList().get(2);
+		await(() -> !again.isActive());
+		assertTrue(failed.isError());
+		assertEquals("下载完毕", last.getStatusText());
+		assertEquals("下载完毕", again.getStatusText());
 	}
 }

@@ -270,6 +270,7 @@ public class AccountScreensTest {
 		OrderContentActivity detail = open(shadowOf(query).getNextStartedActivity(), OrderContentActivity.class);
 		assertEquals("50.00", text(detail, R.id.tv_orderamount));
 		assertEquals("待支付", text(detail, R.id.tv_dealcode));
+		assertEquals("", text(detail, R.id.tv_dealdate)); // not dealt yet: the platform sends no deal date
 		Intent pay = click(detail, R.id.btPay);
 		assertEquals(ServiceItemActivity.class.getName(), opened(pay));
 		assertTrue(fetch(pay.getStringExtra("url")).contains("未支付"));

@@ -127,9 +127,9 @@ public class NewVideoCallActivityTest {
 		NewVideoCallActivity screen = LiveVideoSupport.openFromList();
 		screen.findViewById(R.id.btn_snapshot).performClick();
 		assertEquals("截屏保存成功！", ShadowToast.getTextOfLatestToast());
-		screen.findViewById(R.id.btnAudioRecord).performClick();
-		screen.findViewById(R.id.btnAudioRecord).performClick();
+		screen.findViewById(R.id.btnAudioRecord).performClick(); // audio and video recorded at once
 		screen.findViewById(R.id.btnVideoRecord).performClick();
+		screen.findViewById(R.id.btnAudioRecord).performClick();
 		screen.findViewById(R.id.btnVideoRecord).performClick();
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** A three-party conference through ConferenceApi, started with CallApi and answered through SciConfCb. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +77,6 @@ public class ConferenceApiTest {
         CallApi.init(RuntimeEnvironment.getApplication());
         LoginApi.logout();
         assertEquals(-1, ConferenceApi.initiateConference(new long[0], new String[] {"sip:1001@ims.example"}));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

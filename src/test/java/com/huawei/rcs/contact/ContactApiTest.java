@@ -1,6 +1,8 @@
 package com.huawei.rcs.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.sci.SciCapq;
@@ -18,6 +23,7 @@ import com.huawei.sci.SciCfgLogin;
 import com.huawei.sci.SciLogin;
 import com.huawei.sci.SciLoginUserInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,5 +125,61 @@ public class ContactApiTest {
         myInfo.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1L, received.get(0).getLongExtra(ContactApi.PARAM_MYINFO_TYPE, -1));
+    }
+
+    @Test
+    public void aContactAddedAfterAnEmptyStartIsListedOnceNotified() throws Exception {
+        SystemContactsProvider contacts = SystemContactsProvider.install();
+        ContactApi.init(context);
+        contacts.addContact(4, "王五", "WANG 王 WU 五", "13800000004", false);
+        context.getContentResolver().notifyChange(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("王五"), names(ContactApi.searchContact("ww", ContactApi.LIST_FILTER_ALL)));
+    }
+
+    @Test
+    public void contactInfoWithCapabilitiesSurvivesAParcel() {
+        ContactInfo info = new ContactInfo("13800000002", 2);
+        info.setCapabilities(new Capabilities());
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        ContactInfo copy = ContactInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("13800000002", copy.getContact());
+        assertNotNull(copy.getCapabilities());
+    }
+
+    @Test
+    public void aVersion3DatabaseGainsPresenceNoteNames() throws Exception {
+        File file = context.getDatabasePath("u3.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase v3 = SQLiteDatabase.openOrCreateDatabase(file, null);
+        v3.execSQL("CREATE TABLE FavouriteContact (_id INTEGER PRIMARY KEY AUTOINCREMENT, ContactId INTEGER)");
+        v3.execSQL("CREATE TABLE Capability (_id INTEGER PRIMARY KEY AUTOINCREMENT, sip_number TEXT,"
+                + " iActiveStatus INTEGER, iRCSType INTEGER, iLastCheckTime LONG, bIsSuptIm INTEGER, bIsSuptFt INTEGER,"
+                + " bIsSuptIs INTEGER, bIsSuptVs INTEGER, bIsSuptSp INTEGER, bIsSuptDp INTEGER, bIsSuptMt INTEGER,"
+                + " bIsSuptCs INTEGER, bIsSuptAc INTEGER, bIsSuptVc INTEGER, bIsSuptSms INTEGER, bIsSuptLs INTEGER,"
+                + " bIsSuptNab INTEGER, bIsSuptPs INTEGER)");
+        v3.execSQL("CREATE TABLE Presence (_id INTEGER PRIMARY KEY AUTOINCREMENT, sip_number TEXT, relation INTEGER,"
+                + " userType INTEGER, sGroup TEXT, ideviceType INTEGER, autoDiscoveryFlag INTEGER, iconPath TEXT,"
+                + " iconEtag TEXT, iconMD5 TEXT, HDIconPath TEXT, HDIconEtag TEXT, nickName TEXT, homePage TEXT,"
+                + " socialNetwork TEXT, note TEXT, bRead INTEGER)");
+        v3.execSQL("CREATE TABLE MyInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, sip_number TEXT, iconPath TEXT,"
+                + " iconEtag TEXT, HDIconPath TEXT, HDIconEtag TEXT, nickName TEXT, homePage TEXT, socialNetwork TEXT,"
+                + " note TEXT, status INTEGER)");
+        v3.execSQL("CREATE TABLE CABContact (_id INTEGER PRIMARY KEY AUTOINCREMENT, version INTEGER, name TEXT,"
+                + " contact_id LONG, raw_contact_id LONG, phones TEXT)");
+        v3.execSQL("INSERT INTO Presence (sip_number, nickName) VALUES ('13800000002', 'Tom')");
+        v3.setVersion(3);
+        v3.close();
+
+        CapabilityProvider.changeDB(context, "u3");
+
+        Cursor presence = row("content://org.gsma.joyn.contact/presence");
+        assertEquals("Tom", presence.getString(presence.getColumnIndex("nickName")));
+        assertNull(presence.getString(presence.getColumnIndexOrThrow("noteName")));
+        presence.close();
     }
 }

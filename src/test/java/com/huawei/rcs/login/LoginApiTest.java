@@ -1,9 +1,12 @@
 package com.huawei.rcs.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +48,7 @@ public class LoginApiTest {
     @After
     public void unregister() {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(receiver);
+        LoginApi.close();
     }
 
     private Intent lastStatus() {
@@ -74,6 +78,13 @@ public class LoginApiTest {
         assertEquals(LoginApi.STATUS_DISCONNECTED, disconnected.getIntExtra(LoginApi.PARAM_NEW_STATUS, -1));
         assertEquals(LoginApi.REASON_USER_CANCEL, disconnected.getIntExtra(LoginApi.PARAM_REASON, -1));
         assertEquals(LoginApi.STATUS_DISCONNECTED, LoginApi.getStatus());
+
+        LoginApi.close();
+        assertFalse(LoginApi.isInit());
+        LoginApi.init(RuntimeEnvironment.getApplication(), LoginApi.DEFAULT_DM_VERSION);
+        assertTrue(LoginApi.isInit());
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 
     @Test

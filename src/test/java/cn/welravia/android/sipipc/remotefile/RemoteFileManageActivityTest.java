@@ -97,8 +97,13 @@ public class RemoteFileManageActivityTest {
 		assertEquals(ViewLocalImageActivity.class.getName(), view.getComponent().getClassName());
 		assertFalse(view.getBooleanExtra("KEY_IMAGE_ISLOCAL", true));
 
-		// edit: select all, download, delete
+		// edit, opened by a long press on a row (the more button closes and opens it): select all, download, delete
 		activity.findViewById(R.id.bt_remotefile_video).performClick();
+		row.findViewById(R.id.remotefile_mainbody).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
+		activity.findViewById(R.id.more_func).performClick();
+		assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
 		activity.findViewById(R.id.more_func).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
 		((CheckBox) activity.findViewById(R.id.select_all)).setChecked(true);

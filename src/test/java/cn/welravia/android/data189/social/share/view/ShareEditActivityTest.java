@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -71,6 +72,14 @@ public class ShareEditActivityTest {
         String base = System.getProperty("sipipc.share");
         assertEquals(base + "/tss/redirect.do?url=P1http://www.portal.example/app&channel=WECHAT", server.links.get(0));
         assertEquals("see " + base + "/s/1 ", ((l) req.b.e).a);
+
+        activity = wechatEditor();
+        ((EditText) activity.findViewById(ViewIds.getPublishEditTextId(activity))).setText("see http://www.portal.example/app?a=1&b=2");
+        activity.findViewById(ViewIds.getRightButtonId(activity)).performClick();
+        for (int i = 0; i < 100 && d.sent.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("P1http://www.portal.example/app?a=1&b=2", Uri.parse(server.links.get(1)).getQueryParameter("url"));
     }
 
     @Test
