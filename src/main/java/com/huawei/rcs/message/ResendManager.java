@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
-import android.support.v4.content.b_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.huawei.rcs.login.LoginApi;
@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ResendManager {
     
     static Logger logger=Logger.getLogger(ResendManager.class.getName());
-    private static b_2 mLocalBroadcastManager   = null;
+    private static LocalBroadcastManager mLocalBroadcastManager   = null;
     private static final int ENTITY_SERVER_CONNECTED = 1;
     private static final int ENTITY_WAIT_SERVER_CONNECTED = 2;
     private static final int WHAT_MESSAGE_SEND_TIMEOUT = 1;
@@ -180,8 +180,8 @@ public class ResendManager {
         // starts out assuming the server is connected.
         if(mContext == null){
             mContext = context;
-            mLocalBroadcastManager = b_2.a(context);
-            mLocalBroadcastManager.a(mLoginStatusChangedReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
+            mLocalBroadcastManager = LocalBroadcastManager.getInstance(context);
+            mLocalBroadcastManager.registerReceiver(mLoginStatusChangedReceiver, new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
             bServerConnected = true;
 
         }        

@@ -2,7 +2,7 @@ package com.huawei.rcs.upgrade;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.b_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.sci.SciLog;
 import com.huawei.sci.SciUpgrade;
@@ -95,7 +95,7 @@ public class _UpgradeApi {
         // forceUpget is passed through unchanged; compare it with FORCED_UPDATE_FLAG.
         UpgradeInfo upgradeInfo = new UpgradeInfo(newVer, url, urlMd5, url2, url2Md5, forceUpget,chgDes);
         intent.putExtra(UpgradeApi.PARAM_UPGRADE_INFO, upgradeInfo);
-        android.support.v4.content.b_2.a(mContext).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
@@ -108,7 +108,7 @@ public class _UpgradeApi {
         Intent intent = new Intent(UpgradeApi.EVENT_UPGRADE_CHECK_RESULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(UpgradeApi.PARAM_UPGRADE_CHECK_RESULT, iResult);
-        android.support.v4.content.b_2.a(mContext).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.huawei.rcs.uportal;
 
 import android.content.Context;
-import android.support.v4.content.b_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.huawei.sci.SciUportal;
@@ -106,7 +106,7 @@ public class UportalApi {
      * The callbacks use this directly, so init must complete before any uportal event is
      * delivered.
      */
-    static  b_2 mLocalBroadcastManager;
+    static  LocalBroadcastManager mLocalBroadcastManager;
 
     public static void init(Context ctx) {
         try {
@@ -122,7 +122,7 @@ public class UportalApi {
                 mContext = ctx;
                 SciUportal.initial();
                 SciUportalCb.setCallback(sciUportalCb);
-                mLocalBroadcastManager  = android.support.v4.content.b_2.a(mContext);
+                mLocalBroadcastManager  = android.support.v4.content.LocalBroadcastManager.getInstance(mContext);
                 // Set last, so if any earlier step throws, the catch logs it and the next init
                 // call tries again.
                 hasInit = true;

@@ -17,7 +17,7 @@ final class UportalCallback implements SciUportalCb.Callback {
 		intent.putExtra(UportalApi.PARAM_NEW_STATUS, UportalApi.STATUS_CONNECTED);
 		// STATCODE_SUCCESS is a long, so the extra is stored as a long, as in the other handlers.
 		intent.putExtra(UportalApi.PARAM_STAT_CODE, UportalApi.STATCODE_SUCCESS);
-        UportalApi.mLocalBroadcastManager.a(intent);
+        UportalApi.mLocalBroadcastManager.sendBroadcast(intent);
 
 		// Every handler returns 0 after sending its broadcast.
 		return 0;
@@ -37,7 +37,7 @@ final class UportalCallback implements SciUportalCb.Callback {
 		intent.putExtra(UportalApi.PARAM_OLD_STATUS, UportalApi.STATUS_CONNECTED);
 		intent.putExtra(UportalApi.PARAM_NEW_STATUS, UportalApi.STATUS_DISCONNECTED);
 		intent.putExtra(UportalApi.PARAM_STAT_CODE, dwStatCode);
-        UportalApi.mLocalBroadcastManager.a(intent);
+        UportalApi.mLocalBroadcastManager.sendBroadcast(intent);
 		SciLog.d(UportalApi.TAG, "send broadcast intent: " + UportalApi.EVENT_UPORTAL_STATUS_CHANGED + "stat code = " + dwStatCode);
 		return 0;
 	}
@@ -57,7 +57,7 @@ final class UportalCallback implements SciUportalCb.Callback {
 		intent.putExtra(UportalApi.PARAM_OLD_STATUS, oldStatus);
 		intent.putExtra(UportalApi.PARAM_NEW_STATUS, newStatus);
 		intent.putExtra(UportalApi.PARAM_STAT_CODE, dwStatCode);
-        UportalApi.mLocalBroadcastManager.a(intent);
+        UportalApi.mLocalBroadcastManager.sendBroadcast(intent);
 		SciLog.d(UportalApi.TAG, "send broadcast intent: " + UportalApi.EVENT_UPORTAL_STATUS_CHANGED + "stat code = " + dwStatCode);
 		return 0;
 	}
@@ -73,7 +73,7 @@ final class UportalCallback implements SciUportalCb.Callback {
 		intent.putExtra(UportalApi.PARAM_PROV_TYPE, iOpType);
 		// Carries the raw dwStatCode as a long; compare it with the STATCODE_ values.
 		intent.putExtra(UportalApi.PARAM_PROV_STATUS, dwStatCode);
-        UportalApi.mLocalBroadcastManager.a(intent);
+        UportalApi.mLocalBroadcastManager.sendBroadcast(intent);
 		return 0;
 	}
 }
