@@ -24,7 +24,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
-import android.support.v4.b.f;
+import android.support.v4.util.LruCache;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
@@ -573,7 +573,7 @@ public final class ContactsManager {
      * from number to URI to phone row id to contact id. Nothing happens when either list is null
      * or empty. The listener gets the id with the photo, or the id alone when none is found.
      */
-    public void updateContactList(List<_ContactSummary> contactSummaryList, f<Long, Bitmap> listener,
+    public void updateContactList(List<_ContactSummary> contactSummaryList, LruCache<Long, Bitmap> listener,
             List<String> phoneNumberList) {
         if ((contactSummaryList == null) || contactSummaryList.isEmpty() || (phoneNumberList == null)
                 || phoneNumberList.isEmpty()) {
@@ -607,9 +607,9 @@ public final class ContactsManager {
                 if (listener != null) {
                     Bitmap bitmap = getContactPhoto(con);
                     if (bitmap != null) {
-                        listener.a(contactId, bitmap);
+                        listener.put(contactId, bitmap);
                     } else {
-                        listener.a(contactId);
+                        listener.get(contactId);
                     }
                 }
                 con.setRcsUser(capqBuddyInfo.isRcsUser());
@@ -635,7 +635,7 @@ public final class ContactsManager {
      * @param listener
      * @param phoneNumberList
      */
-    public void updateRCSContactList(List<_ContactSummary> rcsContactList, f<Long, Bitmap> listener,
+    public void updateRCSContactList(List<_ContactSummary> rcsContactList, LruCache<Long, Bitmap> listener,
             List<String> phoneNumberList) {
         updateOtherContactList(rcsContactList, listener, phoneNumberList, RCS);
     }
@@ -652,7 +652,7 @@ public final class ContactsManager {
      * @param listener
      * @param phoneNumberList
      */
-    public void updateOnlineContactList(List<_ContactSummary> rcsOnlineContactList, f<Long, Bitmap> listener,
+    public void updateOnlineContactList(List<_ContactSummary> rcsOnlineContactList, LruCache<Long, Bitmap> listener,
             List<String> phoneNumberList) {
         updateOtherContactList(rcsOnlineContactList, listener, phoneNumberList, ONLINE);
     }
@@ -726,7 +726,7 @@ public final class ContactsManager {
      * @param phoneNumberList
      * @param contactType
      */
-    private void updateOtherContactList(List<_ContactSummary> contactSummList, f<Long, Bitmap> listener,
+    private void updateOtherContactList(List<_ContactSummary> contactSummList, LruCache<Long, Bitmap> listener,
             List<String> phoneNumberList, String contactType) {
         if ((contactSummList == null) || contactSummList.isEmpty() || (phoneNumberList == null)
                 || phoneNumberList.isEmpty()) {
@@ -776,9 +776,9 @@ public final class ContactsManager {
             if (listener != null) {
                 Bitmap bitmap = getContactPhoto(con);
                 if (bitmap != null) {
-                    listener.a(contactId, bitmap);
+                    listener.put(contactId, bitmap);
                 } else {
-                    listener.a(contactId);
+                    listener.get(contactId);
                 }
             }
             con.setRcsUser(capqBuddyInfo.isRcsUser());
