@@ -2,10 +2,12 @@ package com.huawei.rcs.eab;
 
 import android.text.TextUtils;
 
-import b.a.a.a.a.a_2;
-import b.a.a.a.b_2;
-import b.a.a.a.d;
-import b.a.a.c_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtils {
 
@@ -18,14 +20,15 @@ public class PinyinUtils {
 			char[] charArray = source.toCharArray();
 			for (int i = 0; i < charArray.length; i++) {
 				try {
-					String[] strs = c_2.a(charArray[i],
+					String[] strs = PinyinHelper.toHanyuPinyinStringArray(charArray[i],
 							getDefaultOutputFormat());
-					if (strs != null) {
+					// A character without pinyin gives an empty array and is kept as it is.
+					if (strs != null && strs.length != 0) {
 						buffer.append(strs[0]);
 					} else {
 						buffer.append(String.valueOf(charArray[i]));
 					}
-				} catch (a_2 e) {
+				} catch (BadHanyuPinyinOutputFormatCombination e) {
 					// On this exception the space-stripped source is returned as is, not
 					// lowercased.
 					return source;
@@ -36,11 +39,11 @@ public class PinyinUtils {
 		return source;
 	}
 
-	private static b_2 getDefaultOutputFormat() {
-		b_2 format = new b_2();
-		format.a(b.a.a.a.a_2.b);
-		format.a(b.a.a.a.c_2.b);
-		format.a(d.a);
+	private static HanyuPinyinOutputFormat getDefaultOutputFormat() {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_U_AND_COLON);
 		return format;
 	}
 
