@@ -1,8 +1,9 @@
 package cn.welravia.android.connection;
 
-import c.c.a.o;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
 
-class ConnectionListener implements o {
+class ConnectionListener implements PacketListener {
 	final PushManager manager;
 
 	ConnectionListener(PushManager manager) {
@@ -10,7 +11,7 @@ class ConnectionListener implements o {
 	}
 
 	@Override
-	public void a(c.c.a.c.f packet) {
+	public void processPacket(Packet packet) {
 
 	}
 }

@@ -2,10 +2,11 @@ package cn.welravia.android.connection;
 
 import android.os.Handler;
 
-import c.c.a.f_2;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.ChatManagerListener;
 
 /* attaches a message receiver to every new chat */
-class ConnectionStateListener implements f_2 {
+class ConnectionStateListener implements ChatManagerListener {
 
 	Handler handler;
 
@@ -14,8 +15,8 @@ class ConnectionStateListener implements f_2 {
 	}
 
 	@Override
-	public void a(c.c.a.b_2 connection, boolean resumed) {
-		connection.a(new MessageReceiver(this));
+	public void chatCreated(Chat connection, boolean resumed) {
+		connection.addMessageListener(new MessageReceiver(this));
 	}
 
 }

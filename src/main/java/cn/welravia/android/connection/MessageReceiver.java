@@ -3,9 +3,10 @@ package cn.welravia.android.connection;
 import android.os.Message;
 import android.util.Log;
 
-import c.c.a.k;
+import org.jivesoftware.smack.Chat;
+import org.jivesoftware.smack.MessageListener;
 
-class MessageReceiver implements k {
+class MessageReceiver implements MessageListener {
 	final ConnectionStateListener setup;
 
 	MessageReceiver(ConnectionStateListener setup) {
@@ -13,13 +14,13 @@ class MessageReceiver implements k {
 	}
 
 	@Override
-	public void a(c.c.a.b_2 connection, c.c.a.c.e packet) {
-		if (packet.k().contains("rhel54")) {
-			Log.d("PushManager", packet.c());
+	public void processMessage(Chat connection, org.jivesoftware.smack.packet.Message packet) {
+		if (packet.getFrom().contains("rhel54")) {
+			Log.d("PushManager", packet.getBody());
 			Message msg = setup.handler.obtainMessage();
 			// push message received
 			msg.what = 110;
-			msg.obj = packet.c();
+			msg.obj = packet.getBody();
 			msg.sendToTarget();
 		}
 	}

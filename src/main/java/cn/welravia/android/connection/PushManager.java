@@ -7,6 +7,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 
+import org.jivesoftware.smack.ChatManager;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +25,7 @@ public class PushManager {
 	private String account;
 	XmppConnection xmpp;
 	private ConnectionStateListener listener;
-	private c.c.a.c_2 session;
+	private ChatManager session;
 
 	public PushManager(Context context, PushCallback callback) {
 		this.account = "";
@@ -91,16 +93,16 @@ public class PushManager {
 	 * listener.
 	 */
 	private void configureConnection() {
-		session = xmpp.getConnection().h();
+		session = xmpp.getConnection().getChatManager();
 
 		if (session != null) {
-			session.a(listener);
+			session.addChatListener(listener);
 		}
 
 		/* filter incoming messages by type */
-		c.c.a.b.a_2 filter = new c.c.a.b.a_2(c.c.a.c.e.c_2.chat);
+		MessageTypeFilter filter = new MessageTypeFilter(org.jivesoftware.smack.packet.Message.Type.chat);
 		if (xmpp.getConnection() != null) {
-			xmpp.getConnection().a(new ConnectionListener(this), filter);
+			xmpp.getConnection().addPacketListener(new ConnectionListener(this), filter);
 		}
 	}
 

@@ -3,8 +3,9 @@ package cn.welravia.android.connection;
 import android.os.Handler;
 import android.os.Message;
 
-import c.c.a.ad;
-import c.c.a.ae;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.concurrent.Future;
 
 class XmppConnection {
 
-	private ad connection;
+	private XMPPConnection connection;
 	private boolean running = false;
 	private Future<?> task;
 	private PushConnectionManager taskRunner = new PushConnectionManager();
@@ -42,7 +43,7 @@ class XmppConnection {
 
 	public void disconnect() {
 		if (isConnected() && getConnection() != null) {
-			getConnection().j();
+			getConnection().disconnect();
 		}
 	}
 
@@ -51,7 +52,7 @@ class XmppConnection {
 		this.port = port;
 	}
 
-	public ad getConnection() {
+	public XMPPConnection getConnection() {
 		if (connection == null) {
 			connect();
 		}
@@ -59,7 +60,7 @@ class XmppConnection {
 		return connection;
 	}
 
-	public void setConnection(ad connection) {
+	public void setConnection(XMPPConnection connection) {
 		this.connection = connection;
 	}
 
@@ -95,7 +96,7 @@ class XmppConnection {
 	}
 
 	public boolean isConnected() {
-		return ((connection != null) && connection.f());
+		return ((connection != null) && connection.isConnected());
 	}
 
 	private void queueConnect() {
@@ -133,21 +134,21 @@ class XmppConnection {
 		public void run() {
 			if (!owner.isConnected()) {
 				// Create a connection
-				c.c.a.h connConfig = new c.c.a.h(
+				ConnectionConfiguration connConfig = new ConnectionConfiguration(
 						host, port);
 
-				connConfig.c(true);
-				connConfig.a(c.c.a.h.a_2.enabled);
-				connConfig.b(true);
-				connConfig.b("/system/etc/security/cacerts.bks");
-				connConfig.d("changeit");
-				connConfig.c("bks");
+				connConfig.setSASLAuthenticationEnabled(true);
+				connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
+				connConfig.setReconnectionAllowed(true);
+				connConfig.setTruststorePath("/system/etc/security/cacerts.bks");
+				connConfig.setTruststorePassword("changeit");
+				connConfig.setTruststoreType("bks");
 
-				ad xmppConn = new ad(connConfig);
+				XMPPConnection xmppConn = new XMPPConnection(connConfig);
 				owner.setConnection(xmppConn);
 				try {
-					xmppConn.v();
-				} catch (ae xe) {
+					xmppConn.connect();
+				} catch (XMPPException xe) {
 					Message msg = new Message();
 					// connection failed
 					msg.what = 115;
@@ -172,13 +173,13 @@ class XmppConnection {
 		public void run() {
 			if (owner.isConnected()) {
 				try {
-					getConnection().a(getUsername(), getPassword(), "xmpplib");
+					getConnection().login(getUsername(), getPassword(), "xmpplib");
 					Message msg2 = new Message();
 					// logged in
 					msg2.what = 113;
 					handler.sendMessage(msg2);
 					runNext();
-				} catch (ae xe) {
+				} catch (XMPPException xe) {
 					String errorMessage = "Xmpp error,failed to login to xmpp server. Caused by: "
 							+ xe.getMessage();
 					Message msg1 = new Message();
