@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyActivity;
-import cn.welravia.android.sipipc.f.IpcConfigStore;
+import cn.welravia.android.sipipc.storage.IpcConfigStore;
 import cn.welravia.android.sipipc.async.QueryTask;
 import cn.welravia.android.sipipc.model.IpcInfo;
 import cn.welravia.android.sipipc.secure.DeviceConfig;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import cn.welravia.android.sipipc.adapter.MediaListAdapter;
 import cn.welravia.android.sipipc.common.MyActivity;
 import cn.welravia.android.sipipc.common.MyApplication;
-import cn.welravia.android.sipipc.f.LocalIpcDb;
-import cn.welravia.android.sipipc.f.MediaFileHelper;
-import cn.welravia.android.sipipc.f.MediaFileInfo;
+import cn.welravia.android.sipipc.storage.LocalIpcDb;
+import cn.welravia.android.sipipc.storage.MediaFileHelper;
+import cn.welravia.android.sipipc.storage.MediaFileInfo;
 import cn.welravia.android.widget.TitleBar;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import cn.welravia.android.sipipc.common.MyActivity;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.common.Toolkits;
 import cn.welravia.android.sipipc.async.LoginManager;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 
 public class LoginThirdActivity extends MyActivity {
 	

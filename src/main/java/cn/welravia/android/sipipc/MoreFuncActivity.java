@@ -15,7 +15,7 @@ import cn.welravia.android.downloader.DownloadActivity;
 import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyActivity;
 import cn.welravia.android.sipipc.common.MyApplication;
-import cn.welravia.android.sipipc.f.MediaFileHelper;
+import cn.welravia.android.sipipc.storage.MediaFileHelper;
 import cn.welravia.android.sipipc.proposal.ProposalActivity;
 import cn.welravia.android.sipipc.pushmessage.MsgPushSettingActivity;
 import cn.welravia.android.sipipc.secure.ShareHelper;

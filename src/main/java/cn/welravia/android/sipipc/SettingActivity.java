@@ -16,7 +16,7 @@ import android.preference.PreferenceScreen;
 import android.widget.Toast;
 
 import cn.welravia.android.sipipc.async.RenameIpcTask;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 
 /**设置页面
  *

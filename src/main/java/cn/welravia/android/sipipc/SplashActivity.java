@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.Window;
 
 import cn.welravia.android.sipipc.common.MyActivity;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 
 /**
  * 开始启动页面

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.welravia.android.sipipc.async.LoginManager;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyActivity;
 import cn.welravia.android.sipipc.common.MyApplication;

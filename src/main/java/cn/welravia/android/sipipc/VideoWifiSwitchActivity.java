@@ -17,7 +17,7 @@ import cn.welravia.android.sipipc.common.MyActivity;
 import cn.welravia.android.sipipc.common.Toolkits;
 import cn.welravia.android.sipipc.model.IpcInfo;
 import cn.welravia.android.sipipc.secure.DeviceConfig;
-import cn.welravia.android.sipipc.f.IpcConfigStore;
+import cn.welravia.android.sipipc.storage.IpcConfigStore;
 
 /**
  * Shows a camera's Wi-Fi setting, read-only until editMode is turned on.

@@ -11,7 +11,7 @@ import cn.welravia.android.sipipc.async.QueryTask;
 import cn.welravia.android.sipipc.common.MyActivity;
 import cn.welravia.android.sipipc.model.IpcInfo;
 import cn.welravia.android.sipipc.secure.DeviceConfig;
-import cn.welravia.android.sipipc.f.IpcConfigStore;
+import cn.welravia.android.sipipc.storage.IpcConfigStore;
 
 public class WirelessAlarmActivity extends MyActivity {
 	private String ipcId;

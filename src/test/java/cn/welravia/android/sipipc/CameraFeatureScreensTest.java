@@ -34,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.welravia.android.sipipc.f.IpcConfigStore;
-import cn.welravia.android.sipipc.f.IpcDbHelper;
+import cn.welravia.android.sipipc.storage.IpcConfigStore;
+import cn.welravia.android.sipipc.storage.IpcDbHelper;
 import cn.welravia.android.stubserver.PlatformServer;
 
 /** The camera's feature screens: each loads its config, sends the change to the camera by IP message and keeps it. */

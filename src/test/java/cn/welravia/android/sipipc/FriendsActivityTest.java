@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.welravia.android.sipipc.common.MyApplication;
-import cn.welravia.android.sipipc.f.IpcConfigStore;
+import cn.welravia.android.sipipc.storage.IpcConfigStore;
 import cn.welravia.android.stubserver.PlatformServer;
 
 /** My cameras tab: the list from the platform, its push refresh, deleting a camera and the motion-detect toggle. */

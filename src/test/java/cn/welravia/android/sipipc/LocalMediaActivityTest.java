@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.welravia.android.image.ViewLocalImageActivity;
 import cn.welravia.android.sipipc.common.MyApplication;
-import cn.welravia.android.sipipc.f.LocalIpcDb;
-import cn.welravia.android.sipipc.f.MediaFileHelper;
-import cn.welravia.android.sipipc.f.MediaFileInfo;
+import cn.welravia.android.sipipc.storage.LocalIpcDb;
+import cn.welravia.android.sipipc.storage.MediaFileHelper;
+import cn.welravia.android.sipipc.storage.MediaFileInfo;
 
 /** Local media from the More page: the snapshots listed, one opened, all selected and deleted. */
 @RunWith(RobolectricTestRunner.class)

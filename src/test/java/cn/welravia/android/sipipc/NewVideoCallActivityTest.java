@@ -27,9 +27,9 @@ import com.huawei.sci.SciMedia;
 import cn.welravia.android.sipipc.callhistory.CallHistoryItem;
 import cn.welravia.android.sipipc.callhistory.CallHistoryManager;
 import cn.welravia.android.sipipc.common.MyApplication;
-import cn.welravia.android.sipipc.f.LocalIpcDb;
-import cn.welravia.android.sipipc.f.MediaFileHelper;
-import cn.welravia.android.sipipc.f.MediaFileInfo;
+import cn.welravia.android.sipipc.storage.LocalIpcDb;
+import cn.welravia.android.sipipc.storage.MediaFileHelper;
+import cn.welravia.android.sipipc.storage.MediaFileInfo;
 import cn.welravia.android.stubserver.PlatformServer;
 
 /** The live video screen: call, controls, camera control messages, snapshots and recordings, NVR playback. */

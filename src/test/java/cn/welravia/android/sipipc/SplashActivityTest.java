@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.welravia.android.sipipc.common.MyApplication;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 import cn.welravia.android.stubserver.PlatformServer;
 
 /** App start: the launcher under MyApplication routes a first run through the help pages, a saved login into the app. */

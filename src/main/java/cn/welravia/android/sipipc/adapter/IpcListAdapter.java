@@ -18,7 +18,7 @@ import cn.welravia.android.sipipc.IpMessageSender;
 import cn.welravia.android.sipipc.R;
 import cn.welravia.android.sipipc.SettingActivity;
 import cn.welravia.android.sipipc.common.Log;
-import cn.welravia.android.sipipc.f.IpcConfigStore;
+import cn.welravia.android.sipipc.storage.IpcConfigStore;
 import cn.welravia.android.sipipc.model.IpcInfo;
 import cn.welravia.android.sipipc.remotefile.IpcEventActivity;
 import cn.welravia.android.sipipc.remotefile.RemoteVideoManageActivity;

@@ -2,7 +2,7 @@ package cn.welravia.android.sipipc.adapter;
 
 import android.widget.CompoundButton;
 
-import cn.welravia.android.sipipc.f.MediaFileHelper;
+import cn.welravia.android.sipipc.storage.MediaFileHelper;
 
 class MediaCheckListener implements CompoundButton.OnCheckedChangeListener {
 

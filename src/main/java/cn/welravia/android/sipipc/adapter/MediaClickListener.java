@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.welravia.android.image.ViewLocalImageActivity;
-import cn.welravia.android.sipipc.f.MediaFileHelper;
+import cn.welravia.android.sipipc.storage.MediaFileHelper;
 import cn.welravia.android.videoplayer.VideoPlayerActivity;
 
 class MediaClickListener implements View.OnClickListener {

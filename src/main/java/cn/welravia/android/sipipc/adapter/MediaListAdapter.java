@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.welravia.android.sipipc.R;
-import cn.welravia.android.sipipc.f.MediaFileHelper;
+import cn.welravia.android.sipipc.storage.MediaFileHelper;
 
 import java.util.ArrayList;
 import java.util.List;

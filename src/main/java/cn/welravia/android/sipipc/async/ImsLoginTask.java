@@ -12,7 +12,7 @@ import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.common.MyCallback;
 import cn.welravia.android.sipipc.common.Toolkits;
 import cn.welravia.android.sipipc.task.PlatformLoginTask;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 
 import java.util.Timer;
 import java.util.TimerTask;

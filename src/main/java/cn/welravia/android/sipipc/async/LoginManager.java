@@ -8,7 +8,7 @@ import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyApplication;
 import cn.welravia.android.sipipc.loginhistory.LoginHistoryDb;
 import cn.welravia.android.sipipc.loginhistory.LoginInfo;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 
 /**
  * Chooses between serial and parallel login for a user and keeps the login history.

@@ -15,7 +15,7 @@ import cn.welravia.android.sipipc.common.MyCallback;
 import cn.welravia.android.sipipc.common.Toolkits;
 import cn.welravia.android.sipipc.loginhistory.LoginHistoryDb;
 import cn.welravia.android.sipipc.loginhistory.LoginInfo;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -18,7 +18,7 @@ import cn.welravia.android.sipipc.SipIpcClient;
 import cn.welravia.android.sipipc.SwitchUserActivity;
 import cn.welravia.android.sipipc.async.LoadPrivateIpcListTask;
 import cn.welravia.android.sipipc.callhistory.CallHistoryItem;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 import cn.welravia.android.sipipc.model.IpcDetail;
 import cn.welravia.android.sipipc.model.IpcInfo;
 import cn.welravia.android.sipipc.model.KeyValue;

@@ -3,7 +3,7 @@ package cn.welravia.android.sipipc.secure;
 import android.content.Context;
 
 import cn.welravia.android.sipipc.common.Log;
-import cn.welravia.android.sipipc.f.IpcConfigStore;
+import cn.welravia.android.sipipc.storage.IpcConfigStore;
 
 /**
  * 设备配置参数

@@ -9,7 +9,7 @@ import cn.welravia.android.sipipc.SettingActivity;
 import cn.welravia.android.sipipc.SipIpcClient;
 import cn.welravia.android.sipipc.common.Log;
 import cn.welravia.android.sipipc.common.MyApplication;
-import cn.welravia.android.sipipc.e.IpcConfigItem;
+import cn.welravia.android.sipipc.model.IpcConfigItem;
 
 /**
  * Changes the password off the UI thread. execute() must get the account first and the new

@@ -1,4 +1,4 @@
-package cn.welravia.android.sipipc.e;
+package cn.welravia.android.sipipc.model;
 
 public class IpcConfigItem {
 

@@ -1,4 +1,4 @@
-package cn.welravia.android.sipipc.f;
+package cn.welravia.android.sipipc.storage;
 
 import android.content.Context;
 import android.os.Environment;

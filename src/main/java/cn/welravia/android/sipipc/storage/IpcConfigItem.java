@@ -1,4 +1,4 @@
-package cn.welravia.android.sipipc.f;
+package cn.welravia.android.sipipc.storage;
 
 /**
  * One IPCCONFIG row of IpcConfigStore: a camera number, a setting key and its value. id is the
