@@ -15,8 +15,8 @@ class ConnectionStateListener implements ChatManagerListener {
 	}
 
 	@Override
-	public void chatCreated(Chat connection, boolean resumed) {
-		connection.addMessageListener(new MessageReceiver(this));
+	public void chatCreated(Chat chat, boolean resumed) {
+		chat.addMessageListener(new MessageReceiver(this));
 	}
 
 }

@@ -14,7 +14,7 @@ class MessageReceiver implements MessageListener {
 	}
 
 	@Override
-	public void processMessage(Chat connection, org.jivesoftware.smack.packet.Message packet) {
+	public void processMessage(Chat chat, org.jivesoftware.smack.packet.Message packet) {
 		if (packet.getFrom().contains("rhel54")) {
 			Log.d("PushManager", packet.getBody());
 			Message msg = setup.handler.obtainMessage();
