@@ -590,7 +590,7 @@ public class NewVideoCallActivity extends MyActivity
 
         case R.id.llTalk:
             controlsOverlay.restartHideTimer();
-            if (videoController.isSpeakerOn()) {
+            if (videoController.isTalkOn()) {
                 setTalking(false);
             } else {
                 setTalking(true);

@@ -410,7 +410,7 @@ public class VideoCallController {
 		}
 	}
 
-	public boolean isSpeakerOn() {
+	public boolean isTalkOn() {
 		return SettingActivity.isTalkOn(activity);
 	}
 
