@@ -132,7 +132,7 @@ public class NvrFilePullDownView extends PullDownView {
         return fileFilter.getCount();
     }
 
-    final boolean hasMore() {
+    final boolean isAllLoaded() {
         return fileFilter.isComplete();
     }
 

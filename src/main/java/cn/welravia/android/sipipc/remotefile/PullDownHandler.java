@@ -22,7 +22,7 @@ class PullDownHandler extends Handler {
 			view.fileFilter.setExtra(data.getExtra());
 			view.fileFilter.addItems(data.getItems());
 			view.adapter.notifyDataSetChanged();
-			view.showFooter(view.hasMore());
+			view.showFooter(view.isAllLoaded());
 			view.postLayoutUpdate();
 			break;
 		// Error codes still finish the load-more, so the footer does not stay stuck in its loading
@@ -32,8 +32,8 @@ class PullDownHandler extends Handler {
 		case 5:
 			Toast.makeText(view.getContext(), "更新出错", 0).show();
 			view.adapter.notifyDataSetChanged();
-			view.showFooter(view.hasMore());
-			view.completeLoadMore(view.hasMore());
+			view.showFooter(view.isAllLoaded());
+			view.completeLoadMore(view.isAllLoaded());
 			break;
 		// Unlike case 0, this ends the pending load-more instead of showing the footer.
 		case 2: // more result
@@ -42,7 +42,7 @@ class PullDownHandler extends Handler {
 			view.fileFilter.setExtra(data.getExtra());
 			view.fileFilter.addItems(data.getItems());
 			view.adapter.notifyDataSetChanged();
-			view.completeLoadMore(view.hasMore());
+			view.completeLoadMore(view.isAllLoaded());
 			view.postLayoutUpdate();
 			break;
 		default:

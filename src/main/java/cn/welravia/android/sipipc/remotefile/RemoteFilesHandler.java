@@ -22,18 +22,18 @@ import java.util.List;
 					List<RemoteFileInfo> queryFiles = (List<RemoteFileInfo>) msg.obj;
 					view.store.appendItems(queryFiles);
 					view.adapter.notifyDataSetChanged();
-					view.showFooter(view.hasMoreFiles());
+					view.showFooter(view.isAllLoaded());
 					view.postLayoutUpdate();
 					break;
 	
 				case 4:
 					List<RemoteFileInfo> newFiles = (List<RemoteFileInfo>) msg.obj;
 					// Prepending moves cursor, total and offset, so this must happen before
-					// hasMoreFiles is read.
+					// isAllLoaded is read.
 					view.store.prependItems(newFiles);
 					Toast.makeText(view.getContext(), "更新了文件个数：" + newFiles.size(), Toast.LENGTH_SHORT).show();
 					view.adapter.notifyDataSetChanged();
-					view.completeRefresh(view.hasMoreFiles());
+					view.completeRefresh(view.isAllLoaded());
 					view.postLayoutUpdate();
 					break;
 	
@@ -41,7 +41,7 @@ import java.util.List;
 					List<RemoteFileInfo> moreFiles = (List<RemoteFileInfo>) msg.obj;
 					view.store.appendItems(moreFiles);
 					view.adapter.notifyDataSetChanged();
-					view.completeLoadMore(view.hasMoreFiles());
+					view.completeLoadMore(view.isAllLoaded());
 					view.postLayoutUpdate();
 					break;
 	
@@ -52,9 +52,9 @@ import java.util.List;
 					// states are still reset so loading indicators stop.
 					Toast.makeText(view.getContext(), "更新出错", Toast.LENGTH_SHORT).show();
 					view.adapter.notifyDataSetChanged();
-					view.showFooter(view.hasMoreFiles());
-					view.completeRefresh(view.hasMoreFiles());
-					view.completeLoadMore(view.hasMoreFiles());
+					view.showFooter(view.isAllLoaded());
+					view.completeRefresh(view.isAllLoaded());
+					view.completeLoadMore(view.isAllLoaded());
 					break;
 			}
 		}

@@ -137,7 +137,7 @@ public class RemoteFilesPullDownView extends PullDownView {
     /**
      * Returns the pager's isComplete result unchanged.
      */
-    final boolean hasMoreFiles() {
+    final boolean isAllLoaded() {
         return this.store.isComplete();
     }
 

@@ -16,12 +16,12 @@ import android.widget.Toast;
 			switch (msg.what) {
 				case 0:
 					// msg.obj is a RemoteFileQuery. total is replaced from each response before
-					// the files are added, so hasMoreData uses the latest server total.
+					// the files are added, so isAllLoaded uses the latest server total.
 					RemoteFileQuery queryFiles = (RemoteFileQuery) msg.obj;
 					view.query.setTotal(queryFiles.getTotal());
 					view.query.addFiles(queryFiles.getFiles());
 					view.adapter.notifyDataSetChanged();
-					view.showFooter(view.hasMoreData());
+					view.showFooter(view.isAllLoaded());
 					view.postLayoutUpdate();
 					break;
 	
@@ -30,7 +30,7 @@ import android.widget.Toast;
 					view.query.setTotal(moreFiles.getTotal());
 					view.query.addFiles(moreFiles.getFiles());
 					view.adapter.notifyDataSetChanged();
-					view.completeLoadMore(view.hasMoreData());
+					view.completeLoadMore(view.isAllLoaded());
 					view.postLayoutUpdate();
 					break;
 	
@@ -40,8 +40,8 @@ import android.widget.Toast;
 				case 5:
 					Toast.makeText(view.getContext(), "更新出错", Toast.LENGTH_SHORT).show();
 					view.adapter.notifyDataSetChanged();
-					view.showFooter(view.hasMoreData());
-					view.completeLoadMore(view.hasMoreData());
+					view.showFooter(view.isAllLoaded());
+					view.completeLoadMore(view.isAllLoaded());
 					break;
 			}
 		}

@@ -128,7 +128,7 @@ public class RemoteVideoPullDownView extends PullDownView {
 		return this.query.getTotal();
 	}
 
-	final boolean hasMoreData() {
+	final boolean isAllLoaded() {
 		return this.query.isComplete();
 	}
 
