@@ -2460,7 +2460,6 @@ public class _CallApi {
                             5);
                 } else {
                     int originStatus = callSession.getStatus();
-                    callSession.setStatus(originStatus);
 
                     sendCallStatusChangedBroadcast(callSession, originStatus,
                             originStatus);
