@@ -12,15 +12,21 @@ public class ShareConfig {
     
     public static String shareLink;
     
+    public static String shareImage;
+    
     public static ShareChannel[] channels;
     
     public enum ShareChannel {
         SINA, TENCENT, WECHAT, SMS, EMAIL, YIXIN, YIXINFRIEND, WECHATFRIEND
     }
     
-    /** Read by the editor as the path of the image to attach. */
     public static String getShareTitle() {
         return shareTitle;
+    }
+    
+    /** Read by the editor as the path of the image to attach. */
+    public static String getShareImage() {
+        return shareImage;
     }
     
     public static String getShareText() {

@@ -104,7 +104,7 @@ public class ShareEditActivity extends Activity {
 		previewImage.setOnClickListener(imageClickListener);
 		
 		//load the configured share image.
-		photoPath = ShareConfig.getShareTitle();
+		photoPath = ShareConfig.getShareImage();
 		if (photoPath != null) {
 			photoBitmap = BitmapFactory.decodeFile(photoPath);
 			previewImage.setImageBitmap(photoBitmap);

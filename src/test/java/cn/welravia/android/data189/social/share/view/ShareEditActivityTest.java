@@ -1,6 +1,7 @@
 package cn.welravia.android.data189.social.share.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.welravia.android.data189.social.share.ShareConfig;
 import cn.welravia.android.data189.social.share.ShareConfig.ShareChannel;
 import cn.welravia.android.data189.social.share.support.ViewIds;
 import stubserver.ShareStatsServer;
@@ -80,6 +82,16 @@ public class ShareEditActivityTest {
             Thread.sleep(50);
         }
         assertEquals("P1http://www.portal.example/app?a=1&b=2", Uri.parse(server.links.get(1)).getQueryParameter("url"));
+    }
+
+    @Test
+    public void configuredTitleIsNotTakenAsTheImage() {
+        ShareConfig.shareTitle = "Camera";
+        try {
+            assertNull(wechatEditor().photoPath);
+        } finally {
+            ShareConfig.shareTitle = null;
+        }
     }
 
     @Test
