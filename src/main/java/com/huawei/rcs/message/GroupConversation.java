@@ -630,9 +630,9 @@ public class GroupConversation extends Conversation {
         Messaging mMessaging = Messaging.getInstance();
         if (mMessaging != null) {
             StringBuilder locBdr = new StringBuilder("http://maps.google.com/?q=");
-            locBdr.append(longitude);
-            locBdr.append(",");
             locBdr.append(latitude);
+            locBdr.append(",");
+            locBdr.append(longitude);
             locBdr.append("&version=1.0");
 
             if (!TextUtils.isEmpty(locationName)) {

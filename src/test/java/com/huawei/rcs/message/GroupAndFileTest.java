@@ -106,6 +106,15 @@ public class GroupAndFileTest {
     }
 
     @Test
+    public void failedGroupLocationKeepsLatitudeFirst() throws Exception {
+        listen(MessagingApi.EVENT_GROUP_CREATE);
+        String group = GroupConversation.createGroupByNumList("walk", Arrays.asList("13800000014"));
+        await(MessagingApi.EVENT_GROUP_CREATE);
+        LocationMessage location = GroupConversation.getConversationByGroupId(group).sendLocationAsFailed(22.5, 113.9, null, null);
+        assertTrue(location.getBody().contains("q=22.5,113.9"));
+    }
+
+    @Test
     public void imageAndFileAreStoredAsFileMessages() throws Exception {
         ImageMessage image = MessagingApi.sendImage("13800000021", file("a.jpg"));
         assertEquals(5, image.getType());
