@@ -1849,7 +1849,7 @@ public class MessageTable
     boolean resetGroupThreadId(long threadId, long oldThreadId) {
         boolean ret = false;
 
-        if (GroupChatTable.udpateThreadId(mContentResolver, oldThreadId, oldThreadId) > 0) {
+        if (GroupChatTable.udpateThreadId(mContentResolver, oldThreadId, threadId) > 0) {
             ret = true;
         }
 
@@ -2334,9 +2334,8 @@ public class MessageTable
 					do {
 						final long threadId = cursor.getLong(threadIdIndex);
 						// Skips single conversations already matched by number, contact name or an
-						// earlier row. threadIds holds entries such as "12|34|", and the check is
-						// a plain substring search on that text.
-						if (threadIds.toString().indexOf(String.valueOf(threadId)) < 0) {
+						// earlier row. threadIds holds entries such as "12|34|", each matched whole.
+						if (("|" + threadIds).indexOf("|" + threadId + "|") < 0) {
 							for (Conversation conversation : conversations) {
 								if (!conversation.isGroup() && conversation.getThreadId() == threadId) {
 									// Rows arrive date DESC, so the first hit per thread is its
@@ -2531,7 +2530,8 @@ public class MessageTable
 		final ConversationEntry entry = new ConversationEntry(ctx);
 		String[] projection = new String[] { "thread_id", "COUNT(*)" };
 		try {
-			cursor = resolver.query(SmsTable.Sms.CONTENT_URI, projection, " group by thread_id ", null,
+			// The store wraps the selection in WHERE (...), so the selection closes it before GROUP BY.
+			cursor = resolver.query(SmsTable.Sms.CONTENT_URI, projection, "0=0) group by (thread_id", null,
 					" date desc ");
 			// Only the first grouped row is read.
 			if (cursor != null && cursor.moveToFirst()) {
@@ -3988,10 +3988,8 @@ private static Cursor gatherMessagesInCursor(Context context, long id, String se
         long msgId = cursor.getLong(cursor.getColumnIndex("_id"));
         String msg_service_type = cursor.getString(cursor.getColumnIndex("service_center"));
 
-        // Any service_center value not starting with "rcs." counts as an SMS row. A null
-        // service_center throws here, and the calling loop's catch ends the walk, keeping only the
-        // rows already added.
-        boolean bIsSmsService = !msg_service_type.startsWith("rcs.");
+        // A null service_center, or any value not starting with "rcs.", counts as an SMS row.
+        boolean bIsSmsService = msg_service_type == null || !msg_service_type.startsWith("rcs.");
         LogApi.i("RCS", "bIsSmsService = " + bIsSmsService + " msgService = " + msg_service_type);
 
         // An empty fetch type accepts only SMS rows. "rcs.im" and "rcs.location" accept only rows
@@ -4317,8 +4315,8 @@ private static Cursor gatherMessagesInCursor(Context context, long id, String se
             msgList = getLocationMessage(context, fetchNumber, messagetype, limited);
         } else {
             Cursor cursor = null;
-            // Ascending order with no limit. With a positive limit the order is DESC and the walk
-            // below runs backwards.
+            // Ascending order with no limit. With a positive limit the order is DESC and the list
+            // is reversed after the walk below.
             String orderby = "date" + ((limited < 1) ? " ASC" : " DESC");
             long conversationid = MessageTable.getConversationIdByAddress(fetchNumber);
             try {
@@ -4348,18 +4346,18 @@ private static Cursor gatherMessagesInCursor(Context context, long id, String se
                             break;
                         }
                     } else {
-                        cursor.moveToLast();
+                        cursor.moveToFirst();
                         switch(messagetype) {
                             case 0:
                             case 1:
                             case 2:
                             case 3:
-                                // Walk backwards until "limited" matching rows have been added
+                                // Walk until "limited" matching rows have been added
                                 int m = 0;
-                                // The query is sorted date DESC, so starting at the last row and
-                                // moving back visits rows from oldest to newest. Rows this call
-                                // rejects are not counted. Example: limited 2 with five accepted
-                                // rows keeps the two oldest, oldest first.
+                                // The query is sorted date DESC, so the walk visits rows from
+                                // newest to oldest. Rows this call rejects are not counted. The
+                                // list is then reversed. Example: limited 2 with five accepted
+                                // rows keeps the two newest, oldest first.
                                 for (int i = 0; i < entryscount; i++) {
                                     if (fillMessageListByCursor(msgList, cursor, MessageTable.mapMessageTypeToService(messagetype))) {
                                         m++;
@@ -4367,8 +4365,9 @@ private static Cursor gatherMessagesInCursor(Context context, long id, String se
                                             break;
                                         }
                                     }
-                                    cursor.moveToPrevious();
+                                    cursor.moveToNext();
                                 }
+                                Collections.reverse(msgList);
                                 break;
                             default:
                                 break;

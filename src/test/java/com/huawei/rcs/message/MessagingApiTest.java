@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,6 +22,8 @@ import com.huawei.sci.SciImCb;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -123,6 +126,44 @@ public class MessagingApiTest {
         LocationMessage location = MessagingApi.sendLocation("13800000002", 113.9, 22.5);
         assertEquals(3, location.getType());
         assertTrue(location.getBody().contains("q=22.5,113.9"));
+    }
+
+    private void sms(String address, long threadId, long date, String body) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("thread_id", threadId);
+        values.put("date", date);
+        values.put("type", 1);
+        values.put("body", body);
+        app.getContentResolver().insert(SmsTable.Sms.CONTENT_URI, values);
+    }
+
+    @Test
+    public void plainSmsAreListedNewestFirstAndCounted() {
+        long now = System.currentTimeMillis();
+        sms("13900000041", 0, now + 1000, "one");
+        sms("13900000041", 0, now + 2000, "two");
+        sms("13900000041", 0, now + 3000, "three");
+
+        List<Message> newest = MessageTable.getAllMessage(app, "13900000041", 0, 2);
+        assertEquals(2, newest.size());
+        assertEquals("two", ((TextMessage) newest.get(0)).getBody());
+        assertEquals("three", ((TextMessage) newest.get(1)).getBody());
+
+        ConversationEntry count = MessageTable.queryAllMessagesCount(app).get(0);
+        assertEquals(MessageTable.getConversationIdByAddress("13900000041"), count.getThreadId());
+        assertEquals(3, count.getMessageCount());
+    }
+
+    @Test
+    public void searchFindsABodyInThreadTwoBesideThreadTwelve() {
+        sms("5550001", 12, 1000, "hello");
+        sms("13900000042", 2, 2000, "call 555");
+        List<Conversation> conversations = Arrays.<Conversation>asList(
+                new MessageConversation("5550001", new TextMessage(1, true, null, "", "", "hello", 1), 1, 0, 12),
+                new MessageConversation("13900000042", new TextMessage(2, true, null, "", "", "hi", 1), 1, 0, 2));
+
+        assertEquals(2, MessageTable.searchTextMessagesByCondition(conversations, new HashMap<String, String>(), "555").size());
     }
 
     @Test
