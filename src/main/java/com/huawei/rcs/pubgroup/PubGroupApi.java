@@ -530,9 +530,9 @@ public class PubGroupApi {
                         .size());
                 SciGroup.getGroupList(zBufId);
 
-                SciXBuffer.XBufDelete(zBufId);
                 isGetGroupListFromServer = true;
             }
+            SciXBuffer.XBufDelete(zBufId);
         }
 
         return groupSummaryList;

@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.huawei.sci.SciXBuffer;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,5 +66,13 @@ public class PubGroupApiTest {
         assertEquals(0L, received.get(3).getLongExtra(PubGroupApi.PARAM_PUBGROUP_RESULT_CODE, 1));
         assertEquals(groupId, received.get(3).getStringExtra(PubGroupApi.PARAM_PUBGROUP_GROUP_ID));
         assertNull(PubGroupApi.queryGroupInfo(groupId).getName());
+    }
+
+    @Test
+    public void groupListFreesItsBuffer() {
+        PubGroupApi.init(RuntimeEnvironment.getApplication());
+        int probe = SciXBuffer.XBufCreate("probe");
+        PubGroupApi.getGroupList();
+        assertEquals(1, SciXBuffer.XBufAddInt(probe + 1, 1, 0));
     }
 }
