@@ -12,6 +12,7 @@ import cn.welravia.android.sipipc.common.Toolkits;
 
 import com.huawei.rcs.login.LoginApi;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import junit.framework.Assert;
@@ -52,6 +53,9 @@ public class SipLoginTask extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	protected Boolean loginInBackground(String... params) {
+
+		// 30 * 1000 ms = 30 s before SipLoginTimeoutTask runs.
+		new Timer().schedule(timeoutTask, 30 * 1000);
 
 		int state = LoginApi.getStatus();
 		Log.i("sipLogin", "state now:" + state
