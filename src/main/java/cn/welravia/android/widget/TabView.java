@@ -67,6 +67,7 @@ public class TabView extends View implements View.OnClickListener{
            
 			textSize = a.getDimensionPixelSize(0, 0);
 			badgeTextSize = a.getDimensionPixelSize(2, 0);
+			textColor = getResources().getColor(R.color.black);
             
 			badgeStyle = a.getInteger(4, 0);
 			
