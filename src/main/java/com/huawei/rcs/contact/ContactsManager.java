@@ -118,7 +118,7 @@ public final class ContactsManager {
      * 50 is only the initial capacity, not a bound. With weak keys, an entry can vanish once
      * nothing else holds the same Long, so every reader must cope with a miss.
      */
-    private WeakHashMap<Long, Bitmap> contactPhotoCache = new WeakHashMap<Long, Bitmap>(IMAGE_CAHCE_AMOUNT);
+    private Map<Long, Bitmap> contactPhotoCache = Collections.synchronizedMap(new WeakHashMap<Long, Bitmap>(IMAGE_CAHCE_AMOUNT));
 
     private WeakHashMap<Long, Bitmap> strangerPhotoCache = new WeakHashMap<Long, Bitmap>(IMAGE_CAHCE_AMOUNT);
 
