@@ -1429,7 +1429,7 @@ public class Messaging implements ChatManagerEventListener,
 
 	@Override
     public void onReceiveIncomingGroupTransfer(long sessionId, long messageId, String remoteContact,
-                                               String filePath, int fileSize, String previewImage) {
+                                               String filePath, int fileType, String previewImage) {
 		if (null == mFtManager) {
 			logger.debug("File Transfer Manager is NOT ready.");
         } else {
@@ -1437,7 +1437,7 @@ public class Messaging implements ChatManagerEventListener,
             // session is marked as received. It is accepted at once only when there is no preview
             // image, and a failure to accept is only printed.
             if (!mFtSessions.containsKey(sessionId)) {
-                createFileTransferSession(sessionId, remoteContact, filePath, fileSize, messageId,
+                createFileTransferSession(sessionId, remoteContact, filePath, fileType, messageId,
                         MESSAGE_TYPE_IMAGE, false, previewImage, true);
                 if (TextUtils.isEmpty(previewImage)) {
                     try {
