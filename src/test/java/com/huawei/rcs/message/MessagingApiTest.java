@@ -141,9 +141,9 @@ public class MessagingApiTest {
     @Test
     public void plainSmsAreListedNewestFirstAndCounted() {
         long now = System.currentTimeMillis();
-        sms("13900000041", 0, now + 1000, "one");
-        sms("13900000041", 0, now + 2000, "two");
-        sms("13900000041", 0, now + 3000, "three");
+        MessagingApi.insertCustomMsg(app, "13900000041", null, "one", false, now + 1000);
+        MessagingApi.insertCustomMsg(app, "13900000041", null, "two", false, now + 2000);
+        MessagingApi.insertCustomMsg(app, "13900000041", null, "three", false, now + 3000);
 
         List<Message> newest = MessageTable.getAllMessage(app, "13900000041", 0, 2);
         assertEquals(2, newest.size());
